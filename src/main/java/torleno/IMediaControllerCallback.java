@@ -32,7 +32,7 @@ public interface IMediaControllerCallback extends IInterface {
         /**
          * Transaction codes and their parcel layouts must match the sending side exactly. The
          * codes passed on to postCallback differ from the transaction codes: transaction 2 becomes
-         * 8, 3 becomes 2, and 4 becomes 3.
+         * 8, 3 becomes 2, 4 becomes 3 and 8 becomes 4.
          */
         @Override
         public boolean onTransact(int txNo, Parcel data, Parcel reply, int extra) throws RemoteException {

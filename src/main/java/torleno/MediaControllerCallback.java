@@ -61,11 +61,11 @@ public abstract class MediaControllerCallback implements IBinder.DeathRecipient 
                     // The fields are copied into a new VolumeInfo. A null parcel value is passed
                     // on as null.
                     volumeInfo = new VolumeInfo(
-                            info.a,
-                            info.b,
-                            info.c,
-                            info.d,
-                            info.e);
+                            info.volumeType,
+                            info.audioStream,
+                            info.controlType,
+                            info.maxVolume,
+                            info.currentVolume);
                 }
                 callback.postCallback(4, volumeInfo, null);
             }
