@@ -28,12 +28,9 @@ public class HdrLightHelper {
     public HdrLightHelper(Context context) {
         ArrayList<ResourceLoader> list = new ArrayList<>();
         new ResourceLoader();
-        ResourceLoader.load(context, 2131623938);
-        list.add(null);
-        ResourceLoader.load(context, 2131623939);
-        list.add(null);
-        ResourceLoader.load(context, 2131623957);
-        list.add(null);
+        list.add(ResourceLoader.load(context, 2131623938));
+        list.add(ResourceLoader.load(context, 2131623939));
+        list.add(ResourceLoader.load(context, 2131623957));
         StringBuilders.loadInto(context, 2131623940, list, null, context, 2131623941, null, context, 2131623942, null);
         StringBuilders.loadInto(context, 2131623958, list, null, context, 2131623977, null, context, 2131623982, null);
         StringBuilders.loadInto(context, 2131623954, list, null, context, 2131623959, null, context, 2131623960, null);
@@ -49,8 +46,7 @@ public class HdrLightHelper {
         StringBuilders.loadInto(context, 2131623950, list, null, context, 2131623951, null, context, 2131623952, null);
         StringBuilders.loadInto(context, 2131623945, list, null, context, 2131623983, null, context, 2131623984, null);
         StringBuilders.loadInto(context, 2131623976, list, null, context, 2131623975, null, context, 2131623953, null);
-        ResourceLoader.load(context, 2131623936);
-        list.add(null);
+        list.add(ResourceLoader.load(context, 2131623936));
         loaders = list;
     }
 
