@@ -77,14 +77,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // A new ad object is built only when none is loaded, and loadAd runs only while it is not
         // loaded. So a ready ad is never replaced or reloaded.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            interstitialAd = new InterstitialAd(this, SecureEnvironment.a("fb_inter4"));
+            interstitialAd = new InterstitialAd(this, SecureEnvironment.getString("fb_inter4"));
             interstitialAd.setAdListener(new CropAdListener(this));
         }
         if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
 
-        MyApplication.loadAppnextBanner(this, 1, (FrameLayout) findViewById(R.id.banner_container), SecureEnvironment.a("appnext_id"));
+        MyApplication.loadAppnextBanner(this, 1, (FrameLayout) findViewById(R.id.banner_container), SecureEnvironment.getString("appnext_id"));
         // Any Error or Exception here is swallowed, including missing extras or a failed decode,
         // and the screen stays open with no image.
         try {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import ads.AdsManager;
+import adsmanager.AdsManager;
 
 import app.ui.AdClickedListener;
 import app.ui.AdClosedListener;
@@ -122,10 +122,10 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             // Alternate between the two interstitial placements on each launch
             if (MyApplication.getPrefInt(this, "fb_inter") == 0) {
-                interstitialAd = new InterstitialAd(this, SecureEnvironment.a("fb_inter3"));
+                interstitialAd = new InterstitialAd(this, SecureEnvironment.getString("fb_inter3"));
                 MyApplication.savePrefInt(this, "fb_inter", 1);
             } else {
-                interstitialAd = new InterstitialAd(this, SecureEnvironment.a("fb_inter1"));
+                interstitialAd = new InterstitialAd(this, SecureEnvironment.getString("fb_inter1"));
                 MyApplication.savePrefInt(this, "fb_inter", 0);
             }
             interstitialAd.setAdListener(new InterstitialListener(this));
@@ -199,12 +199,12 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                 return;
             case R.id.btnAppnext:
                 // With an empty Appnext id, no ad is loaded and MyCreationActivity opens directly.
-                if (!SecureEnvironment.a("appnext_id").isEmpty()) {
+                if (!SecureEnvironment.getString("appnext_id").isEmpty()) {
                     Dialog dialog = this.loadingDialog;
                     if (dialog != null) {
                         dialog.show();
                     }
-                    this.appnextInterstitial = new Interstitial(this, SecureEnvironment.a("appnext_id"));
+                    this.appnextInterstitial = new Interstitial(this, SecureEnvironment.getString("appnext_id"));
                     this.appnextInterstitial.setOnAdLoadedCallback(new AdLoadedListener(this));
                     this.appnextInterstitial.setOnAdOpenedCallback(new AdOpenedListener(this));
                     this.appnextInterstitial.setOnAdClickedCallback(new AdClickedListener(this));
@@ -218,7 +218,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                 startActivity(new Intent(this, MyCreationActivity.class));
                 return;
             case R.id.btnMoreApps:
-                Uri parse = Uri.parse(SecureEnvironment.a("account"));
+                Uri parse = Uri.parse(SecureEnvironment.getString("account"));
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 try {
                     startActivity(intent);
@@ -415,7 +415,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void loadNativeAd() {
-        this.nativeAd = new NativeAd(this, SecureEnvironment.a("fb_native"));
+        this.nativeAd = new NativeAd(this, SecureEnvironment.getString("fb_native"));
         this.nativeAd.setAdListener(new MainAdListener(this));
         this.nativeAd.loadAd();
     }

@@ -70,7 +70,7 @@ public class MyCreationActivity extends AppCompatActivity implements GalleryAdap
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mycreation);
         FrameLayout bannerContainerLayout = findViewById(R.id.bannerContainerLayout);
-        MyApplication.loadFacebookBanner(this, bannerContainerLayout, SecureEnvironment.a("fb_banner1"));
+        MyApplication.loadFacebookBanner(this, bannerContainerLayout, SecureEnvironment.getString("fb_banner1"));
         backButton = findViewById(R.id.myCreation_backIV);
         backButton.setOnClickListener(new FinishClickListener(this));
         imagePaths.clear();

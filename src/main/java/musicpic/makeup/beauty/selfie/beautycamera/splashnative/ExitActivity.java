@@ -70,8 +70,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         // The ad is requested only when the "appnext_id" value is non-empty. Otherwise
         // nativeAd_Appnext stays null, which onDestroy checks for.
-        if (!(SecureEnvironment.a("appnext_id")).isEmpty()) {
-            nativeAd_Appnext = new NativeAd(this, SecureEnvironment.a("appnext_id"));
+        if (!(SecureEnvironment.getString("appnext_id")).isEmpty()) {
+            nativeAd_Appnext = new NativeAd(this, SecureEnvironment.getString("appnext_id"));
             nativeAd_Appnext.setPrivacyPolicyColor(0);
             nativeAd_Appnext.setAdListener(new ExitNativeAdListener(this));
             // Uses static-only caching, any creative type, and short, low-quality video.
