@@ -1,6 +1,6 @@
 package musicpic.makeup.beauty.selfie.beautycamera.splashnative;
 
-import V.a_2;
+import androidx.multidex.MultiDex;
 
 import android.app.Application;
 import android.content.Context;
@@ -35,7 +35,7 @@ public class MyApplication extends Application {
     /**
      * Read once, when the class is first initialised.
      */
-    public static String policy = SecureEnvironment.a("policy");
+    public static String policy = SecureEnvironment.getString("policy");
 
     public void onCreate() {
         super.onCreate();
@@ -46,7 +46,7 @@ public class MyApplication extends Application {
         builder.c(true);
         builder.b(true);
         builder.a();
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -84,7 +84,7 @@ public class MyApplication extends Application {
     }
 
     public static void loadFacebookNativeBanner(Context activity, FrameLayout frameLayout) {
-        nativeBannerAd = new NativeBannerAd(activity, SecureEnvironment.a("fb_native_banner"));
+        nativeBannerAd = new NativeBannerAd(activity, SecureEnvironment.getString("fb_native_banner"));
         nativeBannerAd.setAdListener(new NativeAdViewListener(activity, frameLayout));
         nativeBannerAd.loadAd();
     }
