@@ -3,15 +3,15 @@ package app.wrapper;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import binder.BaseProxy;
-import binder.BaseStub;
+import ipc.binder.BinderProxy;
+import ipc.binder.BinderStub;
 
 /**
  * Binder wrapper, possible to return to the client
  * and re-wrap at the client side.
  */
 public interface ObjectWrapper extends IInterface {
-    class Stub extends BaseStub implements ObjectWrapper {
+    class Stub extends BinderStub implements ObjectWrapper {
         public Stub() {
             // The descriptor must be identical here and in Proxy, or binder transactions will not
             // match.
@@ -45,7 +45,7 @@ public interface ObjectWrapper extends IInterface {
         /**
          * Proxy for a remote binder.
          */
-        public static final class Proxy extends BaseProxy implements ObjectWrapper {
+        public static final class Proxy extends BinderProxy implements ObjectWrapper {
             public Proxy(IBinder remote) {
                 super(remote, "com.google.android.gms.dynamic.IObjectWrapper");
             }

@@ -13,7 +13,7 @@ public class BinderStub extends Binder implements IInterface {
     }
 
     public boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) {
-        throw null;
+        return false;
     }
 
     /**
