@@ -171,7 +171,7 @@ public class BeautyJNI {
      */
     public static int[] JniEPFMultiScale(int[] px, int w, int h, int scales, int strength) {
         int n = w * h;
-        float eps = (6f * strength) * (6f * strength);
+        float eps = (4f * strength) * (4f * strength);
         int[] out = new int[n];
         float[][] ch = new float[3][n];
         for (int i = 0; i < n; i++) {
