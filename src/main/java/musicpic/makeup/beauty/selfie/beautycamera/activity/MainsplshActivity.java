@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import adsmanager.AdsManager;
@@ -47,7 +49,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.u.securekeys.SecureEnvironment;
 
-import image.ImagePicker;
+import imagepicker.ImagePicker;
 
 import imaging.ImageBounds;
 
@@ -65,7 +67,7 @@ import musicpic.makeup.beauty.selfie.beautycamera.splashnative.PolicyActivity;
 
 import permission.PermissionHandler;
 
-import util.SizeUtils;
+import sizing.SizeUtils;
 
 /**
  * Home screen. It handles storage permissions, image picking, share, rate, policy and the exit
@@ -138,10 +140,10 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 
         // The result of this request arrives under code 10 in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23 && (
-            A.a_2.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-            A.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+            ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
+            ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0
         )) {
-            z.b_2.a(
+            ActivityCompat.requestPermissions(
                 this,
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 10
@@ -266,7 +268,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void onImageSelected() {
-        Point photoBounds = ImageBounds.getSize(new File(this.imagePicker.imagePath), SizeUtils.getMaxSize(1, 1500.0F));
+        Point photoBounds = ImageBounds.getBounds(new File(this.imagePicker.selectedImagePath), SizeUtils.applyDimension(1, 1500.0F));
         int width = photoBounds != null ? photoBounds.x : 0;
         // The loading dialog shows first. If an interstitial is ready, only the ad is shown and
         // the crop screen is not opened here. Otherwise the dialog is dismissed and crop opens at
@@ -391,12 +393,12 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void openCropActivity() {
-        int maxSize = SizeUtils.getMaxSize(1, 650.0F);
+        int maxSize = SizeUtils.applyDimension(1, 650.0F);
         Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-        intent.putExtra("selectedImagePath", imagePicker.imagePath);
+        intent.putExtra("selectedImagePath", imagePicker.selectedImagePath);
         intent.putExtra("isSession", false);
         intent.putExtra("MAX_SIZE", maxSize);
-        SizeUtils.resetState();
+        SizeUtils.reset();
         // The request code is 45, matching the code CropActivity checks for its own child screen.
         startActivityForResult(intent, 45);
     }

@@ -1,6 +1,6 @@
 package musicpic.makeup.beauty.selfie.beautycamera.splashnative;
 
-import Q.a_2;
+import android.content.BroadcastReceiver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import musicpic.makeup.beauty.selfie.beautycamera.activity.MainsplshActivity;
  * On any broadcast, it asks the screen it was built with to load its native ad. With the
  * no-argument constructor, context is null, so nothing happens.
  */
-public class NetReceiver extends a_2 {
+public class NetReceiver extends BroadcastReceiver {
     public Context context;
 
     public NetReceiver(Context context) {
