@@ -35,6 +35,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public MediaView adMedia;
     public TextView adDescription;
     public TextView adCallToAction;
+    public TextView adRating;
     public ArrayList<View> buttonViews;
     public NativeAdView nativeAdView;
     public NativeAd nativeAd_Appnext;
@@ -48,8 +49,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
 
-        if (q() != null) {
-            q().d();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         adContainer = findViewById(R.id.ll_exit_native);
@@ -62,6 +63,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         adButton = findViewById(R.id.ad_call_to_action);
         adDescription = findViewById(R.id.ad_description);
         adCallToAction = findViewById(R.id.call);
+        adRating = findViewById(R.id.ad_rating);
         buttonViews = new ArrayList<>();
         // Only the call-to-action button and the media view go into this list, which
         // getButtonViews exposes.
@@ -104,11 +106,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // No falls through into the Yes case, so both buttons finish. Only No sets RESULT_OK;
-            // Yes leaves the default result, which is RESULT_CANCELED unless set elsewhere.
-            case R.id.ivNo:
-                setResult(RESULT_OK);
+            // Yes falls through into the No case, so both buttons finish. Only Yes sets RESULT_OK;
+            // No leaves the default result, RESULT_CANCELED.
             case R.id.ivYes:
+                setResult(RESULT_OK);
+            case R.id.ivNo:
                 finish();
                 break;
         }
@@ -143,6 +145,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     public static TextView getAdCallToAction(ExitActivity t) {
         return t.adCallToAction;
+    }
+
+    public static TextView getAdRating(ExitActivity t) {
+        return t.adRating;
     }
 
     public static ArrayList getButtonViews(ExitActivity t) {
