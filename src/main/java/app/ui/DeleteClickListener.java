@@ -29,7 +29,7 @@ public class DeleteClickListener implements View.OnClickListener {
         }
         // The entry is removed whether or not the file existed.
         MyCreationActivity.imagePaths.remove(position);
-        activity.adapter.observable.notifyChanged();
+        activity.adapter.notifyDataSetChanged();
         if (MyCreationActivity.imagePaths.size() == 0) {
             // The literal 0 is Toast.LENGTH_SHORT, shown once the list becomes empty.
             Toast.makeText(activity, "No Image Found..", 0).show();

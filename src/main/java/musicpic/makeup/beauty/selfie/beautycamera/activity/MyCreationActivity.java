@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.GalleryAdapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.ui.DeleteClickListener;
 import app.ui.DialogDismissListener;
 import app.ui.DismissClickListener;
@@ -32,18 +37,12 @@ import com.u.securekeys.SecureEnvironment;
 
 import config.StorageConfig;
 
-import ea.e_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.loader.b_2;
-
 import musicpic.makeup.beauty.selfie.beautycamera.R;
 import musicpic.makeup.beauty.selfie.beautycamera.splashnative.MyApplication;
-
-import ya.k_2;
 
 /**
  * Lists the JPEG files in the app's storage folder in a one-column grid, and handles share,
@@ -142,11 +141,9 @@ public class MyCreationActivity extends AppCompatActivity implements GalleryAdap
         previewDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         previewDialog.setContentView(R.layout.layout_image_preview);
         ImageView ivPreview = previewDialog.findViewById(R.id.ib_playImage);
-        e_2 load = k_2.a.a(this).a(MyCreationActivity.imagePaths.get(position));
+        RequestBuilder<Drawable> load = Glide.with(this).load(MyCreationActivity.imagePaths.get(position));
         // the preview is loaded without memory or disk caching
-        load.r = false;
-        load.v = b_2.NONE;
-        load.a(ivPreview);
+        load.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(ivPreview);
         TextView tvClose = previewDialog.findViewById(R.id.tv_close);
         tvClose.setOnClickListener(new DismissClickListener(this));
         previewDialog.show();
