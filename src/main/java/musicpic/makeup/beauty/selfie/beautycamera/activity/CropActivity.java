@@ -25,7 +25,7 @@ import image.ImageLoader;
 import musicpic.makeup.beauty.selfie.beautycamera.R;
 import musicpic.makeup.beauty.selfie.beautycamera.splashnative.MyApplication;
 
-import util.SizeUtils;
+import sizing.SizeUtils;
 
 /**
  * Crop screen. It loads the image named in the Intent extras, lets the user pick a crop shape or
@@ -155,11 +155,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // The static field is filled before BeautyActivity is started, so it already holds
                 // the crop when that screen is created.
                 croppedBitmap = cropImageView.getCroppedBitmap();
-                int maxSize = SizeUtils.getMaxSize(1, 650.0F);
+                int maxSize = SizeUtils.applyDimension(1, 650.0F);
                 Intent intent = new Intent(getApplicationContext(), BeautyActivity.class);
                 intent.putExtra("isSession", false);
                 intent.putExtra("MAX_SIZE", maxSize);
-                SizeUtils.resetState();
+                SizeUtils.reset();
                 startActivityForResult(intent, 45);
                 // If no ad is ready, a loading dialog that is still showing is dismissed instead.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -196,10 +196,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                 return;
             case R.id.btn4_6Crop:
-                cropImageView.b(4, 6);
+                cropImageView.setCustomRatio(4, 6);
                 return;
             case R.id.btn6_4Crop:
-                cropImageView.b(6, 4);
+                cropImageView.setCustomRatio(6, 4);
                 return;
             case R.id.btn9_16Crop:
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
