@@ -14,7 +14,7 @@ public class ShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        // BeautyActivity.p is read when run executes, not when this runnable is constructed.
-        ImageLoader.with(activity.getApplicationContext()).load(BeautyActivity.p).into(ShareActivity.getLoadingView(activity));
+        // BeautyActivity.dataPath is read when run executes, not when this runnable is constructed.
+        ImageLoader.with(activity.getApplicationContext()).load(BeautyActivity.dataPath).into(ShareActivity.getLoadingView(activity));
     }
 }

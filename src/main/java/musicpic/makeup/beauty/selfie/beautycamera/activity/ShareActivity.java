@@ -25,7 +25,7 @@ import musicpic.makeup.beauty.selfie.beautycamera.R;
 import musicpic.makeup.beauty.selfie.beautycamera.splashnative.MyApplication;
 
 /**
- * Shares the video whose path is read from BeautyActivity.p. It can go to one chosen app package
+ * Shares the picture whose path is read from BeautyActivity.dataPath. It can go to one chosen app package
  * or through the system chooser.
  */
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
@@ -58,12 +58,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_share);
         FrameLayout frameLayout = findViewById(R.id.bannerContainerLayout);
         MyApplication.loadFacebookNativeBanner(this, frameLayout);
-        videoPath = BeautyActivity.p;
+        videoPath = BeautyActivity.dataPath;
         backButton = findViewById(R.id.backForShareIV);
         backButton.setOnClickListener(this);
         loadingView = findViewById(R.id.iv_loading);
-        videoPath = BeautyActivity.p;
-        // new File throws NullPointerException if BeautyActivity.p is null when this screen opens.
+        videoPath = BeautyActivity.dataPath;
+        // new File throws NullPointerException if BeautyActivity.dataPath is null when this screen opens.
         videoFile = new File(videoPath);
         // A Handler created in onCreate posts to the main thread, so ShareRunnable runs there
         // about 500 ms after setup.
@@ -85,7 +85,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }else
             shareUri = Uri.fromFile(videoFile);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-        shareIntent.setType("video/mp4");
+        shareIntent.setType("image/*");
         boolean installed = false;
         try {
             // Flag 1 is GET_ACTIVITIES. Only whether NameNotFoundException is thrown matters; the
@@ -97,7 +97,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
         if (installed){
             shareIntent.setPackage(shared_PackageName);
-            startActivity(Intent.createChooser(shareIntent, "Share Video"));
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
             Toast.makeText(getApplicationContext(), "Please Install "+shared_Toast, Toast.LENGTH_SHORT).show();
         }
@@ -125,10 +125,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 shareToApp("com.facebook.katana", "Facebook");
                 return;
             case R.id.btnOther:
-                // Unlike shareToApp, no package is set here, so any app can receive the video, and
+                // Unlike shareToApp, no package is set here, so any app can receive the picture, and
                 // the store link text is added.
                 Intent sendIntent = new Intent("android.intent.action.SEND");
-                sendIntent.setType("video/mp4");
+                sendIntent.setType("image/*");
                 if (Build.VERSION.SDK_INT >= 23)
                     shareUri = FileProvider.getUriForFile(this,
                             getApplicationContext().getPackageName() + ".provider", videoFile);
@@ -139,7 +139,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         Intent.EXTRA_TEXT,
                         getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName()
                 );
-                startActivity(Intent.createChooser(sendIntent, "Share Video"));
+                startActivity(Intent.createChooser(sendIntent, "Share Image"));
                 return;
             default:
         }
