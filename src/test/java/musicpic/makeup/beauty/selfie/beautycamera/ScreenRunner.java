@@ -1,8 +1,6 @@
 package musicpic.makeup.beauty.selfie.beautycamera;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,7 +10,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,12 @@ public class ScreenRunner {
     public void start() throws Exception {
         String name = System.getProperty("activity");
         if (name == null || name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0);
-            name = found.get(0).activityInfo.name;
+            // The manifest's first activity with a MAIN/LAUNCHER filter.
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")));
+            int launcher = manifest.indexOf("android.intent.category.LAUNCHER");
+            int start = manifest.lastIndexOf("<activity android:name=\"", launcher) + 24;
+            name = manifest.substring(start, manifest.indexOf('"', start));
+            name = name.startsWith(".") ? RuntimeEnvironment.getApplication().getPackageName() + name : name;
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
                 .setup().get();
