@@ -32,6 +32,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.facebook.ads.AdIconView;
@@ -61,8 +63,6 @@ import musicpic.makeup.beauty.selfie.beautycamera.activity.CropActivity;
 import musicpic.makeup.beauty.selfie.beautycamera.activity.MyCreationActivity;
 
 import sizing.SizeUtils;
-import permissionrequest.PermissionRequester;
-import permissioncheck.PermissionChecker;
 
 import splash.ads.StartCallbackListener;
 import splash.ads.StartInterstitialListener;
@@ -86,7 +86,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public NetReceiver netReceiver;
 
     // Entry points used by the ad listeners.
-    public static void requestInterstitialLoad(StartActivity activity) {
+    public static void requestAdLoad(StartActivity activity) {
         FaceLoader loader = activity.interstitialLoader;
         AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
         loader.delegate.loadAd(adRequest.params);
@@ -95,7 +95,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Only an existing ad that has not loaded yet is reloaded. A null field is left alone.
      */
-    public static void loadInterstitialIfNeeded(StartActivity activity) {
+    public static void ensureInterstitialLoaded(StartActivity activity) {
         InterstitialAd ad = activity.interstitialAd;
         if (ad != null && !ad.isAdLoaded()) {
             activity.interstitialAd.loadAd();
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         return activity.nativeAd;
     }
 
-    public static void showNativeAd(StartActivity activity, NativeAd ad) {
+    public static void bindNativeAd(StartActivity activity, NativeAd ad) {
         activity.populateNativeAd(ad);
     }
 
@@ -156,10 +156,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // Runtime permission prompts exist only from API 23. Earlier versions grant these at
         // install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionChecker.check(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || PermissionChecker.check(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Both permissions are requested together, with request code 10, if either one is
                 // missing.
-                PermissionRequester.request(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},10);
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},10);
             }
         }
 
@@ -358,7 +358,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (p != null) {
             result = p.x;
         }
-        startCrop();
+        // A loaded interstitial is shown first; StartInterstitialListener opens the crop when it
+        // is dismissed.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+        } else {
+            startCrop();
+        }
     }
 
     public void startCrop() {
@@ -399,7 +405,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         adContainer = (LinearLayout) inflater.inflate(R.layout.ad_unit_custom_layout, nativeAdLayout, false);
-        // Each call appends a newly inflated container. Containers added earlier are not removed.
+        // The container holds only this ad: one bound earlier is replaced.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adContainer);
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
