@@ -22,6 +22,7 @@ import com.facebook.ads.internal.settings.AdInternalSettings;
 import musicpic.makeup.beauty.selfie.beautycamera.R;
 import musicpic.makeup.beauty.selfie.beautycamera.activity.CropActivity;
 import musicpic.makeup.beauty.selfie.beautycamera.activity.MyCreationActivity;
+import musicpic.makeup.beauty.selfie.beautycamera.activity.MyCreationActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +100,8 @@ public class StartActivityTest {
     }
 
     @Test
-    public void shareSendsTheLogoThroughTheFileProvider() {
+    public void shareSendsTheLogoThroughTheFileProvider() throws Exception {
+        MyCreationActivityTest.forgetProviderRoots();
         StartActivity a = start();
         Intent chooser = click(a, R.id.ll_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
