@@ -49,7 +49,7 @@ public class MyCreationActivityTest {
     }
 
     /** FileProvider keeps the storage roots it first saw; each test has new ones. */
-    static void forgetProviderRoots() throws Exception {
+    public static void forgetProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
