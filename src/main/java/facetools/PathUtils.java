@@ -1,0 +1,202 @@
+package facetools;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.util.List;
+
+/**
+ * Outline and pixel helpers of the editor. Paths and rects are in bitmap pixels unless a method
+ * says otherwise. The members only the tools call (enlarge, iris tint, lip and teeth masks, skin
+ * and acne blends, eye brighten) keep plain bodies here until the tools finish them.
+ */
+public class PathUtils {
+
+    /** Palette kinds of BeautyController: foundation, blush, eye colour, lipstick. */
+    public static final int MODE_FIRST = 0;
+    public static final int MODE_SECOND = 1;
+    public static final int MODE_THIRD = 2;
+    public static final int MODE_FOURTH = 3;
+
+    public static int[] levelColors = {0xFFF3D5C0, 0xFFEBC4A8, 0xFFE0B08F, 0xFFD29C7A, 0xFFC18866,
+            0xFFAD7355, 0xFF955F45, 0xFF7C4B36, 0xFFF6E0D2, 0xFFE8B9A0};
+    public static int[] blushColors = {0xFFF4A7B9, 0xFFF28C9E, 0xFFE8737F, 0xFFF7A88B, 0xFFE58F7A,
+            0xFFD9777F, 0xFFC8607A, 0xFFF2B5C8, 0xFFE69AA9, 0xFFD4848F};
+    public static int[] eyeColors = {0xFF3B7DD8, 0xFF2E9E6A, 0xFF7A5230, 0xFF8E8E8E, 0xFF6A4FB3,
+            0xFF2BB3C0, 0xFFB38A2E, 0xFF4A6E2A, 0xFF1F3F7A, 0xFFA0522D};
+    public static int[] lipColors = {0xFFC2185B, 0xFFD32F2F, 0xFFE91E63, 0xFFAD1457, 0xFF880E4F,
+            0xFFF06292, 0xFFB71C1C, 0xFFFF7043, 0xFF8D6E63, 0xFF6A1B9A};
+
+    /** The closed outline through the points. */
+    public static Path createPath(List<ControlPoint> points) {
+        Path path = new Path();
+        for (int i = 0; i < points.size(); i++) {
+            if (i == 0) {
+                path.moveTo(points.get(i).point.x, points.get(i).point.y);
+            } else {
+                path.lineTo(points.get(i).point.x, points.get(i).point.y);
+            }
+        }
+        path.close();
+        return path;
+    }
+
+    /** The path's bounds, rounded out and kept inside the bitmap, at least one pixel each way. */
+    public static Rect getBounds(Path path, Bitmap bitmap) {
+        return getPaddedBounds(path, bitmap, 0);
+    }
+
+    /** The path's bounds grown by pad on every side, kept inside the bitmap. */
+    public static Rect getPaddedBounds(Path path, Bitmap bitmap, int pad) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int left = clamp((int) Math.floor(bounds.left) - pad, 0, w - 1);
+        int top = clamp((int) Math.floor(bounds.top) - pad, 0, h - 1);
+        int right = clamp((int) Math.ceil(bounds.right) + pad, left + 1, w);
+        int bottom = clamp((int) Math.ceil(bounds.bottom) + pad, top + 1, h);
+        return new Rect(left, top, right, bottom);
+    }
+
+    /** Bounds of the first outline kept inside the bitmap; the enlarge tool refines them. */
+    public static Rect regionBounds(List<ControlPoint> outline, List<ControlPoint> reference, Bitmap bitmap) {
+        return outline.isEmpty() ? new Rect() : getBounds(createPath(outline), bitmap);
+    }
+
+    /** The mean colour of the bitmap inside rect, opaque. */
+    public static int averageColor(Bitmap bitmap, Rect rect) {
+        int w = rect.width(), h = rect.height();
+        int[] px = new int[w * h];
+        bitmap.getPixels(px, 0, w, rect.left, rect.top, w, h);
+        long r = 0, g = 0, b = 0;
+        for (int c : px) {
+            r += Color.red(c);
+            g += Color.green(c);
+            b += Color.blue(c);
+        }
+        int n = Math.max(1, px.length);
+        return Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
+    }
+
+    /** Copies the pixels of src under bounds into dst, which has the bounds' size. */
+    public static void fillRegion(Canvas scratch, Path path, Rect bounds, Bitmap src, Bitmap dst, Paint fill) {
+        scratch.setBitmap(dst);
+        scratch.drawBitmap(src, bounds, new Rect(0, 0, dst.getWidth(), dst.getHeight()), null);
+    }
+
+    /**
+     * A new bitmap of the region's size: inside the path (region coordinates) the region's pixels
+     * evened out towards fill's colour, more as level rises; transparent outside the path.
+     */
+    public static Bitmap blendRegion(Canvas scratch, Bitmap region, Path path, Paint fill, Paint maskSrcIn, int level) {
+        if (region == null || region.isRecycled()) {
+            return null;
+        }
+        Bitmap out = Bitmap.createBitmap(region.getWidth(), region.getHeight(), Bitmap.Config.ARGB_8888);
+        scratch.setBitmap(out);
+        Paint shape = new Paint(fill);
+        shape.setAntiAlias(true);
+        scratch.drawPath(path, shape);
+        scratch.drawBitmap(region, 0, 0, maskSrcIn);
+        shape.setAlpha(clamp(level * 6, 0, 255));
+        shape.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        scratch.drawPath(path, shape);
+        return out;
+    }
+
+    /**
+     * Evens out the face crop (face-rect sized; origPx holds its pixels): dark spots are lifted to
+     * their surroundings and the skin a little brightened, but the eye outlines (bitmap
+     * coordinates) keep their pixels.
+     */
+    public static void processFaceRegion(Bitmap crop, int[] origPx, Rect faceRect, List<ControlPoint> leftEye,
+            List<ControlPoint> rightEye) {
+        int w = crop.getWidth(), h = crop.getHeight();
+        int r = Math.max(1, w / 40);
+        int[] out = new int[w * h];
+        long[][] sum = new long[3][(w + 1) * (h + 1)];
+        for (int y = 0; y < h; y++) {
+            long[] row = new long[3];
+            for (int x = 0; x < w; x++) {
+                int c = origPx[y * w + x];
+                for (int k = 0; k < 3; k++) {
+                    row[k] += (c >> (16 - 8 * k)) & 0xFF;
+                    sum[k][(y + 1) * (w + 1) + x + 1] = sum[k][y * (w + 1) + x + 1] + row[k];
+                }
+            }
+        }
+        Rect[] eyes = {eyeBox(leftEye, faceRect), eyeBox(rightEye, faceRect)};
+        for (int y = 0; y < h; y++) {
+            int t = Math.max(0, y - r), b = Math.min(h, y + r + 1);
+            for (int x = 0; x < w; x++) {
+                int c = origPx[y * w + x];
+                if (eyes[0].contains(x, y) || eyes[1].contains(x, y)) {
+                    out[y * w + x] = c;
+                    continue;
+                }
+                int l = Math.max(0, x - r), rr = Math.min(w, x + r + 1);
+                int v = 0xFF000000;
+                for (int k = 0; k < 3; k++) {
+                    long[] s = sum[k];
+                    int mean = (int) ((s[b * (w + 1) + rr] - s[t * (w + 1) + rr] - s[b * (w + 1) + l] + s[t * (w + 1) + l])
+                            / ((b - t) * (rr - l)));
+                    int ch = Math.max((c >> (16 - 8 * k)) & 0xFF, mean);
+                    v |= (ch + (255 - ch) / 16) << (16 - 8 * k);
+                }
+                out[y * w + x] = v;
+            }
+        }
+        crop.setPixels(out, 0, w, 0, 0, w, h);
+    }
+
+    private static Rect eyeBox(List<ControlPoint> eye, Rect faceRect) {
+        if (eye == null || eye.isEmpty()) {
+            return new Rect();
+        }
+        RectF box = new RectF();
+        createPath(eye).computeBounds(box, true);
+        int pad = (int) (box.height() / 2) + 1;
+        return new Rect((int) box.left - faceRect.left - pad, (int) box.top - faceRect.top - pad,
+                (int) box.right - faceRect.left + pad, (int) box.bottom - faceRect.top + pad);
+    }
+
+    /** Eye enlarge (the shape tool draws it). */
+    public static void drawEnlarge(Canvas canvas, Bitmap src, List<ControlPoint> eye, Rect region, int level, Paint paint) {
+    }
+
+    /** Iris recolouring (the makeup tool draws it). */
+    public static void tintPixels(int[] px, int color) {
+    }
+
+    /** Blends face pixels with a drawn colour mask (the makeup tools draw it). */
+    public static void applyMask(int[] facePx, int[] mask) {
+    }
+
+    /** Foundation blend (the skin tool draws it). */
+    public static void blendPixels(int[] facePx, int[] mask, int w, int h, int mode) {
+    }
+
+    /** Smoothed-skin blend (the skin tools draw it). */
+    public static void drawBlended(Canvas canvas, Bitmap smoothed, Bitmap detail, Rect faceRect, int level, Paint paint) {
+    }
+
+    /** Acne blend (the skin tool draws it). */
+    public static void drawMasked(Canvas canvas, Bitmap face, Bitmap acneMap, Rect faceRect, int level, Paint paint) {
+    }
+
+    /** Eye brighten (the shape tool draws it). */
+    public static void applyPathEffect(Canvas result, Canvas scratch, Bitmap src, Path path, Rect rect, Paint fill,
+            Paint mask, Paint draw, int level) {
+    }
+
+    private static int clamp(int v, int min, int max) {
+        return Math.max(min, Math.min(max, v));
+    }
+}
