@@ -3887,7 +3887,7 @@ public class BeautyActivity extends AppCompatActivity {
          * and showSecondLoupe is true.
          * Per-stroke touch bookkeeping. The constructor ignores both arguments.
          */
-        private class StrokeState {
+        public class StrokeState {
             public List<ControlPoint> savedAcnePoints = new ArrayList<>();
             public boolean showFirstLoupe = false;
             public boolean showSecondLoupe = false;
@@ -5251,6 +5251,7 @@ public class BeautyActivity extends AppCompatActivity {
             // The fitted scale becomes the pinch-zoom floor.
             minScale = scale;
             imageMatrix = new Matrix();
+            imageMatrix2 = new Matrix();
             imageMatrix.reset();
             imageMatrix.postScale(scale, scale);
             // Ensure a centered start view
