@@ -1068,6 +1068,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public void onSelected(int index) {
             // Stores only the index. Any redraw has to be started elsewhere.
+            // mode is what onSaveInstanceState stores as selectedFilterIndex.
             activity.mode = index;
         }
     }
@@ -1087,6 +1088,9 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Redraws the beauty view when the color adapter reports a selection.
+     */
     class AcneResetListener implements BeautyController.ChangeListener {
         public final BeautyActivity activity;
 
@@ -1096,6 +1100,8 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onItemChanged(int position) {
+            // The preview is rebuilt before invalidate, so the next draw shows the newly selected
+            // level.
             BeautyView.renderPreview(activity.beautyView);
             activity.beautyView.invalidate();
         }
@@ -2240,14 +2246,20 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onValueChanged(int acneLevel) {
+            // The value is stored first, so a task started later still reads the latest level even
+            // if nothing starts now.
             this.activity.acneLevel = acneLevel;
             // Same pattern: initMasks on first use, otherwise BaseTask, and neither during face
             // detection.
+            // The first check may prepare the data. The second check runs afterwards, so if
+            // preparation finished synchronously the task starts in this same call.
             if (!this.activity.isFaceDetecting && !this.activity.beautyView.landmarksReady) {
                 this.activity.beautyView.initMasks();
             }
 
             if (!this.activity.isFaceDetecting && this.activity.beautyView.landmarksReady) {
+                // Every slider change starts a new task on the thread pool. Earlier tasks are not
+                // cancelled, so several can run at the same time.
                 (new BaseTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
 
@@ -2292,6 +2304,8 @@ public class BeautyActivity extends AppCompatActivity {
             // The stored value is read later by EyeBallTask as an index into PathUtils.eyeColors.
             activity.backupAdRetries = value;
 
+            // Same order as the other value listeners: store the value, prepare if needed, then
+            // start the task once the data is ready.
             if (!activity.isFaceDetecting && !activity.beautyView.detailReady) {
                 activity.beautyView.prepareEyes();
             }
@@ -3583,6 +3597,150 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
+    // The first commit's other forms of some listeners above; nothing creates them.
+
+    class BeautyValueListenerAlt implements BeautyController.DetectorListener {
+        public final BeautyActivity activity;
+
+        public BeautyValueListenerAlt(BeautyActivity owner) {
+            this.activity = owner;
+        }
+
+        @Override
+        public void onValueChanged(int level) {
+            // The level is always stored; the eye work runs only while face detection is not in
+            // progress.
+            this.activity.backupAdRetries = level;
+            if (!this.activity.isFaceDetecting && !this.activity.beautyView.detailReady) {
+                this.activity.beautyView.prepareEyes();
+            }
+
+            // This is not an else: if prepareEyes sets detailReady at once, the task starts in
+            // this same call. The thread pool lets it run beside other tasks instead of waiting on
+            // AsyncTask's serial executor.
+            if (!this.activity.isFaceDetecting && this.activity.beautyView.detailReady) {
+                (new EyeBallTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+
+        }
+
+    }
+
+
+    class EyeSliderListenerAlt implements BeautyController.DetectorListener {
+        public final BeautyActivity activity;
+
+        public EyeSliderListenerAlt(BeautyActivity owner) {
+            this.activity = owner;
+        }
+
+        @Override
+        public void onValueChanged(int colorIndex) {
+            this.activity.colorIndex = colorIndex;
+            // Same pattern as BeautyValueListener: prepare on first use, otherwise run LipTask,
+            // and do neither during face detection.
+            if (!this.activity.isFaceDetecting && !this.activity.beautyView.contourReady) {
+                this.activity.beautyView.prepareLips();
+            }
+
+            if (!this.activity.isFaceDetecting && this.activity.beautyView.contourReady) {
+                (new LipTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+
+        }
+
+    }
+
+
+    class BeautyValueListenerAlt2 implements BeautyController.DetectorListener {
+        public final BeautyActivity _activity;
+
+        public BeautyValueListenerAlt2(BeautyActivity activity) {
+            _activity = activity;
+        }
+
+        @Override
+        public void onValueChanged(int value) {
+            _activity.backupAdRetries = value;
+
+            // The two checks are separate. The second reads detailReady again after prepareEyes,
+            // so an EyeBallTask can start in the same callback.
+            if (!_activity.isFaceDetecting && !_activity.beautyView.detailReady) {
+                _activity.beautyView.prepareEyes();
+            }
+
+            if (!_activity.isFaceDetecting && _activity.beautyView.detailReady) {
+                EyeBallTask eyeBallTask = new EyeBallTask(_activity, _activity.beautyView);
+                // THREAD_POOL_EXECUTOR runs the task in parallel instead of queuing it behind
+                // other AsyncTasks on the default serial executor.
+                eyeBallTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+
+        }
+    }
+
+
+    class ValueListener implements BeautyController.DetectorListener {
+        public final BeautyActivity activity;
+
+        public ValueListener(BeautyActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * prepareEyes runs first, so the second check in the same call already sees a detailReady
+         * that it may have set. The eye-ball task then starts on the thread pool.
+         */
+        @Override
+        public void onValueChanged(int value) {
+            BeautyActivity current = this.activity;
+            // The slider value is stored on the activity whether or not any eye work follows.
+            current.backupAdRetries = value;
+            if (!current.isFaceDetecting) {
+                BeautyView view = current.beautyView;
+                if (!view.detailReady) {
+                    view.prepareEyes();
+                }
+            }
+            BeautyActivity target = this.activity;
+            if (!target.isFaceDetecting) {
+                BeautyView view = target.beautyView;
+                if (view.detailReady) {
+                    new EyeBallTask(target, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }
+            }
+        }
+    }
+
+
+    class PaletteListener implements BeautyController.ChangeListener {
+        public final BeautyActivity activity;
+
+        public PaletteListener(BeautyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemChanged(int position) {
+            // The selected position is not used here. A selection only re-renders the preview and
+            // redraws the view.
+            BeautyView.renderPreview(activity.beautyView);
+            activity.beautyView.invalidate();
+        }
+    }
+
+
+    private class BrushPointAlt {
+        public int alpha;
+        public int bottom;
+
+        public int centerX;
+        public int centerY;
+
+        public int hue;
+        public int saturation;
+        public int brightness;
+    }
     /**
      * Editing surface that holds the working bitmaps, the face masks and the view matrix.
      * Holds the face regions, paths, bitmaps and readiness flags for each feature. Each prepare
@@ -3839,6 +3997,12 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect dstRect;
         public Bitmap previewBitmap;
         public Paint blushFillPaint;
+        /**
+         * LinkedHashSet keeps the history in insertion order and holds no duplicate entries.
+         */
+        public LinkedHashSet<BitmapHolder> bitmapHistory;
+        public TouchPoint startPoint;
+        public TouchPoint endPoint;
         public int intensity;
         public Bitmap rightBlushBitmap;
         public Canvas rightBlushCanvas;
@@ -5431,6 +5595,119 @@ public class BeautyActivity extends AppCompatActivity {
             }
 
             postInvalidate();
+        }
+
+        // The first commit's other forms of some classes above; nothing creates them.
+
+        public class TouchPoint {
+            public float x;
+            public float y;
+
+            public TouchPoint(BeautyView view, float x, float y) {
+                this.x = x;
+                this.y = y;
+            }
+        }
+
+        private class BitmapHolder {
+            public Bitmap bitmap;
+            public int left;
+            public int top;
+        }
+
+        private class TouchState
+        {
+            public List<ControlPoint> points = new ArrayList<>();
+            public boolean showFirstLoupe = false;
+            public boolean showSecondLoupe = false;
+            public List<ControlPoint> firstPoints = new ArrayList<>();
+            public Point firstAnchor = new Point();
+            public List<ControlPoint> secondPoints = new ArrayList<>();
+            public int firstCount = 0;
+            public int secondCount = 0;
+            public int thirdCount = 0;
+            public List<ControlPoint> thirdPoints = new ArrayList<>();
+            public Point secondAnchor = new Point();
+            public int effectIndex = 0;
+        }
+
+
+        // Moves the image one step per run until maxSize steps are done.
+        class TranslateRunnableAlt implements Runnable {
+            public final BeautyView view;
+            public final float distanceX;
+            public final float distanceY;
+
+            public TranslateRunnableAlt(BeautyView view, float distanceX, float distanceY) {
+                this.view = view;
+                this.distanceX = distanceX;
+                this.distanceY = distanceY;
+            }
+
+            @Override
+            public void run() {
+                // The counter increments before the check, so starting from erodeSize 0 exactly
+                // maxSize steps run. Each step moves distance / maxSize, so 20 steps of 100 / 20
+                // add up to 100 px, spaced blurRadius (15) ms apart. erodeSize must be reset
+                // before posting again, or only one step runs.
+                view.erodeSize++;
+                view.imageMatrix.postTranslate(distanceX / view.maxSize, distanceY / view.maxSize);
+                boolean isContinue = view.erodeSize < view.maxSize;
+                if (isContinue) {
+                    view.postDelayed(this, view.blurRadius);
+                }
+
+                view.postInvalidate();
+            }
+
+        }
+
+        private class ScaleListenerAlt extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+            public final BeautyView view;
+
+            public ScaleListenerAlt(BeautyView view) {
+                this.view = view;
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float[] points = new float[]{detector.getFocusX(), detector.getFocusY()};
+
+                float scaleValue = detector.getScaleFactor();
+                // Each gesture event's factor is limited to 0.1 to 5 before it is applied.
+                scaleValue = Math.max(0.1f, Math.min(scaleValue, 5.0f));
+
+                view.imageMatrix.postScale(scaleValue, scaleValue, points[0], points[1]);
+
+                view.imageMatrix.getValues(view.matrixValues);
+
+                // If the new horizontal scale falls below minScale, a second postScale about the
+                // same focus lifts it back to exactly minScale. For example, at 0.05 the factor is
+                // 0.1 / 0.05 = 2.
+                if (view.matrixValues[0] < view.minScale) {
+                    scaleValue = view.minScale / view.matrixValues[0];
+                    view.imageMatrix.postScale(scaleValue, scaleValue, points[0], points[1]);
+                }
+
+                view.invalidate();
+
+                return true;
+            }
+        }
+
+        private class StrokeStateAlt {
+            public List<ControlPoint> acnePoints = new ArrayList<>();
+            public boolean acneChanged = false;
+            public boolean spotChanged = false;
+            public List<ControlPoint> spotPoints = new ArrayList<>();
+            public Point anchorPoint = new Point();
+            public List<ControlPoint> skinPoints = new ArrayList<>();
+            public int acneCount = 0;
+            public int spotCount = 0;
+            public int skinCount = 0;
+            public List<ControlPoint> smoothPoints = new ArrayList<>();
+            public Point lastPoint = new Point();
+            public int pointCount = 0;
         }
 
     }
