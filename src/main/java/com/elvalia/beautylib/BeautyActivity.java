@@ -103,10 +103,12 @@ import particles.SpeedComponentsInitializer;
 /**
  * The screen's XML-bound click handler drives tool selection, apply and cancel, reset, acne undo,
  * saving and the related ads on the BeautyView canvases.
- * Mode switching, the slide-in and slide-out panel logic, the back and save handlers,
- * the mode-specific bitmap clean-up, the value listeners, and background tasks.
  * Editing state shared with BeautyView. sourceBitmap must be set before the view is built, because
  * the view's constructor copies it.
+ */
+/*
+ * Mode switching, the slide-in and slide-out panel logic, the back and save handlers,
+ * the mode-specific bitmap clean-up, the value listeners, and background tasks.
  */
 public class BeautyActivity extends AppCompatActivity {
 
@@ -211,7 +213,12 @@ public class BeautyActivity extends AppCompatActivity {
     public SeekBar strengthSeekBar;
     public int lastIndex;
     public int selectedMode;
-    // Declared in the first commit under other names; no code reads these.
+    // Declared in the first commit under other names; no code reads these. The fields in use:
+    // colour indexes colorIndex (lipstick), backupAdRetries (eye colour), blushColorIndex and
+    // acneLevel (foundation); dialogs progressDialog2 (auto beauty), progressDialog (smoothing),
+    // autoDialog (acne) and acneProgressDialog (the tools); queued runs isBeauting (auto beauty),
+    // blushQueued (smoothing) and isEnlarged (acne); facebookAd and interstitialAd (lipstick and
+    // save ads); screenWidth and screenHeight (the view's size).
     public int blushValue;
     public ViewFlipper flipper;
     public int currentIndex;
@@ -1769,11 +1776,12 @@ public class BeautyActivity extends AppCompatActivity {
                 } else {
                     myClickHandler(findViewById(R.id.filter));
                 }
+                // A tool panel was open: closing it is all this press does.
                 showPage(4);
                 return;
             }
             showPage(4);
-        super.onBackPressed();
+            super.onBackPressed();
         }
     }
 
@@ -2220,7 +2228,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-
     class FilterChangeListener implements EffectSettings.FilterResetCallback {
         public final BeautyActivity activity;
 
@@ -2235,7 +2242,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
     }
-
 
     class AcneSliderListener implements BeautyController.DetectorListener {
         public final BeautyActivity activity;
@@ -2266,7 +2272,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
     }
-
 
     class AcneValueListener implements BeautyController.DetectorListener {
         public final BeautyActivity activity;
@@ -2605,7 +2610,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-
     class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
         public final BeautyActivity activity;
         public SwitchCheckListener(BeautyActivity activity) {
@@ -2647,7 +2651,6 @@ public class BeautyActivity extends AppCompatActivity {
 
         }
     }
-
 
     class SliderListener implements SeekBar.OnSeekBarChangeListener {
         public int progressValue;
@@ -3162,7 +3165,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-
     /**
      * A brush mark. x, y and radius are bitmap pixels; viewX and viewY are the screen position
      * used for the loupe. kind -1 marks a point drawn at brush size instead of its radius.
@@ -3177,7 +3179,6 @@ public class BeautyActivity extends AppCompatActivity {
         public int viewX;
         public int viewY;
     }
-
 
     public class AutoBeautyTask extends AsyncTask<Void, Void, Void> {
         public final BeautyActivity _activity;
@@ -3516,7 +3517,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-
     public class BaseTask extends AsyncTask<Void, Void, Void> {
         public final BeautyActivity activity;
         public BeautyView view;
@@ -3626,7 +3626,6 @@ public class BeautyActivity extends AppCompatActivity {
 
     }
 
-
     class EyeSliderListenerAlt implements BeautyController.DetectorListener {
         public final BeautyActivity activity;
 
@@ -3650,7 +3649,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
     }
-
 
     class BeautyValueListenerAlt2 implements BeautyController.DetectorListener {
         public final BeautyActivity _activity;
@@ -3678,7 +3676,6 @@ public class BeautyActivity extends AppCompatActivity {
 
         }
     }
-
 
     class ValueListener implements BeautyController.DetectorListener {
         public final BeautyActivity activity;
@@ -3712,7 +3709,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-
     class PaletteListener implements BeautyController.ChangeListener {
         public final BeautyActivity activity;
 
@@ -3729,7 +3725,6 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-
     private class BrushPointAlt {
         public int alpha;
         public int bottom;
@@ -3741,6 +3736,7 @@ public class BeautyActivity extends AppCompatActivity {
         public int saturation;
         public int brightness;
     }
+
     /**
      * Editing surface that holds the working bitmaps, the face masks and the view matrix.
      * Holds the face regions, paths, bitmaps and readiness flags for each feature. Each prepare
@@ -3983,7 +3979,10 @@ public class BeautyActivity extends AppCompatActivity {
         public Canvas drawCanvas2;
         public boolean isLandmark;
 
-        // Declared in the first commit under other names; no code reads these.
+        // Declared in the first commit under other names; no code reads these. The fields in use:
+        // rotation (the tool level), mainCanvas on landmarkBitmap (the working picture), faceBitmap2
+        // (the committed one), sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state,
+        // brushRadius (iris size), acneOutline* and acneStroke* (the two blush masks), faceRect2.
         public Paint acnePaint;
         public Rect acneRect2;
         public Canvas tempCanvas;
@@ -3991,9 +3990,6 @@ public class BeautyActivity extends AppCompatActivity {
         public ScaleGestureDetector scaleDetector;
         public List<ControlPoint> strokePoints;
         public Bitmap skinMaskBitmap;
-        public Rect faceRect;
-        public List<ControlPoint> leftContour;
-        public List<ControlPoint> rightContour;
         public Rect dstRect;
         public Bitmap previewBitmap;
         public Paint blushFillPaint;
@@ -5483,13 +5479,11 @@ public class BeautyActivity extends AppCompatActivity {
                     eyebagBitmap = Bitmap.createBitmap(enlargeRect.width(), enlargeRect.height(), Bitmap.Config.ARGB_8888);
                     PathUtils.fillRegion(drawCanvas2, enlargePath, enlargeRect, faceBitmap2, eyebagBitmap, fillPaint);
 
-
                     // The fill colour is sampled again, this time from the brow region, before the
                     // second bitmap is drawn.
                     fillPaint.setColor(PathUtils.averageColor(faceBitmap2, eyeRect));
                     skinBitmap = Bitmap.createBitmap(eyeRect.width(), eyeRect.height(), Bitmap.Config.ARGB_8888);
                     PathUtils.fillRegion(drawCanvas2, skinPath, eyeRect, faceBitmap2, skinBitmap, fillPaint);
-
 
                     // paths are made relative to their own bitmaps
                     enlargePath.offset(-enlargeRect.left, -enlargeRect.top);
@@ -5528,7 +5522,6 @@ public class BeautyActivity extends AppCompatActivity {
 
             return centerPoint;
         }
-
 
         public float getScale() {
             imageMatrix.getValues(matrixValues);
@@ -5630,7 +5623,6 @@ public class BeautyActivity extends AppCompatActivity {
             public Point secondAnchor = new Point();
             public int effectIndex = 0;
         }
-
 
         // Moves the image one step per run until maxSize steps are done.
         class TranslateRunnableAlt implements Runnable {
