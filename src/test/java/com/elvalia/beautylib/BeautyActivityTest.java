@@ -217,6 +217,11 @@ public class BeautyActivityTest {
     @Test
     public void saveWritesTheEditedJpegAndOpensShare() throws Exception {
         BeautyActivity a = open(portrait());
+        click(a, R.id.btn_eyebag);
+        Paint edit = new Paint();
+        edit.setColor(0xFF00C000);
+        a.beautyView.mainCanvas.drawRect(0, 0, 40, 240, edit);
+        click(a, R.id.apply_1);
         click(a, R.id.btn_save);
         File saved = new File(BeautyActivity.dataPath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), StorageConfig.folderName), saved.getParentFile());
@@ -224,9 +229,11 @@ public class BeautyActivityTest {
         byte[] bytes = Files.readAllBytes(saved.toPath());
         Bitmap jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertNotNull(jpeg);
-        // the canvas was trimmed to the picture, which shows its ground and the skin-coloured face
-        int corner = jpeg.getPixel(1, 1), middle = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 3);
-        assertTrue(Math.abs((corner & 0xFF) - 0xA0) < 24 && Math.abs(((middle >> 16) & 0xFF) - 0xE0) < 24);
+        // the canvas was trimmed to the edited picture: the green edit, its ground and the face
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        int edited = jpeg.getPixel(2, h / 2), corner = jpeg.getPixel(w - 2, 1), face = jpeg.getPixel(w / 2, h / 3);
+        assertTrue(((edited >> 8) & 0xFF) > 0xA0 && ((edited >> 16) & 0xFF) < 0x40);
+        assertTrue(Math.abs((corner & 0xFF) - 0xA0) < 24 && Math.abs(((face >> 16) & 0xFF) - 0xE0) < 24);
         Intent scan = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(saved.getPath(), scan.getData().getPath());
