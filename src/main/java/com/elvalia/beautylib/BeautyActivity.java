@@ -2697,7 +2697,7 @@ public class BeautyActivity extends AppCompatActivity {
                         toast.show();
                         break;
                     }
-                    // Intensity is stored before the busy check. A release that only sets autoQueued
+                    // Intensity is stored before the busy check. A release that only sets isBeauting
                     // therefore still leaves the latest slider value on the view.
                     owner.beautyView.rotation = progressValue;
                     if (owner.isBeautyDetecting) {
@@ -2708,7 +2708,7 @@ public class BeautyActivity extends AppCompatActivity {
                     BeautyView.loadAutoBeauty(owner.beautyView);
                     owner.progressDialog2.show();
                     // The dialog is shown before the heavy work, and the helper thread waits 250 ms and then
-                    // posts the dismissal to the UI thread. applyAuto and renderPreview below also run on
+                    // posts the dismissal to the UI thread. drawDots and renderPreview below also run on
                     // the UI thread, so the posted dismissal can only run after they return.
                     new Thread(new AutoDismissTask(this)).start();
                     BeautyView.drawDots(owner.beautyView);
@@ -2725,7 +2725,7 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     // As in AUTO, the intensity is stored before the busy check, so it is kept even when
-                    // only skinQueued is set.
+                    // only blushQueued is set.
                     owner.beautyView.rotation = progressValue;
                     if (owner.isSmoothDetecting) {
                         owner.blushQueued = true;
@@ -2735,7 +2735,7 @@ public class BeautyActivity extends AppCompatActivity {
                     BeautyView.loadSkin(owner.beautyView);
                     owner.progressDialog.show();
                     // This uses the same pattern as AUTO. The 250 ms helper posts the dismissal of
-                    // skinDialog, which waits behind applySkin and renderPreview on the UI thread.
+                    // progressDialog, which waits behind drawBrushOverlay and renderPreview on the UI thread.
                     new Thread(new SkinDismissTask(this)).start();
                     BeautyView.drawBrushOverlay(owner.beautyView);
                     BeautyView.renderPreview(owner.beautyView);
@@ -2765,8 +2765,8 @@ public class BeautyActivity extends AppCompatActivity {
                         BeautyView.loadAcne(owner.beautyView);
                     }
                     owner.autoDialog.show();
-                    // This uses the same pattern as AUTO and SKIN. acneDialog is dismissed only after
-                    // applyAcne and renderPreview have returned on the UI thread.
+                    // This uses the same pattern as AUTO and SKIN. autoDialog is dismissed only after
+                    // refreshPreview and renderPreview have returned on the UI thread.
                     new Thread(new AcneDismissTask(this)).start();
                     BeautyView.refreshPreview(owner.beautyView);
                     BeautyView.renderPreview(owner.beautyView);
@@ -3401,7 +3401,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            // isAcneReady stays true from here until onPostExecute clears it.
+            // isAcneDetecting stays true from here until onPostExecute clears it.
             _activity.isAcneDetecting = true;
         }
 
@@ -4325,7 +4325,7 @@ public class BeautyActivity extends AppCompatActivity {
         /**
          * While the effect list is still loading, the fragment is asked to refresh and nothing is
          * drawn. Otherwise landmarkBitmap goes through auxCanvas, and the effect chosen by
-         * activity.mode, not state.effectIndex, is applied to cheekBitmap, the bitmap onDraw shows
+         * activity.mode, not state.modeLevel, is applied to cheekBitmap, the bitmap onDraw shows
          * when not comparing.
          */
         public static void renderPreview(BeautyView view)
