@@ -1,5 +1,6 @@
 package beautyui;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class EffectSettings extends RecyclerView.Adapter<EffectSettings.FilterHo
         TextView item = new TextView(parent.getContext());
         item.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
         item.setGravity(Gravity.CENTER);
+        item.setTextColor(Color.WHITE);
         return new FilterHolder(item);
     }
 
