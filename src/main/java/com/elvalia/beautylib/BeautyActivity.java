@@ -1835,7 +1835,7 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
             case SKIN:
                 EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
-                final BeautyView.StrokeState stateSnapshot = this.beautyView.state;
+                final BeautyView.RenderState stateSnapshot = this.beautyView.state;
                 final int frameLimitSnapshot = this.beautyView.rotation;
                 BeautyView.startAutoBeauty(this.beautyView);
                 BeautyView.startAcne(this.beautyView);
@@ -1843,7 +1843,7 @@ public class BeautyActivity extends AppCompatActivity {
             case ACNE:
                 // sourceBitmap is recycled only while blushReady is false.
                 if (!this.beautyView.blushReady) {
-                    final BeautyView.StrokeState smoothStateBackup = this.beautyView.state;
+                    final BeautyView.RenderState smoothStateBackup = this.beautyView.state;
                     final int smoothFrameLimitBackup = this.beautyView.rotation;
                     if (this.beautyView.sourceBitmap != null) {
                         this.beautyView.sourceBitmap.recycle();
@@ -1870,7 +1870,7 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
             case SLIM:
                 EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
-                final BeautyView.StrokeState slimStateBackup = this.beautyView.state;
+                final BeautyView.RenderState slimStateBackup = this.beautyView.state;
                 final int slimFrameLimitBackup = this.beautyView.rotation;
                 BeautyView.startAutoBeauty(this.beautyView);
                 BeautyView.startSmooth(this.beautyView);
@@ -3872,7 +3872,7 @@ public class BeautyActivity extends AppCompatActivity {
         public boolean baseApplied;
         public boolean eyeColorApplied;
         public boolean teethApplied;
-        public StrokeState state;
+        public RenderState state;
         public boolean hasAcneEdits;
         public Rect maskBounds;
         public Bitmap maskBitmap;
@@ -3986,7 +3986,6 @@ public class BeautyActivity extends AppCompatActivity {
         public Paint acnePaint;
         public Rect acneRect2;
         public Canvas tempCanvas;
-        public StrokeState strokeState;
         public ScaleGestureDetector scaleDetector;
         public List<ControlPoint> strokePoints;
         public Bitmap skinMaskBitmap;
@@ -4047,7 +4046,7 @@ public class BeautyActivity extends AppCompatActivity {
          * and showSecondLoupe is true.
          * Per-stroke touch bookkeeping. The constructor ignores both arguments.
          */
-        public class StrokeState {
+        public class RenderState {
             public List<ControlPoint> savedAcnePoints = new ArrayList<>();
             public boolean showFirstLoupe = false;
             public boolean showSecondLoupe = false;
@@ -4061,7 +4060,7 @@ public class BeautyActivity extends AppCompatActivity {
             public Point savedRightEye = new Point();
             public int modeLevel = 0;
 
-            public StrokeState(BeautyView owner, CloseClickListener listener) {}
+            public RenderState(BeautyView owner, CloseClickListener listener) {}
         }
 
         /**
@@ -5153,7 +5152,7 @@ public class BeautyActivity extends AppCompatActivity {
             fillCanvas = new Canvas(faceBitmap2);
             auxCanvas = new Canvas(cheekBitmap);
             drawCanvas2 = new Canvas();
-            state = new StrokeState(this, null);
+            state = new RenderState(this, null);
             bitmapPaint = new Paint();
             bitmapPaint.setFilterBitmap(true);
             imageWidth = activity.sourceBitmap.getWidth();
@@ -5622,6 +5621,31 @@ public class BeautyActivity extends AppCompatActivity {
             public List<ControlPoint> thirdPoints = new ArrayList<>();
             public Point secondAnchor = new Point();
             public int effectIndex = 0;
+        }
+
+        private class BitmapHolderAlt {
+            public int layerX;
+            public int layerY;
+            public Bitmap bitmap;
+        }
+
+        class BezierPointAlt {
+            public float controlX, controlY;
+            public float pointX, pointY;
+
+            @Override
+            public String toString() {
+                return pointX + ", " + pointY;
+            }
+        }
+
+        public class FloatPointAlt {
+            public float cornerX, cornerY;
+
+            public FloatPointAlt(float x, float y) {
+                this.cornerX = x;
+                this.cornerY = y;
+            }
         }
 
         // Moves the image one step per run until maxSize steps are done.
