@@ -171,12 +171,44 @@ public class PathUtils {
     public static void drawEnlarge(Canvas canvas, Bitmap src, List<ControlPoint> eye, Rect region, int level, Paint paint) {
     }
 
-    /** Iris recolouring (the makeup tool draws it). */
+    /**
+     * Recolours the iris texture in place: each pixel takes the colour's hue and saturation and
+     * keeps its own brightness (its largest channel) and alpha, so tinting again with another
+     * colour gives the same result as tinting the untouched texture.
+     */
     public static void tintPixels(int[] px, int color) {
+        int max = Math.max(1, Math.max(Color.red(color), Math.max(Color.green(color), Color.blue(color))));
+        for (int i = 0; i < px.length; i++) {
+            int c = px[i];
+            int v = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)));
+            px[i] = (c & 0xFF000000) | Color.red(color) * v / max << 16 | Color.green(color) * v / max << 8
+                    | Color.blue(color) * v / max;
+        }
     }
 
-    /** Blends face pixels with a drawn colour mask (the makeup tools draw it). */
+    private static int luma(int c) {
+        return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+    }
+
+    /**
+     * Lays the colour of a drawn mask over the face pixels under it (both the mask's size): each
+     * mask pixel keeps its colour's hue and its alpha, lit halfway between its own brightness and
+     * that of the face pixel, so the lipstick, blush or teeth white shows and the face's shading
+     * shows through it.
+     */
     public static void applyMask(int[] facePx, int[] mask) {
+        for (int i = 0; i < mask.length; i++) {
+            int m = mask[i];
+            if (m >>> 24 == 0) {
+                continue;
+            }
+            int own = Math.max(1, luma(m)), lit = (own + luma(facePx[i])) / 2;
+            int out = m & 0xFF000000;
+            for (int shift = 0; shift <= 16; shift += 8) {
+                out |= Math.min(255, ((m >> shift) & 0xFF) * lit / own) << shift;
+            }
+            mask[i] = out;
+        }
     }
 
     /** Foundation blend (the skin tool draws it). */
