@@ -1192,6 +1192,8 @@ public class BeautyActivity extends AppCompatActivity {
                 acneApplied = false;
                 break;
 
+            // 15 is LANDMARK, which the body below leaves for its pending tool.
+            case 15:
             case 1:
                 // Shows the status text and intensity slider again when leaving this mode.
                 statusText.setVisibility(View.VISIBLE);
@@ -1237,8 +1239,7 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.chinLandmarks.addAll(beautyView.state.savedChinLandmarks);
                     }
                     if (beautyView.cheekLandmarks != null) {
-                        // This branch returns before the shared invalidate below; it redraws only
-                        // when cheekLandmarks is null.
+                        beautyView.invalidate();
                         return;
                     }
                     beautyView.invalidate();
@@ -1986,7 +1987,7 @@ public class BeautyActivity extends AppCompatActivity {
                 // 63 gives 252.
                 this.view.blurPaint.setAlpha(this.view.rotation * 4);
                 if (this.view.brushBitmap != null && !this.view.brushBitmap.isRecycled()) {
-                    this.view.mainCanvas.drawBitmap(this.view.brushBitmap, this.view.faceRect2.left, this.view.faceRect2.top, this.view.blurPaint);
+                    this.view.mainCanvas.drawBitmap(this.view.brushBitmap, this.view.teethRect.left, this.view.teethRect.top, this.view.blurPaint);
                 }
             }
 
@@ -2897,6 +2898,10 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     BeautyView view = owner.beautyView;
+                    // There is no iris to size before eye colour has prepared the eyes.
+                    if (view.canvasRect == null) {
+                        break;
+                    }
                     // The size is a multiple of the eye rectangle height, computed in float and truncated to
                     // int. A landmarkValue of 0 gives the height itself. A landmarkValue of 50 with a height
                     // of 20 gives (50 / 25 + 1) * 20 = 60.
@@ -4652,6 +4657,8 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                 }
             }
+            // Point adjusting of the eye and lip outlines (LANDMARK), and its start from the tools.
+            adjustLandmarks(event);
             return true;
         }
 
@@ -4867,6 +4874,155 @@ public class BeautyActivity extends AppCompatActivity {
             }
         }
 
+        /** The outline point a LANDMARK drag moves: landmarkIndex in landmarkList, or an iris centre. */
+        private List<ControlPoint> landmarkList;
+        private int landmarkIndex;
+        private Point landmarkCentre;
+
+        /**
+         * Point adjusting (LANDMARK). A touch on the picture in EYECOLOR, LIP or TEETH starts it for
+         * that tool; then a touch takes the nearest point of the tool's outline and a drag moves it,
+         * with the loupe showing the picture under the finger. The tool prepares again on its next
+         * run, so it follows the moved points; apply keeps them and cancel restores them.
+         */
+        public void adjustLandmarks(MotionEvent event) {
+            BeautyActivity.EditMode mode = activity.currentMode;
+            int action = event.getActionMasked();
+            if (imageMatrix2 == null || event.getPointerCount() > 1 || !activity.faceDetected) {
+                return;
+            }
+            if (action == MotionEvent.ACTION_DOWN && (mode == EditMode.EYECOLOR || mode == EditMode.LIP || mode == EditMode.TEETH)) {
+                startLandmarks();
+                return;
+            }
+            if (mode != EditMode.LANDMARK) {
+                return;
+            }
+            float[] at = {event.getX(), event.getY()};
+            imageMatrix.invert(imageMatrix2);
+            imageMatrix2.mapPoints(at);
+            if (action == MotionEvent.ACTION_DOWN) {
+                // within 40 view pixels
+                float nearest = imageMatrix2.mapRadius(40);
+                landmarkList = null;
+                landmarkCentre = null;
+                for (List<ControlPoint> list : landmarkLists()) {
+                    for (int i = 0; i < list.size(); i++) {
+                        float d = (float) Math.hypot(list.get(i).point.x - at[0], list.get(i).point.y - at[1]);
+                        if (d < nearest) {
+                            nearest = d;
+                            landmarkList = list;
+                            landmarkIndex = i;
+                        }
+                    }
+                }
+                for (Point centre : irisCentres()) {
+                    float d = (float) Math.hypot(centre.x - at[0], centre.y - at[1]);
+                    if (d < nearest) {
+                        nearest = d;
+                        landmarkList = null;
+                        landmarkCentre = centre;
+                    }
+                }
+            } else if (action == MotionEvent.ACTION_MOVE && (landmarkList != null || landmarkCentre != null)) {
+                // Outline points are replaced, not moved, so the copy saved for cancel keeps them.
+                if (landmarkCentre != null) {
+                    landmarkCentre.set((int) at[0], (int) at[1]);
+                } else {
+                    landmarkList.set(landmarkIndex, new ControlPoint(at[0], at[1]));
+                }
+                detailReady = contourReady = acneReady = false;
+                BrushPoint touch = activity.new BrushPoint();
+                touch.viewX = (int) event.getX();
+                touch.viewY = (int) event.getY();
+                circles.clear();
+                circles.add(touch);
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                circles.clear();
+                landmarkList = null;
+                landmarkCentre = null;
+            }
+            showLandmarks();
+        }
+
+        /** Enters LANDMARK for the current tool: its outline is saved for cancel and shown. */
+        public void startLandmarks() {
+            activity.pendingMode = activity.currentMode;
+            activity.currentMode = EditMode.LANDMARK;
+            // apply and cancel show them again
+            activity.statusText.setVisibility(View.INVISIBLE);
+            activity.intensitySeekBar.setVisibility(View.INVISIBLE);
+            state.savedAcnePoints = new ArrayList<>(acnePoints);
+            state.savedBrowLandmarks = new ArrayList<>(browLandmarks);
+            state.savedChinLandmarks = new ArrayList<>(chinLandmarks);
+            state.savedCheekLandmarks = new ArrayList<>(cheekLandmarks);
+            if (anchorPoint != null && rightEyeCenter != null) {
+                state.savedAnchor.set(anchorPoint.x, anchorPoint.y);
+                state.savedRightEye.set(rightEyeCenter.x, rightEyeCenter.y);
+            }
+            if (firstLoupeRect == null) {
+                // the loupes in the top corners, a third of the view's smaller side
+                loupeRadius = Math.min(getWidth(), getHeight()) / 6;
+                firstLoupeRect = new Rect(0, 0, 2 * loupeRadius, 2 * loupeRadius);
+                secondLoupeRect = new Rect(getWidth() - 2 * loupeRadius, 0, getWidth(), 2 * loupeRadius);
+                acneRect = new RectF();
+                boundsF = new RectF();
+                loupeSrcRect = new Rect();
+            }
+            if (circles == null) {
+                circles = new HashSet<>();
+            }
+            if (pointsSet == null) {
+                pointsSet = new HashSet<>();
+            }
+            showLandmarks();
+        }
+
+        /** The outlines of the pending tool: both eyes, the outer lip or the inner lip. */
+        private List<List<ControlPoint>> landmarkLists() {
+            List<List<ControlPoint>> lists = new ArrayList<>();
+            if (activity.pendingMode == EditMode.EYECOLOR) {
+                lists.add(acnePoints);
+                lists.add(browLandmarks);
+            } else {
+                lists.add(activity.pendingMode == EditMode.LIP ? chinLandmarks : cheekLandmarks);
+            }
+            return lists;
+        }
+
+        /** The iris centres, once eye colour has found them. */
+        private List<Point> irisCentres() {
+            List<Point> centres = new ArrayList<>();
+            if (activity.pendingMode == EditMode.EYECOLOR && anchorPoint != null && rightEyeCenter != null) {
+                centres.add(anchorPoint);
+                centres.add(rightEyeCenter);
+            }
+            return centres;
+        }
+
+        /** Marks the outline points with the dots onDraw draws. */
+        private void showLandmarks() {
+            pointsSet.clear();
+            List<PointF> points = new ArrayList<>();
+            for (List<ControlPoint> list : landmarkLists()) {
+                for (ControlPoint p : list) {
+                    points.add(p.point);
+                }
+            }
+            for (Point centre : irisCentres()) {
+                points.add(new PointF(centre));
+            }
+            for (PointF p : points) {
+                BrushPoint dot = activity.new BrushPoint();
+                dot.x = (int) p.x;
+                dot.y = (int) p.y;
+                dot.color = Color.WHITE;
+                dot.radius = Math.max(1, imageWidth / 100);
+                pointsSet.add(dot);
+            }
+            invalidate();
+        }
+
         /**
          * Builds brushBitmap from the cheek outline and the face pixels. It does nothing for an
          * empty or null cheekLandmarks, and sets acneReady only after the bitmap is filled.
@@ -4907,6 +5063,9 @@ public class BeautyActivity extends AppCompatActivity {
                         faceOutlinePath.cubicTo(previousX + 0.0f, previousY + 0.0f, previousX - 0.0f, previousY - 0.0f, previousX, previousY);
                     }
                 }
+                // faceRect2 is the face rect of the other tools: it is put back at the end, and the
+                // teeth rect worked out in it below is kept in teethRect.
+                Rect face = this.faceRect2;
                 // The outline's bounds are padded by 2 pixels, against 5 for the lip mask, and the
                 // path is then shifted so that corner becomes the origin.
                 this.faceRect2 = PathUtils.getPaddedBounds(faceOutlinePath, this.faceBitmap2, 2);
@@ -4939,6 +5098,8 @@ public class BeautyActivity extends AppCompatActivity {
                         this.acneReady = true;
                     }
                 }
+                this.teethRect = this.faceRect2;
+                this.faceRect2 = face;
             }
         }
 
