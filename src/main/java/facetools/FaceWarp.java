@@ -1,8 +1,13 @@
 package facetools;
 
+import android.graphics.Bitmap;
+
 /**
  * The slim tool's warp: the face outline as line segments, before (baseQuads) and after
- * (quads) the contour is pulled in, in face-rect coordinates.
+ * (quads) the contour is pulled in, in face-rect coordinates. resultQuads, a fraction progress of
+ * the way from baseQuads to quads, are the lines the picture is warped to: a pixel near a result
+ * line shows the picture where that point of the line stood on its base line, the lines near it
+ * averaged, fading out at a fifth of the face-rect width from the lines.
  */
 public class FaceWarp {
 
@@ -12,6 +17,9 @@ public class FaceWarp {
         public int bottomLeft;
         public int topRight;
         public int bottomRight;
+        float dx;
+        float dy;
+        float lengthSq;
 
         public Segment(int x1, int y1, int x2, int y2) {
             this.topLeft = x1;
@@ -20,8 +28,11 @@ public class FaceWarp {
             this.bottomRight = y2;
         }
 
-        /** Prepares the line for the warp; the slim tool does the drawing. */
+        /** Prepares the line for the warp: its direction and squared length (at least 1). */
         public void apply() {
+            dx = topRight - topLeft;
+            dy = bottomRight - bottomLeft;
+            lengthSq = Math.max(1, dx * dx + dy * dy);
         }
     }
 
@@ -33,5 +44,35 @@ public class FaceWarp {
     /** The value a fraction p of the way from a to b. */
     public static int interpolate(float p, int a, int b) {
         return Math.round(a + (b - a) * p);
+    }
+
+    /**
+     * A new bitmap: the width x height crop warped from baseQuads to resultQuads, both prepared by
+     * apply. Pixels away from every line that moved keep their place.
+     */
+    public Bitmap warp(Bitmap crop, int width, int height) {
+        int[] in = new int[width * height], out = new int[width * height];
+        crop.getPixels(in, 0, width, 0, 0, width, height);
+        float reach = width / 5f;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                float moveX = 0, moveY = 0, sum = 0;
+                for (int i = 0; i < resultQuads.length; i++) {
+                    Segment d = resultQuads[i], s = baseQuads[i];
+                    float u = ((x - d.topLeft) * d.dx + (y - d.bottomLeft) * d.dy) / d.lengthSq;
+                    u = Math.max(0, Math.min(1, u));
+                    float nearX = d.topLeft + u * d.dx, nearY = d.bottomLeft + u * d.dy;
+                    float weight = 1 - (float) Math.hypot(x - nearX, y - nearY) / reach;
+                    if (weight > 0) {
+                        moveX += weight * weight * (s.topLeft + u * s.dx - nearX);
+                        moveY += weight * weight * (s.bottomLeft + u * s.dy - nearY);
+                        sum += weight * weight;
+                    }
+                }
+                sum = Math.max(1, sum);
+                out[y * width + x] = PathUtils.sample(in, width, height, x + moveX / sum, y + moveY / sum);
+            }
+        }
+        return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
     }
 }

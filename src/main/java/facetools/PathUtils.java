@@ -65,9 +65,31 @@ public class PathUtils {
         return new Rect(left, top, right, bottom);
     }
 
-    /** Bounds of the first outline kept inside the bitmap; the enlarge tool refines them. */
+    /**
+     * The square the enlarge tool bulges: round the outline's centre, reaching one outline width
+     * from it but not past the reference's (the nose's) centre line; kept inside the bitmap.
+     */
     public static Rect regionBounds(List<ControlPoint> outline, List<ControlPoint> reference, Bitmap bitmap) {
-        return outline.isEmpty() ? new Rect() : getBounds(createPath(outline), bitmap);
+        if (outline.isEmpty()) {
+            return new Rect();
+        }
+        RectF eye = new RectF(), nose = new RectF();
+        createPath(outline).computeBounds(eye, true);
+        float r = eye.width();
+        if (!reference.isEmpty()) {
+            createPath(reference).computeBounds(nose, true);
+            r = Math.min(r, Math.abs(nose.centerX() - eye.centerX()));
+        }
+        Rect region = new Rect((int) (eye.centerX() - r), (int) (eye.centerY() - r),
+                (int) (eye.centerX() + r), (int) (eye.centerY() + r));
+        return region.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()) ? region : new Rect();
+    }
+
+    /** Moves an eye outline down by its own height, onto the eye bag under the eye. */
+    public static void moveUnderEye(Path eye) {
+        RectF bounds = new RectF();
+        eye.computeBounds(bounds, true);
+        eye.offset(0, bounds.height());
     }
 
     /** The mean colour of the bitmap inside rect, opaque. */
@@ -93,13 +115,17 @@ public class PathUtils {
 
     /**
      * A new bitmap of the region's size: inside the path (region coordinates) the region's pixels
-     * evened out towards fill's colour, more as level rises; transparent outside the path.
+     * evened out towards fill's colour, more as level rises; transparent outside the path, and
+     * all of it at level 0.
      */
     public static Bitmap blendRegion(Canvas scratch, Bitmap region, Path path, Paint fill, Paint maskSrcIn, int level) {
         if (region == null || region.isRecycled()) {
             return null;
         }
         Bitmap out = Bitmap.createBitmap(region.getWidth(), region.getHeight(), Bitmap.Config.ARGB_8888);
+        if (level <= 0) {
+            return out;
+        }
         scratch.setBitmap(out);
         Paint shape = new Paint(fill);
         shape.setAntiAlias(true);
@@ -167,8 +193,29 @@ public class PathUtils {
                 (int) box.right - faceRect.left + pad, (int) box.bottom - faceRect.top + pad);
     }
 
-    /** Eye enlarge (the shape tool draws it). */
+    /**
+     * Enlarges the eye: inside the largest circle round the eye's centre that fits in region, the
+     * pixels of src are drawn magnified from the centre: 1 / (1 - level / 100) times at the centre,
+     * less outwards, not at all at the circle's edge.
+     */
     public static void drawEnlarge(Canvas canvas, Bitmap src, List<ControlPoint> eye, Rect region, int level, Paint paint) {
+        RectF box = new RectF();
+        createPath(eye).computeBounds(box, true);
+        int w = region.width(), h = region.height();
+        float cx = box.centerX() - region.left, cy = box.centerY() - region.top;
+        float r = Math.min(Math.min(cx, w - cx), Math.min(cy, h - cy)), s = level / 100f;
+        int[] in = new int[w * h], out = new int[w * h];
+        src.getPixels(in, 0, w, region.left, region.top, w, h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float d2 = ((x - cx) * (x - cx) + (y - cy) * (y - cy)) / (r * r);
+                float k = d2 < 1 ? 1 - s * (1 - d2) : 1;
+                out[y * w + x] = sample(in, w, h, cx + (x - cx) * k, cy + (y - cy) * k);
+            }
+        }
+        Bitmap patch = Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+        canvas.drawBitmap(patch, region.left, region.top, paint);
+        patch.recycle();
     }
 
     /** Iris recolouring (the makeup tool draws it). */
@@ -191,9 +238,49 @@ public class PathUtils {
     public static void drawMasked(Canvas canvas, Bitmap face, Bitmap acneMap, Rect faceRect, int level, Paint paint) {
     }
 
-    /** Eye brighten (the shape tool draws it). */
+    /**
+     * Brightens src inside the path (rect coordinates) onto result at rect: each channel is lifted
+     * level / 200 of the way to white; level 0 draws nothing. The path is filled with fill on the
+     * scratch canvas, src is kept inside it with mask (SRC_IN) and the patch is drawn with draw.
+     */
     public static void applyPathEffect(Canvas result, Canvas scratch, Bitmap src, Path path, Rect rect, Paint fill,
             Paint mask, Paint draw, int level) {
+        if (level <= 0) {
+            return;
+        }
+        int w = rect.width(), h = rect.height();
+        Bitmap patch = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        scratch.setBitmap(patch);
+        scratch.drawPath(path, fill);
+        scratch.drawBitmap(src, rect, new Rect(0, 0, w, h), mask);
+        int[] px = new int[w * h];
+        patch.getPixels(px, 0, w, 0, 0, w, h);
+        for (int i = 0; i < px.length; i++) {
+            int c = px[i] & 0xFF000000;
+            for (int shift = 0; shift <= 16; shift += 8) {
+                int ch = (px[i] >> shift) & 0xFF;
+                c |= (ch + (255 - ch) * level / 200) << shift;
+            }
+            px[i] = c;
+        }
+        patch.setPixels(px, 0, w, 0, 0, w, h);
+        result.drawBitmap(patch, rect.left, rect.top, draw);
+        patch.recycle();
+    }
+
+    /** The colour at (x, y) in a w x h pixel array, blended from the four pixels round it; clamped to the edges. */
+    static int sample(int[] px, int w, int h, float x, float y) {
+        x = Math.max(0, Math.min(w - 1, x));
+        y = Math.max(0, Math.min(h - 1, y));
+        int x0 = (int) x, y0 = (int) y, x1 = Math.min(w - 1, x0 + 1), y1 = Math.min(h - 1, y0 + 1);
+        float fx = x - x0, fy = y - y0;
+        int c = 0;
+        for (int shift = 0; shift <= 24; shift += 8) {
+            float top = ((px[y0 * w + x0] >>> shift) & 0xFF) * (1 - fx) + ((px[y0 * w + x1] >>> shift) & 0xFF) * fx;
+            float bottom = ((px[y1 * w + x0] >>> shift) & 0xFF) * (1 - fx) + ((px[y1 * w + x1] >>> shift) & 0xFF) * fx;
+            c |= Math.round(top * (1 - fy) + bottom * fy) << shift;
+        }
+        return c;
     }
 
     private static int clamp(int v, int min, int max) {
