@@ -563,6 +563,8 @@ public class BeautyActivity extends AppCompatActivity {
                 if (id == 2131296323) {
                     this.updatePanels(this.cameraTabId);
                     this.currentMode = EditMode.EYEBAG;
+                    // The eye-bag patches are cut again, from the picture as it is now.
+                    this.beautyView.lipMode = false;
                     this.showPage(0);
                     this.intensitySeekBar.setProgress(this.beautyView.state.eyebagLevel);
                     target = this.beautyView;
@@ -574,6 +576,13 @@ public class BeautyActivity extends AppCompatActivity {
                     this.intensitySeekBar.setProgress(this.beautyView.state.enlargeLevel);
                     target = this.beautyView;
                     level = target.state.enlargeLevel;
+                } else if (id == R.id.btn_slim) {
+                    this.updatePanels(this.cameraTabId);
+                    this.currentMode = EditMode.SLIM;
+                    this.showPage(0);
+                    this.intensitySeekBar.setProgress(0);
+                    target = this.beautyView;
+                    level = 0;
                 } else {
                     if (id != 2131296321) {
                         BeautyController adapter;
@@ -2052,14 +2061,15 @@ public class BeautyActivity extends AppCompatActivity {
                         this.view.faceData.resultQuads[i].apply();
                         this.view.faceData.baseQuads[i].apply();
                     }
+                    croppedBitmap = this.view.faceData.warp(croppedBitmap, width, height);
 
-                    // resultQuads is only needed inside the loop; clearing it keeps no warp result
+                    // resultQuads is only needed for the warp; clearing it keeps no warp result
                     // on faceData.
                     this.view.faceData.resultQuads = null;
                 }
 
                 if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
-                    // The saved copy goes back at the rectangle's own origin, then is recycled.
+                    // The warped copy goes back at the rectangle's own origin, then is recycled.
                     this.view.mainCanvas.drawBitmap(croppedBitmap, (float) this.view.faceRect2.left, (float) this.view.faceRect2.top, null);
                     croppedBitmap.recycle();
                 }
@@ -2514,11 +2524,10 @@ public class BeautyActivity extends AppCompatActivity {
             Bitmap newEyebagBitmap = PathUtils.blendRegion(canvasView.drawCanvas2, canvasView.eyebagBitmap, canvasView.enlargePath, canvasView.fillPaint, canvasView.circlePaint, canvasView.rotation);
             // The second region is rendered only if the first call returned a usable bitmap.
             if (newEyebagBitmap != null && !newEyebagBitmap.isRecycled()) {
-                canvasView.mainCanvas.drawBitmap(newEyebagBitmap, canvasView.faceBounds.left, canvasView.faceBounds.top, null);
+                canvasView.mainCanvas.drawBitmap(newEyebagBitmap, canvasView.enlargeRect.left, canvasView.enlargeRect.top, null);
                 newEyebagBitmap = PathUtils.blendRegion(canvasView.drawCanvas2, canvasView.skinBitmap, canvasView.skinPath, canvasView.fillPaint, canvasView.circlePaint, canvasView.rotation);
                 if (newEyebagBitmap != null && !newEyebagBitmap.isRecycled()) {
-                    // The second result is placed at eyeRect's origin, while the first is placed
-                    // at faceBounds' origin.
+                    // Each result is placed at the origin of the rect it was cut from.
                     canvasView.mainCanvas.drawBitmap(newEyebagBitmap, canvasView.eyeRect.left, canvasView.eyeRect.top, null);
                     newEyebagBitmap.recycle();
                 }
@@ -2786,6 +2795,8 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.isLandmark) {
                         owner.beautyView.resetMask();
                     }
+                    // Level 0 shows the base outline (the face as it is), other levels the one applySlim sets.
+                    owner.beautyView.faceData.progress = progressValue == 0 ? 0 : 1;
                     // A slim value of zero skips applySlim, and applySlim also needs both side point arrays.
                     // SlimTask is started in every case.
                     if (progressValue != 0) {
@@ -5464,11 +5475,13 @@ public class BeautyActivity extends AppCompatActivity {
                 // 0x00000002 and 0x00000014 are the same 2 and 20 passed for browLandmarks below.
                 enlargePath = PathUtils.createPath(
                         ControlPoint.smooth(acnePoints, 0x00000002, 0x00000014));
+                PathUtils.moveUnderEye(enlargePath);
 
                 enlargeRect = PathUtils.getBounds(enlargePath, faceBitmap2);
                 if (browLandmarks != null && browLandmarks.size() != 0) {
 
                     skinPath = PathUtils.createPath(ControlPoint.smooth(browLandmarks, 2, 20));
+                    PathUtils.moveUnderEye(skinPath);
 
                     eyeRect = PathUtils.getBounds(skinPath, faceBitmap2);
 
@@ -5500,6 +5513,8 @@ public class BeautyActivity extends AppCompatActivity {
             // outline.
             fillPrimaryOutline(faceData);
             fillSecondaryOutline(faceData);
+            // The target outline starts as the base one, so level 0 has a whole outline to draw.
+            setFacePoints(faceData, 0);
         }
 
         public PointF getCenterOfImage() {
