@@ -179,16 +179,66 @@ public class PathUtils {
     public static void applyMask(int[] facePx, int[] mask) {
     }
 
-    /** Foundation blend (the skin tool draws it). */
+    /**
+     * Foundation: turns the drawn mask (w*h, the shade where foundation goes, white where it must
+     * not, transparent elsewhere) in place into the layer laid on the face pixels: the shade as
+     * soft light on the skin (mode 1) or as it is (mode 2, the lightest shade); as opaque as the
+     * mask, and the less the whiter the mask is than the shade.
+     */
     public static void blendPixels(int[] facePx, int[] mask, int w, int h, int mode) {
+        int shade = 1;
+        for (int i = 0; i < w * h; i++) {
+            if (Color.alpha(mask[i]) > 0) {
+                shade = Math.max(shade, 255 - minChannel(mask[i]));
+            }
+        }
+        for (int i = 0; i < w * h; i++) {
+            int m = mask[i], out = Color.alpha(m) * Math.min(255, (255 - minChannel(m)) * 255 / shade) / 255 << 24;
+            for (int s = 0; s <= 16; s += 8) {
+                float b = ((facePx[i] >> s) & 0xFF) / 255f, c = ((m >> s) & 0xFF) / 255f;
+                out |= Math.round(255 * (mode == 2 ? c : (1 - 2 * c) * b * b + 2 * c * b)) << s;
+            }
+            mask[i] = out;
+        }
     }
 
-    /** Smoothed-skin blend (the skin tools draw it). */
+    private static int minChannel(int c) {
+        return Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
+    }
+
+    /**
+     * The skin at level 0-25 over faceRect: the smoothed face with the detail map (what the face
+     * has above it) added back through paint (ADD) the less the higher the level, laid over the
+     * face on the canvas the more the higher the level.
+     */
     public static void drawBlended(Canvas canvas, Bitmap smoothed, Bitmap detail, Rect faceRect, int level, Paint paint) {
+        if (smoothed == null || smoothed.isRecycled()) {
+            return;
+        }
+        Bitmap skin = smoothed.copy(Bitmap.Config.ARGB_8888, true);
+        if (detail != null && !detail.isRecycled()) {
+            Paint add = new Paint(paint);
+            add.setAlpha(clamp(255 - level * 255 / 25, 0, 255));
+            new Canvas(skin).drawBitmap(detail, 0, 0, add);
+        }
+        Paint over = new Paint(Paint.FILTER_BITMAP_FLAG);
+        over.setAlpha(clamp(level * 255 / 25, 0, 255));
+        canvas.drawBitmap(skin, faceRect.left, faceRect.top, over);
+        skin.recycle();
     }
 
-    /** Acne blend (the skin tool draws it). */
+    /**
+     * The face under faceRect with the acne map (how far each spot lies below its surroundings)
+     * added on, the more the higher the level (0-25).
+     */
     public static void drawMasked(Canvas canvas, Bitmap face, Bitmap acneMap, Rect faceRect, int level, Paint paint) {
+        canvas.drawBitmap(face, faceRect, faceRect, null);
+        if (acneMap != null && !acneMap.isRecycled()) {
+            Paint add = paint == null ? new Paint() : new Paint(paint);
+            add.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
+            add.setAlpha(clamp(level * 255 / 25, 0, 255));
+            canvas.drawBitmap(acneMap, faceRect.left, faceRect.top, add);
+        }
     }
 
     /** Eye brighten (the shape tool draws it). */

@@ -557,6 +557,17 @@ public class BeautyActivity extends AppCompatActivity {
                         return;
                     }
                 }
+                if (id == R.id.filter || id == R.id.btn_skin || id == R.id.btn_acne) {
+                    // The filter (its list shows with the panels), smoothing (page 1) and acne tools;
+                    // the acne slider works besides the touches.
+                    this.updatePanels(this.cameraTabId);
+                    this.currentMode = id == R.id.filter ? EditMode.FILTER : id == R.id.btn_skin ? EditMode.SKIN : EditMode.ACNE;
+                    this.showPage(id == R.id.btn_skin ? 1 : 0);
+                    (id == R.id.btn_skin ? this.smoothSeekBar : this.intensitySeekBar).setProgress(0);
+                    this.beautyView.rotation = 0;
+                    this.beautyView.acneBrushMode = false;
+                    return;
+                }
 
                 BeautyView target;
                 int level;
@@ -860,6 +871,7 @@ public class BeautyActivity extends AppCompatActivity {
                                             // Both the effects and the preview are rebuilt from
                                             // the remaining layers after the undo.
                                             BeautyView.renderEffects(this.beautyView);
+                                            BeautyView.refreshPreview(this.beautyView);
                                             BeautyView.renderPreview(this.beautyView);
                                         }
                                     } else if (id == 2131296340) {
@@ -1150,7 +1162,7 @@ public class BeautyActivity extends AppCompatActivity {
         // Branches on the ordinal of currentMode, so reordering or inserting EditMode constants
         // changes which branch runs. Ordinals not listed here do nothing.
         switch (currentMode.ordinal()) {
-            case 6:
+            case 4:
                 // The shared source bitmap is recycled only when blushReady is false and no acne
                 // detection is running.
                 if (!beautyView.blushReady && !isAcneDetecting && beautyView.sourceBitmap != null) {
@@ -1832,6 +1844,10 @@ public class BeautyActivity extends AppCompatActivity {
                     BeautyView.startAcne(this.beautyView);
                 }
                 this.acneApplied = false;
+                break;
+            case FILTER:
+                // The chosen filter (mode, now state.modeLevel) is shown on the committed picture.
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
                 break;
             case SKIN:
                 EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
@@ -3248,52 +3264,6 @@ public class BeautyActivity extends AppCompatActivity {
                 // When cancelled, the face bitmap is recycled and the task returns before any
                 // filtering.
                 if (isCancelled()) {
-                    if (!isCancelled()) {
-                        {
-                            try {
-                                File dstFile = new File(Environment
-                                        .getExternalStorageDirectory()
-                                        + _activity.getString(R.string.myounizip)
-                                        + "dstSmth.tmp");
-                                if (dstFile.exists()) {
-                                    dstFile.delete();
-                                    dstFile.createNewFile();
-                                }
-
-                                RandomAccessFile dstFile2 = new RandomAccessFile(dstFile, "rw");
-                                FileChannel channel = dstFile2.getChannel();
-                                MappedByteBuffer map = channel.map(
-                                        FileChannel.MapMode.READ_WRITE, 0, cloneBitmap.getRowBytes() * srch);
-
-                                cloneBitmap.copyPixelsToBuffer(map);
-                                cloneBitmap.recycle();
-
-                                File dstFile3 = new File(Environment
-                                        .getExternalStorageDirectory()
-                                        + _activity.getString(R.string.myounizip)
-                                        + "dtlSmth.tmp");
-                                if (dstFile3.exists()) {
-                                    dstFile3.delete();
-                                    dstFile3.createNewFile();
-                                }
-
-                                RandomAccessFile dstFile4 = new RandomAccessFile(dstFile3, "rw");
-                                channel = dstFile4.getChannel();
-                                map = channel.map(
-                                        FileChannel.MapMode.READ_WRITE, 0, rgbBitmap.getRowBytes() * srch);
-
-                                rgbBitmap.copyPixelsToBuffer(map);
-                                rgbBitmap.recycle();
-
-                                channel.close();
-                                dstFile4.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                        }
-                    }
-
                     dstBitmap.recycle();
                     System.out.println(_tag + " out");
 
@@ -3343,6 +3313,52 @@ public class BeautyActivity extends AppCompatActivity {
                         BeautyJNI.jniGenerateDetailMapArray(cloneBuffer, rgbBuffer);
 
                         rgbBitmap.setPixels(cloneBuffer, 0, srcw, 0, 0, srcw, srch);
+                        // Both maps go to their temp files, where loadAutoBeauty reads them.
+                        if (!isCancelled()) {
+                            {
+                                try {
+                                    File dstFile = new File(Environment
+                                            .getExternalStorageDirectory()
+                                            + _activity.getString(R.string.myounizip)
+                                            + "dstSmth.tmp");
+                                    if (dstFile.exists()) {
+                                        dstFile.delete();
+                                        dstFile.createNewFile();
+                                    }
+
+                                    RandomAccessFile dstFile2 = new RandomAccessFile(dstFile, "rw");
+                                    FileChannel channel = dstFile2.getChannel();
+                                    MappedByteBuffer map = channel.map(
+                                            FileChannel.MapMode.READ_WRITE, 0, cloneBitmap.getRowBytes() * srch);
+
+                                    cloneBitmap.copyPixelsToBuffer(map);
+                                    cloneBitmap.recycle();
+
+                                    File dstFile3 = new File(Environment
+                                            .getExternalStorageDirectory()
+                                            + _activity.getString(R.string.myounizip)
+                                            + "dtlSmth.tmp");
+                                    if (dstFile3.exists()) {
+                                        dstFile3.delete();
+                                        dstFile3.createNewFile();
+                                    }
+
+                                    RandomAccessFile dstFile4 = new RandomAccessFile(dstFile3, "rw");
+                                    channel = dstFile4.getChannel();
+                                    map = channel.map(
+                                            FileChannel.MapMode.READ_WRITE, 0, rgbBitmap.getRowBytes() * srch);
+
+                                    rgbBitmap.copyPixelsToBuffer(map);
+                                    rgbBitmap.recycle();
+
+                                    channel.close();
+                                    dstFile4.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }
 
                         rgbBitmap2.recycle();
                         dstBitmap.recycle();
@@ -3549,6 +3565,7 @@ public class BeautyActivity extends AppCompatActivity {
             // acneLevel is used as an index into levelColors and must be within its length.
             view.blurMaskPaint.setColor(PathUtils.levelColors[activity.acneLevel]);
 
+            view.enlargeBitmap.eraseColor(0);
             view.fullCanvas.drawOval(new RectF(0, 0, view.faceRect2.width(), view.faceRect2.height()), view.blurMaskPaint);
 
             Paint paint = new Paint();
@@ -4171,6 +4188,10 @@ public class BeautyActivity extends AppCompatActivity {
          */
         public static void refreshPreview(BeautyView view)
         {
+            if (view.sourceBitmap == null || view.sourceBitmap.isRecycled())
+            {
+                loadAcne(view);
+            }
             Bitmap foundation = view.foundationBitmap;
             if (foundation == null || foundation.isRecycled())
             {
@@ -4341,10 +4362,12 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Blends shadowBitmap over faceRect with blushBitmap as the mask, at the current rotation.
+         * Blends shadowBitmap with blushBitmap as its detail over faceRect of the committed face, at
+         * the current rotation.
          */
         public static void drawDots(BeautyView view)
         {
+            view.mainCanvas.drawBitmap(view.faceBitmap2, 0, 0, view.bitmapPaint);
             PathUtils.drawBlended(view.mainCanvas, view.shadowBitmap, view.blushBitmap, view.faceRect2, view.rotation, view.backgroundPaint);
         }
 
@@ -4647,6 +4670,10 @@ public class BeautyActivity extends AppCompatActivity {
                     event.getY();
                     // Records the first pointer, so a later pointer-up can be matched against it.
                     activePointerId = event.getPointerId(0);
+                    if (activity.currentMode.equals(BeautyActivity.EditMode.ACNE))
+                    {
+                        addAcneLayer(event.getX(), event.getY());
+                    }
                     if (!activity.currentMode.equals(BeautyActivity.EditMode.ACNE) && !activity.currentMode.equals(BeautyActivity.EditMode.LANDMARK))
                     {
                     }
@@ -5160,6 +5187,7 @@ public class BeautyActivity extends AppCompatActivity {
             scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener(this, null));
             fillPaint = new Paint();
             circlePaint = new Paint();
+            circles = new HashSet<>();
             acnePoints = new ArrayList<>();
             browLandmarks = new ArrayList<>();
             noseLandmarks = new ArrayList<>();
@@ -5223,6 +5251,40 @@ public class BeautyActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        /**
+         * A touch in ACNE mode (view coordinates): a patch of the committed face round the point,
+         * evened out to its mean colour, becomes the newest layer, and the preview is redrawn.
+         */
+        public void addAcneLayer(float x, float y) {
+            float[] point = {x, y};
+            imageMatrix.invert(imageMatrix2);
+            imageMatrix2.mapPoints(point);
+            if (faceRect2 == null || !faceRect2.contains((int) point[0], (int) point[1])) {
+                return;
+            }
+            int radius = Math.max(3, faceRect2.width() / 16);
+            Rect bounds = new Rect((int) point[0] - radius, (int) point[1] - radius, (int) point[0] + radius, (int) point[1] + radius);
+            bounds.intersect(0, 0, faceBitmap2.getWidth(), faceBitmap2.getHeight());
+            Path circle = new Path();
+            circle.addCircle(point[0] - bounds.left, point[1] - bounds.top, radius, Path.Direction.CW);
+            Bitmap region = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+            PathUtils.fillRegion(drawCanvas2, circle, bounds, faceBitmap2, region, fillPaint);
+            Paint mean = new Paint();
+            mean.setColor(PathUtils.averageColor(faceBitmap2, bounds));
+            Paint srcIn = new Paint();
+            srcIn.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            Layer layer = new Layer();
+            layer.bitmap = PathUtils.blendRegion(drawCanvas2, region, circle, mean, srcIn, 40);
+            layer.rectX = bounds.left;
+            layer.rectY = bounds.top;
+            region.recycle();
+            layerSet.add(layer);
+            hasAcneEdits = true;
+            refreshPreview(this);
+            renderPreview(this);
+            invalidate();
         }
 
         private void getAutoBeautyBitmapFromBuffer() {
