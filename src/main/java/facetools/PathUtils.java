@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * Outline and pixel helpers of the editor. Paths and rects are in bitmap pixels unless a method
- * says otherwise. The members only the tools call (enlarge, iris tint, lip and teeth masks, skin
- * and acne blends, eye brighten) keep plain bodies here until the tools finish them.
+ * says otherwise.
  */
 public class PathUtils {
 
