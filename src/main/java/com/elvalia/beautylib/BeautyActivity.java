@@ -1013,6 +1013,7 @@ public class BeautyActivity extends AppCompatActivity {
                 return;
             }
             this.showPage(4);
+            this.updatePanels(this.defaultMode);
             if (this.faceDetected) {
                 // The current mode level is kept in mode before the tool is cancelled; the apply
                 // path copies it back.
@@ -1048,6 +1049,7 @@ public class BeautyActivity extends AppCompatActivity {
             return;
         }
         this.showPage(4);
+        this.updatePanels(this.defaultMode);
         if (this.faceDetected) {
             // This restores the level that the cancel path stored in mode, so apply and cancel
             // pass the mode level through this field.
@@ -1490,6 +1492,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         this.container = (ViewGroup) this.findViewById(R.id.manage_view_compare);
         this.container.setClickable(true);
+        this.container.setOnTouchListener(new CompareTouchListener(this));
         this.toolbarLayout = (LinearLayout) this.findViewById(R.id.manage_submenu_effects);
         this.sliderLayout = (LinearLayout) this.findViewById(R.id.action_bar_main);
         this.findViewById(R.id.main_seekbars_layout).setClickable(true);
@@ -2633,6 +2636,26 @@ public class BeautyActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    class CompareTouchListener implements View.OnTouchListener {
+        public final BeautyActivity activity;
+
+        public CompareTouchListener(BeautyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            // While the compare control is held the view draws the source picture, and the edited
+            // one again once it is let go.
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                activity.beautyView.comparing = action == MotionEvent.ACTION_DOWN;
+                activity.beautyView.invalidate();
+            }
+            return false;
         }
     }
 
@@ -4379,12 +4402,19 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Blends shadowBitmap with blushBitmap as its detail over faceRect of the committed face, at
-         * the current rotation.
+         * the current rotation; only inside the oval of the face box, so the background that the
+         * wider work box takes in stays as it was.
          */
         public static void drawDots(BeautyView view)
         {
             view.mainCanvas.drawBitmap(view.faceBitmap2, 0, 0, view.bitmapPaint);
+            int[] face = view.activity.faceRect;
+            Path faceOval = new Path();
+            faceOval.addOval(face[0], face[1], face[2], face[3], Path.Direction.CW);
+            view.mainCanvas.save();
+            view.mainCanvas.clipPath(faceOval);
             PathUtils.drawBlended(view.mainCanvas, view.shadowBitmap, view.blushBitmap, view.faceRect2, view.rotation, view.backgroundPaint);
+            view.mainCanvas.restore();
         }
 
         /**

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import config.StorageConfig;
 import musicpic.makeup.beauty.selfie.beautycamera.activity.CropActivity;
@@ -147,6 +148,54 @@ public class BeautyActivityTest {
         assertEquals(BeautyActivity.EditMode.CANCEL, a.currentMode);
         assertEquals(0xFF00FF00, v.landmarkBitmap.getPixel(10, 10));
         assertEquals(0xFF00FF00, v.cheekBitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void theToolMenuComesBackAfterApplyAndCancelForTheNextTool() {
+        BeautyActivity a = open(portrait());
+        BeautyActivity.BeautyView v = a.beautyView;
+        View slim = a.findViewById(R.id.btn_slim);
+        click(a, R.id.btn_skin);
+        assertFalse(slim.isShown());
+        SkinToolsTest.release(a, a.smoothSeekBar, 25);
+        click(a, R.id.apply_2);
+        assertTrue(slim.isShown() && !a.panelView.isShown());
+        int[] smoothed = pixels(v.faceBitmap2);
+        click(a, R.id.btn_brighten);
+        SkinToolsTest.release(a, a.intensitySeekBar, 25);
+        click(a, R.id.cancel_1);
+        assertTrue(slim.isShown() && !a.panelView.isShown());
+        click(a, R.id.btn_slim);
+        SkinToolsTest.release(a, a.intensitySeekBar, 25);
+        click(a, R.id.apply_1);
+        assertTrue(slim.isShown());
+        assertFalse(Arrays.equals(smoothed, pixels(v.faceBitmap2)));
+    }
+
+    /** What the view draws, or the picture drawn as the view draws it. */
+    private static int[] drawn(BeautyActivity.BeautyView v, Bitmap picture) {
+        Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        if (picture == null) {
+            v.draw(new Canvas(shot));
+        } else {
+            new Canvas(shot).drawBitmap(picture, v.imageMatrix, v.bitmapPaint);
+        }
+        return pixels(shot);
+    }
+
+    @Test
+    public void holdingBeforeShowsTheSourcePicture() {
+        BeautyActivity a = open(portrait());
+        click(a, R.id.btn_skin);
+        SkinToolsTest.release(a, a.smoothSeekBar, 25);
+        click(a, R.id.apply_2);
+        int[] edited = drawn(a.beautyView, null);
+        a.container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        int[] before = drawn(a.beautyView, null);
+        assertArrayEquals(drawn(a.beautyView, a.sourceBitmap), before);
+        assertFalse(Arrays.equals(edited, before));
+        a.container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertArrayEquals(edited, drawn(a.beautyView, null));
     }
 
     @Test

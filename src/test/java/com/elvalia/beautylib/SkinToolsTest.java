@@ -7,6 +7,7 @@ import static com.elvalia.beautylib.BeautyActivityTest.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -130,6 +131,10 @@ public class SkinToolsTest {
         BeautyActivity.BeautyView v = a.beautyView;
         int centre = v.shadowBitmap.getPixel(v.faceRect2.width() / 2, v.faceRect2.height() * 2 / 3);
         assertTrue(((centre >> 16) & 0xFF) > 0xC0);
+        // the face is lifted; the ground in the work box, beside and in the face box's corner, is not
+        assertNotEquals(a.sourceBitmap.getPixel(70, 130), v.landmarkBitmap.getPixel(70, 130));
+        assertEquals(a.sourceBitmap.getPixel(42, 20), v.landmarkBitmap.getPixel(42, 20));
+        assertEquals(a.sourceBitmap.getPixel(53, 43), v.landmarkBitmap.getPixel(53, 43));
         runTasksInline();
         click(a, R.id.cancel_2);
         tool(a, R.id.auto, a.autoSeekBar, R.id.apply_2, R.id.cancel_2, () -> { });
