@@ -213,12 +213,12 @@ public class BeautyActivity extends AppCompatActivity {
     public SeekBar strengthSeekBar;
     public int lastIndex;
     public int selectedMode;
-    // Declared in the first commit under other names; no code reads these. The fields in use:
-    // colour indexes colorIndex (lipstick), backupAdRetries (eye colour), blushColorIndex and
-    // acneLevel (foundation); dialogs progressDialog2 (auto beauty), progressDialog (smoothing),
-    // autoDialog (acne) and acneProgressDialog (the tools); queued runs isBeauting (auto beauty),
-    // blushQueued (smoothing) and isEnlarged (acne); facebookAd and interstitialAd (lipstick and
-    // save ads); screenWidth and screenHeight (the view's size).
+    // No code reads these fields. The fields that do their work: colour indexes colorIndex
+    // (lipstick), backupAdRetries (eye colour), blushColorIndex and acneLevel (foundation);
+    // dialogs progressDialog2 (auto beauty), progressDialog (smoothing), autoDialog (acne) and
+    // acneProgressDialog (the tools); queued runs isBeauting (auto beauty), blushQueued
+    // (smoothing) and isEnlarged (acne); facebookAd and interstitialAd (lipstick and save ads);
+    // screenWidth and screenHeight (the view's size).
     public int blushValue;
     public ViewFlipper flipper;
     public int currentIndex;
@@ -1859,7 +1859,7 @@ public class BeautyActivity extends AppCompatActivity {
                 this.acneApplied = false;
                 break;
             case FILTER:
-                // The chosen filter (mode, now state.modeLevel) is shown on the committed picture.
+                // The chosen filter (state.modeLevel) is shown on the committed picture.
                 EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
                 break;
             case SKIN:
@@ -3653,7 +3653,7 @@ public class BeautyActivity extends AppCompatActivity {
         }
     }
 
-    // The first commit's other forms of some listeners above; nothing creates them.
+    // Other forms of some listeners above; nothing creates them.
 
     class BeautyValueListenerAlt implements BeautyController.DetectorListener {
         public final BeautyActivity activity;
@@ -4034,11 +4034,12 @@ public class BeautyActivity extends AppCompatActivity {
         public PointF centerPoint = new PointF();
         public Canvas drawCanvas2;
         public boolean isLandmark;
+        public Rect teethRect;
 
-        // Declared in the first commit under other names; no code reads these. The fields in use:
-        // rotation (the tool level), mainCanvas on landmarkBitmap (the working picture), faceBitmap2
-        // (the committed one), sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state,
-        // brushRadius (iris size), acneOutline* and acneStroke* (the two blush masks), faceRect2.
+        // No code reads these fields. The fields that do their work: rotation (the tool level),
+        // mainCanvas on landmarkBitmap (the working picture), faceBitmap2 (the committed one),
+        // sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state, brushRadius (iris
+        // size), acneOutline* and acneStroke* (the two blush masks), faceRect2 and teethRect.
         public Paint acnePaint;
         public Rect acneRect2;
         public Canvas tempCanvas;
@@ -4067,7 +4068,6 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect leftEnlargeRect;
         public Rect rightEnlargeRect;
         public Bitmap leftBlushBitmap;
-        public Rect teethRect;
         public Canvas leftBlushCanvas;
         public int landmarkSize;
         public Path leftBlushPath;
@@ -5857,7 +5857,7 @@ public class BeautyActivity extends AppCompatActivity {
             postInvalidate();
         }
 
-        // The first commit's other forms of some classes above; nothing creates them.
+        // Other forms of some classes above; nothing creates them.
 
         public class TouchPoint {
             public float x;

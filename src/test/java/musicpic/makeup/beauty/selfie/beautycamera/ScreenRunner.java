@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
