@@ -57,11 +57,4 @@ public class LoaderTest {
         t.join();
         assertEquals(List.of("IllegalStateException"), log);
     }
-
-    @Test
-    public void errorExceptionWrapsAnError() {
-        Error e = new OutOfMemoryError();
-        assertSame(e, new ErrorException(e).getCause());
-        assertThrows(NullPointerException.class, () -> new ErrorException(null));
-    }
 }

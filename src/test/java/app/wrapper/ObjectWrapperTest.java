@@ -33,6 +33,7 @@ public class ObjectWrapperTest {
         BinderProxy wrong = new BinderProxy(stub, "other");
         assertThrows(SecurityException.class, () -> wrong.transact(1, wrong.newRequestParcel()));
         BinderProxy proxy = new ObjectWrapper.Stub.Proxy(stub);
-        proxy.transact(1, proxy.newRequestParcel()); // unhandled code: no exception
+        // an unhandled code with the right token is refused, not thrown
+        assertFalse(stub.transact(1, proxy.newRequestParcel(), reply, 0));
     }
 }

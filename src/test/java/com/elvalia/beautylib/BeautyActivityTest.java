@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,12 +117,21 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void withoutAFaceAToolShowsTheFaceError() {
+    public void withoutAFaceEachToolShowsTheFaceError() {
         BeautyActivity a = open(noFace());
         assertFalse(a.faceDetected);
-        click(a, R.id.btn_eyebag);
-        a.seekBarListener.onStopTrackingTouch(a.intensitySeekBar);
-        assertEquals(a.getString(R.string.face_error), ShadowToast.getTextOfLatestToast());
+        int[] tools = {R.id.auto, R.id.btn_skin, R.id.btn_acne, R.id.btn_base, R.id.btn_slim, R.id.btn_eyebag,
+                R.id.btn_enlarge, R.id.btn_brighten, R.id.btn_lip, R.id.btn_blush, R.id.btn_eyecolor, R.id.btn_teeth};
+        SeekBar[] bars = {a.autoSeekBar, a.smoothSeekBar, a.intensitySeekBar, a.amountSeekBar, a.intensitySeekBar,
+                a.intensitySeekBar, a.intensitySeekBar, a.intensitySeekBar, a.amountSeekBar, a.amountSeekBar,
+                a.amountSeekBar, a.intensitySeekBar};
+        for (int i = 0; i < tools.length; i++) {
+            int shown = ShadowToast.shownToastCount();
+            click(a, tools[i]);
+            a.seekBarListener.onStopTrackingTouch(bars[i]);
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals(a.getString(R.string.face_error), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

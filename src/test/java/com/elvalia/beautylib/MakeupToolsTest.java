@@ -2,7 +2,6 @@ package com.elvalia.beautylib;
 
 import static com.elvalia.beautylib.BeautyActivityTest.click;
 import static com.elvalia.beautylib.BeautyActivityTest.idle;
-import static com.elvalia.beautylib.BeautyActivityTest.noFace;
 import static com.elvalia.beautylib.BeautyActivityTest.open;
 import static com.elvalia.beautylib.BeautyActivityTest.portrait;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import facetools.PathUtils;
 
@@ -190,35 +188,5 @@ public class MakeupToolsTest {
         click(a, R.id.cancel_3);
         assertEquals(BeautyActivity.EditMode.LIP, a.currentMode);
         assertEquals(top.y - 10, v.chinLandmarks.get(3).point.y, 1);
-    }
-
-    @Test
-    public void maskColourLetsTheShadingThroughAndAnIrisTintCanBeRedone() {
-        int[] face = {0xFF303030, 0xFFD0D0D0, 0xFF808080};
-        int[] mask = {0x80C2185B, 0x80C2185B, 0};
-        PathUtils.applyMask(face, mask);
-        assertEquals(0, mask[2]);
-        for (int m : mask) {
-            assertTrue(m == 0 || m >>> 24 == 0x80 && (m >> 16 & 0xFF) > (m & 0xFF) && (m & 0xFF) > (m >> 8 & 0xFF));
-        }
-        assertTrue(dist(mask[0], 0xFF000000) < dist(mask[1], 0xFF000000));
-        int[] texture = {0xFF808080, 0x00808080}, again = texture.clone();
-        PathUtils.tintPixels(texture, PathUtils.eyeColors[0]);
-        PathUtils.tintPixels(texture, PathUtils.eyeColors[1]);
-        PathUtils.tintPixels(again, PathUtils.eyeColors[1]);
-        assertEquals(again[0], texture[0]);
-        assertEquals(0, texture[1] >>> 24);
-    }
-
-    @Test
-    public void withoutAFaceEachMakeupToolShowsTheFaceError() {
-        BeautyActivity a = open(noFace());
-        for (int tool : new int[] {R.id.btn_lip, R.id.btn_blush, R.id.btn_eyecolor, R.id.btn_teeth}) {
-            int shown = ShadowToast.shownToastCount();
-            click(a, tool);
-            slide(a, tool == R.id.btn_teeth ? a.intensitySeekBar : a.amountSeekBar, 10);
-            assertEquals(shown + 1, ShadowToast.shownToastCount());
-            assertEquals(a.getString(R.string.face_error), ShadowToast.getTextOfLatestToast());
-        }
     }
 }

@@ -2,12 +2,10 @@ package com.elvalia.beautylib;
 
 import static com.elvalia.beautylib.BeautyActivityTest.click;
 import static com.elvalia.beautylib.BeautyActivityTest.idle;
-import static com.elvalia.beautylib.BeautyActivityTest.noFace;
 import static com.elvalia.beautylib.BeautyActivityTest.open;
 import static com.elvalia.beautylib.BeautyActivityTest.pixels;
 import static com.elvalia.beautylib.BeautyActivityTest.portrait;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -132,16 +129,5 @@ public class ShapeToolsTest {
     @Test
     public void brightenLightensBothEyes() {
         use(portrait(), R.id.btn_brighten, EYES);
-    }
-
-    @Test
-    public void withoutAFaceEachShapeToolShowsTheFaceError() {
-        for (int button : new int[] {R.id.btn_slim, R.id.btn_enlarge, R.id.btn_brighten}) {
-            ShadowToast.reset();
-            BeautyActivity a = open(noFace());
-            click(a, button);
-            release(a, 10);
-            assertEquals(a.getString(R.string.face_error), ShadowToast.getTextOfLatestToast());
-        }
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,18 +208,5 @@ public class SkinToolsTest {
         assertEquals(index, v.state.modeLevel);
         assertArrayEquals(shown, pixels(v.cheekBitmap));
         assertArrayEquals(before, pixels(v.faceBitmap2));
-    }
-
-    @Test
-    public void withoutAFaceEachToolShowsTheFaceError() {
-        BeautyActivity a = open(BeautyActivityTest.noFace());
-        int[] buttons = {R.id.auto, R.id.btn_skin, R.id.btn_acne, R.id.btn_base};
-        SeekBar[] bars = {a.autoSeekBar, a.smoothSeekBar, a.intensitySeekBar, a.amountSeekBar};
-        for (int i = 0; i < buttons.length; i++) {
-            ShadowToast.reset();
-            click(a, buttons[i]);
-            release(a, bars[i], 20);
-            assertEquals(a.getString(R.string.face_error), ShadowToast.getTextOfLatestToast());
-        }
     }
 }
