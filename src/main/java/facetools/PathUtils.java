@@ -56,11 +56,12 @@ public class PathUtils {
     public static Rect getPaddedBounds(Path path, Bitmap bitmap, int pad) {
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int left = clamp((int) Math.floor(bounds.left) - pad, 0, w - 1);
-        int top = clamp((int) Math.floor(bounds.top) - pad, 0, h - 1);
-        int right = clamp((int) Math.ceil(bounds.right) + pad, left + 1, w);
-        int bottom = clamp((int) Math.ceil(bounds.bottom) + pad, top + 1, h);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int left = clamp((int) Math.floor(bounds.left) - pad, 0, width - 1);
+        int top = clamp((int) Math.floor(bounds.top) - pad, 0, height - 1);
+        int right = clamp((int) Math.ceil(bounds.right) + pad, left + 1, width);
+        int bottom = clamp((int) Math.ceil(bounds.bottom) + pad, top + 1, height);
         return new Rect(left, top, right, bottom);
     }
 
@@ -72,15 +73,16 @@ public class PathUtils {
         if (outline.isEmpty()) {
             return new Rect();
         }
-        RectF eye = new RectF(), nose = new RectF();
+        RectF eye = new RectF();
+        RectF nose = new RectF();
         createPath(outline).computeBounds(eye, true);
-        float r = eye.width();
+        float radius = eye.width();
         if (!reference.isEmpty()) {
             createPath(reference).computeBounds(nose, true);
-            r = Math.min(r, Math.abs(nose.centerX() - eye.centerX()));
+            radius = Math.min(radius, Math.abs(nose.centerX() - eye.centerX()));
         }
-        Rect region = new Rect((int) (eye.centerX() - r), (int) (eye.centerY() - r),
-                (int) (eye.centerX() + r), (int) (eye.centerY() + r));
+        Rect region = new Rect((int) (eye.centerX() - radius), (int) (eye.centerY() - radius),
+                (int) (eye.centerX() + radius), (int) (eye.centerY() + radius));
         return region.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()) ? region : new Rect();
     }
 
@@ -93,17 +95,20 @@ public class PathUtils {
 
     /** The mean colour of the bitmap inside rect, opaque. */
     public static int averageColor(Bitmap bitmap, Rect rect) {
-        int w = rect.width(), h = rect.height();
-        int[] px = new int[w * h];
-        bitmap.getPixels(px, 0, w, rect.left, rect.top, w, h);
-        long r = 0, g = 0, b = 0;
-        for (int c : px) {
-            r += Color.red(c);
-            g += Color.green(c);
-            b += Color.blue(c);
+        int width = rect.width();
+        int height = rect.height();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, rect.left, rect.top, width, height);
+        long red = 0;
+        long green = 0;
+        long blue = 0;
+        for (int color : pixels) {
+            red += Color.red(color);
+            green += Color.green(color);
+            blue += Color.blue(color);
         }
-        int n = Math.max(1, px.length);
-        return Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
+        int count = Math.max(1, pixels.length);
+        return Color.rgb((int) (red / count), (int) (green / count), (int) (blue / count));
     }
 
     /** Copies the pixels of src under bounds into dst, which has the bounds' size. */
@@ -143,42 +148,54 @@ public class PathUtils {
      */
     public static void processFaceRegion(Bitmap crop, int[] origPx, Rect faceRect, List<ControlPoint> leftEye,
             List<ControlPoint> rightEye) {
-        int w = crop.getWidth(), h = crop.getHeight();
-        int r = Math.max(1, w / 40);
-        int[] out = new int[w * h];
-        long[][] sum = new long[3][(w + 1) * (h + 1)];
-        for (int y = 0; y < h; y++) {
-            long[] row = new long[3];
-            for (int x = 0; x < w; x++) {
-                int c = origPx[y * w + x];
-                for (int k = 0; k < 3; k++) {
-                    row[k] += (c >> (16 - 8 * k)) & 0xFF;
-                    sum[k][(y + 1) * (w + 1) + x + 1] = sum[k][y * (w + 1) + x + 1] + row[k];
+        int width = crop.getWidth();
+        int height = crop.getHeight();
+        int radius = Math.max(1, width / 40);
+        int stride = width + 1;
+        int[] out = new int[width * height];
+        // Per channel (red, green, blue) a table of sums: entry (y + 1) * stride + x + 1 holds the
+        // sum of the channel over the pixels up to row y and column x.
+        long[][] sums = new long[3][stride * (height + 1)];
+        for (int y = 0; y < height; y++) {
+            long[] rowSums = new long[3];
+            for (int x = 0; x < width; x++) {
+                int color = origPx[y * width + x];
+                for (int channel = 0; channel < 3; channel++) {
+                    int shift = 16 - 8 * channel;
+                    rowSums[channel] += (color >> shift) & 0xFF;
+                    sums[channel][(y + 1) * stride + x + 1] = sums[channel][y * stride + x + 1] + rowSums[channel];
                 }
             }
         }
+        // Each pixel outside the eyes: every channel raised to the mean of the square round it when
+        // darker than that, then lifted a sixteenth of the way to white.
         Rect[] eyes = {eyeBox(leftEye, faceRect), eyeBox(rightEye, faceRect)};
-        for (int y = 0; y < h; y++) {
-            int t = Math.max(0, y - r), b = Math.min(h, y + r + 1);
-            for (int x = 0; x < w; x++) {
-                int c = origPx[y * w + x];
+        for (int y = 0; y < height; y++) {
+            int top = Math.max(0, y - radius);
+            int bottom = Math.min(height, y + radius + 1);
+            for (int x = 0; x < width; x++) {
+                int color = origPx[y * width + x];
                 if (eyes[0].contains(x, y) || eyes[1].contains(x, y)) {
-                    out[y * w + x] = c;
+                    out[y * width + x] = color;
                     continue;
                 }
-                int l = Math.max(0, x - r), rr = Math.min(w, x + r + 1);
-                int v = 0xFF000000;
-                for (int k = 0; k < 3; k++) {
-                    long[] s = sum[k];
-                    int mean = (int) ((s[b * (w + 1) + rr] - s[t * (w + 1) + rr] - s[b * (w + 1) + l] + s[t * (w + 1) + l])
-                            / ((b - t) * (rr - l)));
-                    int ch = Math.max((c >> (16 - 8 * k)) & 0xFF, mean);
-                    v |= (ch + (255 - ch) / 16) << (16 - 8 * k);
+                int left = Math.max(0, x - radius);
+                int right = Math.min(width, x + radius + 1);
+                int area = (bottom - top) * (right - left);
+                int evened = 0xFF000000;
+                for (int channel = 0; channel < 3; channel++) {
+                    long[] sum = sums[channel];
+                    long boxSum = sum[bottom * stride + right] - sum[top * stride + right]
+                            - sum[bottom * stride + left] + sum[top * stride + left];
+                    int mean = (int) (boxSum / area);
+                    int shift = 16 - 8 * channel;
+                    int channelValue = Math.max((color >> shift) & 0xFF, mean);
+                    evened |= (channelValue + (255 - channelValue) / 16) << shift;
                 }
-                out[y * w + x] = v;
+                out[y * width + x] = evened;
             }
         }
-        crop.setPixels(out, 0, w, 0, 0, w, h);
+        crop.setPixels(out, 0, width, 0, 0, width, height);
     }
 
     private static Rect eyeBox(List<ControlPoint> eye, Rect faceRect) {
@@ -200,19 +217,29 @@ public class PathUtils {
     public static void drawEnlarge(Canvas canvas, Bitmap src, List<ControlPoint> eye, Rect region, int level, Paint paint) {
         RectF box = new RectF();
         createPath(eye).computeBounds(box, true);
-        int w = region.width(), h = region.height();
-        float cx = box.centerX() - region.left, cy = box.centerY() - region.top;
-        float r = Math.min(Math.min(cx, w - cx), Math.min(cy, h - cy)), s = level / 100f;
-        int[] in = new int[w * h], out = new int[w * h];
-        src.getPixels(in, 0, w, region.left, region.top, w, h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                float d2 = ((x - cx) * (x - cx) + (y - cy) * (y - cy)) / (r * r);
-                float k = d2 < 1 ? 1 - s * (1 - d2) : 1;
-                out[y * w + x] = sample(in, w, h, cx + (x - cx) * k, cy + (y - cy) * k);
+        int width = region.width();
+        int height = region.height();
+        float centerX = box.centerX() - region.left;
+        float centerY = box.centerY() - region.top;
+        float radius = Math.min(Math.min(centerX, width - centerX), Math.min(centerY, height - centerY));
+        float strength = level / 100f;
+        int[] pixels = new int[width * height];
+        int[] enlarged = new int[width * height];
+        src.getPixels(pixels, 0, width, region.left, region.top, width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                // Inside the circle a pixel shows the one at scale times its distance from the
+                // centre: 1 - strength at the centre, growing to 1 at the edge.
+                float offsetX = x - centerX;
+                float offsetY = y - centerY;
+                float distanceSq = (offsetX * offsetX + offsetY * offsetY) / (radius * radius);
+                float scale = distanceSq < 1 ? 1 - strength * (1 - distanceSq) : 1;
+                float sourceX = centerX + offsetX * scale;
+                float sourceY = centerY + offsetY * scale;
+                enlarged[y * width + x] = sample(pixels, width, height, sourceX, sourceY);
             }
         }
-        Bitmap patch = Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+        Bitmap patch = Bitmap.createBitmap(enlarged, width, height, Bitmap.Config.ARGB_8888);
         canvas.drawBitmap(patch, region.left, region.top, paint);
         patch.recycle();
     }
@@ -222,18 +249,20 @@ public class PathUtils {
      * keeps its own brightness (its largest channel) and alpha, so tinting again with another
      * colour gives the same result as tinting the untouched texture.
      */
-    public static void tintPixels(int[] px, int color) {
+    public static void tintPixels(int[] pixels, int color) {
         int max = Math.max(1, Math.max(Color.red(color), Math.max(Color.green(color), Color.blue(color))));
-        for (int i = 0; i < px.length; i++) {
-            int c = px[i];
-            int v = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)));
-            px[i] = (c & 0xFF000000) | Color.red(color) * v / max << 16 | Color.green(color) * v / max << 8
-                    | Color.blue(color) * v / max;
+        for (int i = 0; i < pixels.length; i++) {
+            int pixel = pixels[i];
+            int brightness = Math.max(Color.red(pixel), Math.max(Color.green(pixel), Color.blue(pixel)));
+            int red = Color.red(color) * brightness / max;
+            int green = Color.green(color) * brightness / max;
+            int blue = Color.blue(color) * brightness / max;
+            pixels[i] = (pixel & 0xFF000000) | red << 16 | green << 8 | blue;
         }
     }
 
-    private static int luma(int c) {
-        return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+    private static int luma(int color) {
+        return (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
     }
 
     /**
@@ -244,44 +273,49 @@ public class PathUtils {
      */
     public static void applyMask(int[] facePx, int[] mask) {
         for (int i = 0; i < mask.length; i++) {
-            int m = mask[i];
-            if (m >>> 24 == 0) {
+            int maskColor = mask[i];
+            if (maskColor >>> 24 == 0) {
                 continue;
             }
-            int own = Math.max(1, luma(m)), lit = (own + luma(facePx[i])) / 2;
-            int out = m & 0xFF000000;
+            int own = Math.max(1, luma(maskColor));
+            int lit = (own + luma(facePx[i])) / 2;
+            int out = maskColor & 0xFF000000;
             for (int shift = 0; shift <= 16; shift += 8) {
-                out |= Math.min(255, ((m >> shift) & 0xFF) * lit / own) << shift;
+                out |= Math.min(255, ((maskColor >> shift) & 0xFF) * lit / own) << shift;
             }
             mask[i] = out;
         }
     }
 
     /**
-     * Foundation: turns the drawn mask (w*h, the shade where foundation goes, white where it must
-     * not, transparent elsewhere) in place into the layer laid on the face pixels: the shade as
-     * soft light on the skin (mode 1) or as it is (mode 2, the lightest shade); as opaque as the
+     * Foundation: turns the drawn mask (width*height, the shade where foundation goes, white where
+     * it must not, transparent elsewhere) in place into the layer laid on the face pixels: the shade
+     * as soft light on the skin (mode 1) or as it is (mode 2, the lightest shade); as opaque as the
      * mask, and the less the whiter the mask is than the shade.
      */
-    public static void blendPixels(int[] facePx, int[] mask, int w, int h, int mode) {
+    public static void blendPixels(int[] facePx, int[] mask, int width, int height, int mode) {
         int shade = 1;
-        for (int i = 0; i < w * h; i++) {
+        for (int i = 0; i < width * height; i++) {
             if (Color.alpha(mask[i]) > 0) {
                 shade = Math.max(shade, 255 - minChannel(mask[i]));
             }
         }
-        for (int i = 0; i < w * h; i++) {
-            int m = mask[i], out = Color.alpha(m) * Math.min(255, (255 - minChannel(m)) * 255 / shade) / 255 << 24;
-            for (int s = 0; s <= 16; s += 8) {
-                float b = ((facePx[i] >> s) & 0xFF) / 255f, c = ((m >> s) & 0xFF) / 255f;
-                out |= Math.round(255 * (mode == 2 ? c : (1 - 2 * c) * b * b + 2 * c * b)) << s;
+        for (int i = 0; i < width * height; i++) {
+            int maskColor = mask[i];
+            int opacity = Math.min(255, (255 - minChannel(maskColor)) * 255 / shade);
+            int out = Color.alpha(maskColor) * opacity / 255 << 24;
+            for (int shift = 0; shift <= 16; shift += 8) {
+                float skin = ((facePx[i] >> shift) & 0xFF) / 255f;
+                float layer = ((maskColor >> shift) & 0xFF) / 255f;
+                float blended = mode == 2 ? layer : (1 - 2 * layer) * skin * skin + 2 * layer * skin;
+                out |= Math.round(255 * blended) << shift;
             }
             mask[i] = out;
         }
     }
 
-    private static int minChannel(int c) {
-        return Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
+    private static int minChannel(int color) {
+        return Math.min(Color.red(color), Math.min(Color.green(color), Color.blue(color)));
     }
 
     /**
@@ -329,42 +363,55 @@ public class PathUtils {
         if (level <= 0) {
             return;
         }
-        int w = rect.width(), h = rect.height();
-        Bitmap patch = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int width = rect.width();
+        int height = rect.height();
+        Bitmap patch = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         scratch.setBitmap(patch);
         scratch.drawPath(path, fill);
-        scratch.drawBitmap(src, rect, new Rect(0, 0, w, h), mask);
-        int[] px = new int[w * h];
-        patch.getPixels(px, 0, w, 0, 0, w, h);
-        for (int i = 0; i < px.length; i++) {
-            int c = px[i] & 0xFF000000;
+        scratch.drawBitmap(src, rect, new Rect(0, 0, width, height), mask);
+        int[] pixels = new int[width * height];
+        patch.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int brightened = pixels[i] & 0xFF000000;
             for (int shift = 0; shift <= 16; shift += 8) {
-                int ch = (px[i] >> shift) & 0xFF;
-                c |= (ch + (255 - ch) * level / 200) << shift;
+                int channelValue = (pixels[i] >> shift) & 0xFF;
+                brightened |= (channelValue + (255 - channelValue) * level / 200) << shift;
             }
-            px[i] = c;
+            pixels[i] = brightened;
         }
-        patch.setPixels(px, 0, w, 0, 0, w, h);
+        patch.setPixels(pixels, 0, width, 0, 0, width, height);
         result.drawBitmap(patch, rect.left, rect.top, draw);
         patch.recycle();
     }
 
-    /** The colour at (x, y) in a w x h pixel array, blended from the four pixels round it; clamped to the edges. */
-    static int sample(int[] px, int w, int h, float x, float y) {
-        x = Math.max(0, Math.min(w - 1, x));
-        y = Math.max(0, Math.min(h - 1, y));
-        int x0 = (int) x, y0 = (int) y, x1 = Math.min(w - 1, x0 + 1), y1 = Math.min(h - 1, y0 + 1);
-        float fx = x - x0, fy = y - y0;
-        int c = 0;
+    /**
+     * The colour at (x, y) in a width x height pixel array, blended from the four pixels round it;
+     * clamped to the edges.
+     */
+    static int sample(int[] pixels, int width, int height, float x, float y) {
+        x = Math.max(0, Math.min(width - 1, x));
+        y = Math.max(0, Math.min(height - 1, y));
+        // The pixels left and right of x and above and below y, and how far x and y lie past the first.
+        int x0 = (int) x;
+        int y0 = (int) y;
+        int x1 = Math.min(width - 1, x0 + 1);
+        int y1 = Math.min(height - 1, y0 + 1);
+        float fractionX = x - x0;
+        float fractionY = y - y0;
+        int color = 0;
         for (int shift = 0; shift <= 24; shift += 8) {
-            float top = ((px[y0 * w + x0] >>> shift) & 0xFF) * (1 - fx) + ((px[y0 * w + x1] >>> shift) & 0xFF) * fx;
-            float bottom = ((px[y1 * w + x0] >>> shift) & 0xFF) * (1 - fx) + ((px[y1 * w + x1] >>> shift) & 0xFF) * fx;
-            c |= Math.round(top * (1 - fy) + bottom * fy) << shift;
+            float topLeft = (pixels[y0 * width + x0] >>> shift) & 0xFF;
+            float topRight = (pixels[y0 * width + x1] >>> shift) & 0xFF;
+            float bottomLeft = (pixels[y1 * width + x0] >>> shift) & 0xFF;
+            float bottomRight = (pixels[y1 * width + x1] >>> shift) & 0xFF;
+            float top = topLeft * (1 - fractionX) + topRight * fractionX;
+            float bottom = bottomLeft * (1 - fractionX) + bottomRight * fractionX;
+            color |= Math.round(top * (1 - fractionY) + bottom * fractionY) << shift;
         }
-        return c;
+        return color;
     }
 
-    private static int clamp(int v, int min, int max) {
-        return Math.max(min, Math.min(max, v));
+    private static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
     }
 }
