@@ -51,28 +51,39 @@ public class FaceWarp {
      * apply. Pixels away from every line that moved keep their place.
      */
     public Bitmap warp(Bitmap crop, int width, int height) {
-        int[] in = new int[width * height], out = new int[width * height];
-        crop.getPixels(in, 0, width, 0, 0, width, height);
+        int[] pixels = new int[width * height];
+        int[] warped = new int[width * height];
+        crop.getPixels(pixels, 0, width, 0, 0, width, height);
         float reach = width / 5f;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                float moveX = 0, moveY = 0, sum = 0;
+                float moveX = 0;
+                float moveY = 0;
+                float weightSum = 0;
                 for (int i = 0; i < resultQuads.length; i++) {
-                    Segment d = resultQuads[i], s = baseQuads[i];
-                    float u = ((x - d.topLeft) * d.dx + (y - d.bottomLeft) * d.dy) / d.lengthSq;
-                    u = Math.max(0, Math.min(1, u));
-                    float nearX = d.topLeft + u * d.dx, nearY = d.bottomLeft + u * d.dy;
+                    Segment result = resultQuads[i];
+                    Segment base = baseQuads[i];
+                    // How far along the result line (0 to 1) its point nearest (x, y) lies; the
+                    // point as far along the base line is where that point stood.
+                    int offsetX = x - result.topLeft;
+                    int offsetY = y - result.bottomLeft;
+                    float along = (offsetX * result.dx + offsetY * result.dy) / result.lengthSq;
+                    along = Math.max(0, Math.min(1, along));
+                    float nearX = result.topLeft + along * result.dx;
+                    float nearY = result.bottomLeft + along * result.dy;
                     float weight = 1 - (float) Math.hypot(x - nearX, y - nearY) / reach;
                     if (weight > 0) {
-                        moveX += weight * weight * (s.topLeft + u * s.dx - nearX);
-                        moveY += weight * weight * (s.bottomLeft + u * s.dy - nearY);
-                        sum += weight * weight;
+                        moveX += weight * weight * (base.topLeft + along * base.dx - nearX);
+                        moveY += weight * weight * (base.bottomLeft + along * base.dy - nearY);
+                        weightSum += weight * weight;
                     }
                 }
-                sum = Math.max(1, sum);
-                out[y * width + x] = PathUtils.sample(in, width, height, x + moveX / sum, y + moveY / sum);
+                weightSum = Math.max(1, weightSum);
+                float sourceX = x + moveX / weightSum;
+                float sourceY = y + moveY / weightSum;
+                warped[y * width + x] = PathUtils.sample(pixels, width, height, sourceX, sourceY);
             }
         }
-        return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(warped, width, height, Bitmap.Config.ARGB_8888);
     }
 }
