@@ -21,25 +21,34 @@ public class ControlPoint {
      */
     public static List<ControlPoint> smooth(List<ControlPoint> points, int passes, int count) {
         List<ControlPoint> out = new ArrayList<>();
-        int n = points.size();
-        if (n < 3) {
+        int size = points.size();
+        if (size < 3) {
             out.addAll(points);
             return out;
         }
-        int total = Math.max(count, n);
-        for (int k = 0; k < total; k++) {
-            float t = k * n / (float) total;
-            int i = (int) t;
-            float u = t - i;
-            PointF p0 = points.get((i + n - 1) % n).point, p1 = points.get(i % n).point;
-            PointF p2 = points.get((i + 1) % n).point, p3 = points.get((i + 2) % n).point;
-            out.add(new ControlPoint(spline(p0.x, p1.x, p2.x, p3.x, u), spline(p0.y, p1.y, p2.y, p3.y, u)));
+        int total = Math.max(count, size);
+        for (int index = 0; index < total; index++) {
+            // The sample lies between points segment and segment + 1, a fraction of the way along.
+            float position = index * size / (float) total;
+            int segment = (int) position;
+            float fraction = position - segment;
+            PointF before = points.get((segment + size - 1) % size).point;
+            PointF start = points.get(segment % size).point;
+            PointF end = points.get((segment + 1) % size).point;
+            PointF after = points.get((segment + 2) % size).point;
+            float x = spline(before.x, start.x, end.x, after.x, fraction);
+            float y = spline(before.y, start.y, end.y, after.y, fraction);
+            out.add(new ControlPoint(x, y));
         }
         for (int pass = 0; pass < passes; pass++) {
             List<ControlPoint> next = new ArrayList<>();
-            for (int k = 0; k < total; k++) {
-                PointF a = out.get((k + total - 1) % total).point, b = out.get(k).point, c = out.get((k + 1) % total).point;
-                next.add(new ControlPoint((a.x + 2 * b.x + c.x) / 4, (a.y + 2 * b.y + c.y) / 4));
+            for (int index = 0; index < total; index++) {
+                PointF previous = out.get((index + total - 1) % total).point;
+                PointF current = out.get(index).point;
+                PointF following = out.get((index + 1) % total).point;
+                float x = (previous.x + 2 * current.x + following.x) / 4;
+                float y = (previous.y + 2 * current.y + following.y) / 4;
+                next.add(new ControlPoint(x, y));
             }
             out = next;
         }
