@@ -67,23 +67,25 @@ public class EffectFragment extends Fragment {
             return;
         }
         int[][] tables = new int[FILTERS.length][768];
-        for (int f = 0; f < FILTERS.length; f++) {
-            float contrast = FILTERS[f][2], gamma = FILTERS[f][3], warmth = FILTERS[f][4];
-            for (int v = 0; v < 256; v++) {
+        for (int filter = 0; filter < FILTERS.length; filter++) {
+            float contrast = FILTERS[filter][2];
+            float gamma = FILTERS[filter][3];
+            float warmth = FILTERS[filter][4];
+            for (int level = 0; level < 256; level++) {
                 // An S-curve that keeps black and white and steepens (contrast > 0) the middle.
-                double x = v / 255.0;
-                x = Math.pow(x - contrast * Math.sin(2 * Math.PI * x) / (2 * Math.PI), gamma);
-                int y = (int) Math.round(Math.max(0, x) * 255);
-                tables[f][v] = clamp(y + warmth);
-                tables[f][256 + v] = clamp(y);
-                tables[f][512 + v] = clamp(y - warmth);
+                double tone = level / 255.0;
+                tone = Math.pow(tone - contrast * Math.sin(2 * Math.PI * tone) / (2 * Math.PI), gamma);
+                int curved = (int) Math.round(Math.max(0, tone) * 255);
+                tables[filter][level] = clamp(curved + warmth);
+                tables[filter][256 + level] = clamp(curved);
+                tables[filter][512 + level] = clamp(curved - warmth);
             }
         }
         sharedData = tables;
     }
 
-    private static int clamp(float v) {
-        return Math.max(0, Math.min(255, Math.round(v)));
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
     }
 
     /** Applies filter index to the bitmap's pixels in place; 0 or an unknown index leaves it as is. */
@@ -95,24 +97,31 @@ public class EffectFragment extends Fragment {
         int[] table = sharedData[index];
         float saturation = FILTERS[index][0];
         boolean sepia = FILTERS[index][1] != 0;
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] px = new int[w * h];
-        bitmap.getPixels(px, 0, w, 0, 0, w, h);
-        for (int i = 0; i < px.length; i++) {
-            int c = px[i];
-            float r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-            float lum = 0.299f * r + 0.587f * g + 0.114f * b;
-            r = lum + (r - lum) * saturation;
-            g = lum + (g - lum) * saturation;
-            b = lum + (b - lum) * saturation;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int color = pixels[i];
+            float red = (color >> 16) & 0xFF;
+            float green = (color >> 8) & 0xFF;
+            float blue = color & 0xFF;
+            float luminance = 0.299f * red + 0.587f * green + 0.114f * blue;
+            red = luminance + (red - luminance) * saturation;
+            green = luminance + (green - luminance) * saturation;
+            blue = luminance + (blue - luminance) * saturation;
             if (sepia) {
-                r = lum * 1.07f + 20;
-                g = lum * 0.95f + 8;
-                b = lum * 0.75f;
+                red = luminance * 1.07f + 20;
+                green = luminance * 0.95f + 8;
+                blue = luminance * 0.75f;
             }
-            px[i] = (c & 0xFF000000) | table[clamp(r)] << 16 | table[256 + clamp(g)] << 8 | table[512 + clamp(b)];
+            // Each channel through its tone table.
+            int toneRed = table[clamp(red)];
+            int toneGreen = table[256 + clamp(green)];
+            int toneBlue = table[512 + clamp(blue)];
+            pixels[i] = (color & 0xFF000000) | toneRed << 16 | toneGreen << 8 | toneBlue;
         }
-        bitmap.setPixels(px, 0, w, 0, 0, w, h);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
     @Override
