@@ -29,44 +29,59 @@ public class BeautyJNI {
     private static int[] faces = new int[0];
 
     public static synchronized int jniFaceDetectInit(Bitmap bitmap, String tag) {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // The search runs on a grid of at most about 200 cells a side.
-        int step = Math.max(1, Math.max(w, h) / 200);
-        int gw = (w + step - 1) / step, gh = (h + step - 1) / step;
-        boolean[] skin = new boolean[gw * gh];
-        int[] row = new int[w];
-        for (int gy = 0; gy < gh; gy++) {
-            bitmap.getPixels(row, 0, w, 0, gy * step, w, 1);
-            for (int gx = 0; gx < gw; gx++) {
-                skin[gy * gw + gx] = isSkin(row[gx * step]);
+        int step = Math.max(1, Math.max(width, height) / 200);
+        int gridWidth = (width + step - 1) / step;
+        int gridHeight = (height + step - 1) / step;
+        boolean[] skin = new boolean[gridWidth * gridHeight];
+        int[] row = new int[width];
+        for (int gridY = 0; gridY < gridHeight; gridY++) {
+            bitmap.getPixels(row, 0, width, 0, gridY * step, width, 1);
+            for (int gridX = 0; gridX < gridWidth; gridX++) {
+                skin[gridY * gridWidth + gridX] = isSkin(row[gridX * step]);
             }
         }
         // Connected regions of skin cells, largest first; a face covers at least 2 % of the grid.
         List<int[]> found = new ArrayList<>();
-        int[] queue = new int[gw * gh];
+        int[] queue = new int[gridWidth * gridHeight];
         for (int start = 0; start < skin.length; start++) {
             if (!skin[start]) {
                 continue;
             }
             skin[start] = false;
-            int head = 0, tail = 0;
+            int head = 0;
+            int tail = 0;
             queue[tail++] = start;
-            int l = gw, t = gh, r = 0, b = 0;
+            int minX = gridWidth;
+            int minY = gridHeight;
+            int maxX = 0;
+            int maxY = 0;
             while (head < tail) {
-                int c = queue[head++], x = c % gw, y = c / gw;
-                l = Math.min(l, x); r = Math.max(r, x); t = Math.min(t, y); b = Math.max(b, y);
-                int[] next = {x > 0 ? c - 1 : -1, x < gw - 1 ? c + 1 : -1, y > 0 ? c - gw : -1, y < gh - 1 ? c + gw : -1};
-                for (int n : next) {
-                    if (n >= 0 && skin[n]) {
-                        skin[n] = false;
-                        queue[tail++] = n;
+                int cell = queue[head++];
+                int x = cell % gridWidth;
+                int y = cell / gridWidth;
+                minX = Math.min(minX, x);
+                maxX = Math.max(maxX, x);
+                minY = Math.min(minY, y);
+                maxY = Math.max(maxY, y);
+                // The cells left, right, above and below; -1 past the grid's edge.
+                int[] neighbours = {x > 0 ? cell - 1 : -1, x < gridWidth - 1 ? cell + 1 : -1,
+                        y > 0 ? cell - gridWidth : -1, y < gridHeight - 1 ? cell + gridWidth : -1};
+                for (int neighbour : neighbours) {
+                    if (neighbour >= 0 && skin[neighbour]) {
+                        skin[neighbour] = false;
+                        queue[tail++] = neighbour;
                     }
                 }
             }
-            if (tail >= Math.max(16, gw * gh / 50)) {
-                int left = l * step, top = t * step, right = Math.min(w, (r + 1) * step);
+            if (tail >= Math.max(16, gridWidth * gridHeight / 50)) {
+                int left = minX * step;
+                int top = minY * step;
+                int right = Math.min(width, (maxX + 1) * step);
                 // A neck below the face is cut off: a face box is at most 1.4 times as high as wide.
-                int bottom = Math.min(Math.min(h, (b + 1) * step), top + (right - left) * 7 / 5);
+                int bottom = Math.min(Math.min(height, (maxY + 1) * step), top + (right - left) * 7 / 5);
                 found.add(new int[]{tail, left, top, right, bottom});
             }
         }
@@ -78,11 +93,14 @@ public class BeautyJNI {
         return found.size();
     }
 
-    private static boolean isSkin(int c) {
-        int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-        float cb = 128 - 0.169f * r - 0.331f * g + 0.5f * b;
-        float cr = 128 + 0.5f * r - 0.419f * g - 0.081f * b;
-        return r > 95 && g > 40 && b > 20 && r > g && r > b && r - Math.min(g, b) > 15 && r - g > 15
+    private static boolean isSkin(int color) {
+        int red = (color >> 16) & 0xFF;
+        int green = (color >> 8) & 0xFF;
+        int blue = color & 0xFF;
+        float cb = 128 - 0.169f * red - 0.331f * green + 0.5f * blue;
+        float cr = 128 + 0.5f * red - 0.419f * green - 0.081f * blue;
+        return red > 95 && green > 40 && blue > 20 && red > green && red > blue
+                && red - Math.min(green, blue) > 15 && red - green > 15
                 && cb >= 77 && cb <= 127 && cr >= 133 && cr <= 173;
     }
 
@@ -94,72 +112,87 @@ public class BeautyJNI {
         if (face < 0 || face * 4 + 3 >= faces.length) {
             return new int[0];
         }
-        float l = faces[face * 4], t = faces[face * 4 + 1];
-        float w = faces[face * 4 + 2] - l, h = faces[face * 4 + 3] - t;
-        float[] p = new float[110];
-        System.arraycopy(BROWS_NOSE, 0, p, 0, 22);
-        eyeRing(p, 22, 0.30f);
-        eyeRing(p, 34, 0.70f);
-        ellipse(p, 46, 12, 0.15f, 0.055f);
-        ellipse(p, 70, 8, 0.10f, 0.018f);
+        float left = faces[face * 4];
+        float top = faces[face * 4 + 1];
+        float width = faces[face * 4 + 2] - left;
+        float height = faces[face * 4 + 3] - top;
+        // x,y fractions of the face box for all 55 landmarks.
+        float[] fractions = new float[110];
+        System.arraycopy(BROWS_NOSE, 0, fractions, 0, 22);
+        eyeRing(fractions, 22, 0.30f);
+        eyeRing(fractions, 34, 0.70f);
+        ellipse(fractions, 46, 12, 0.15f, 0.055f);
+        ellipse(fractions, 70, 8, 0.10f, 0.018f);
+        // The right contour is the left one mirrored.
         for (int i = 0; i < 12; i += 2) {
-            p[86 + i] = LEFT_CONTOUR[i];
-            p[98 + i] = 1 - LEFT_CONTOUR[i];
-            p[87 + i] = p[99 + i] = LEFT_CONTOUR[i + 1];
+            fractions[86 + i] = LEFT_CONTOUR[i];
+            fractions[98 + i] = 1 - LEFT_CONTOUR[i];
+            fractions[87 + i] = LEFT_CONTOUR[i + 1];
+            fractions[99 + i] = LEFT_CONTOUR[i + 1];
         }
-        int[] out = new int[p.length];
-        for (int i = 0; i < p.length; i += 2) {
-            out[i] = Math.round(l + p[i] * w);
-            out[i + 1] = Math.round(t + p[i + 1] * h);
+        int[] landmarks = new int[fractions.length];
+        for (int i = 0; i < fractions.length; i += 2) {
+            landmarks[i] = Math.round(left + fractions[i] * width);
+            landmarks[i + 1] = Math.round(top + fractions[i + 1] * height);
         }
-        return out;
+        return landmarks;
     }
 
-    /** Six points round an eye centred at (cx, 0.40): corner, two above, corner, two below. */
-    private static void eyeRing(float[] p, int at, float cx) {
-        float[] dx = {-0.09f, -0.03f, 0.03f, 0.09f, 0.03f, -0.03f};
-        float[] dy = {0, -0.035f, -0.035f, 0, 0.035f, 0.035f};
+    /** Six points round an eye centred at (centerX, 0.40): corner, two above, corner, two below. */
+    private static void eyeRing(float[] fractions, int at, float centerX) {
+        float[] offsetX = {-0.09f, -0.03f, 0.03f, 0.09f, 0.03f, -0.03f};
+        float[] offsetY = {0, -0.035f, -0.035f, 0, 0.035f, 0.035f};
         for (int i = 0; i < 6; i++) {
-            p[at + i * 2] = cx + dx[i];
-            p[at + i * 2 + 1] = 0.40f + dy[i];
+            fractions[at + i * 2] = centerX + offsetX[i];
+            fractions[at + i * 2 + 1] = 0.40f + offsetY[i];
         }
     }
 
-    /** n points round the mouth ellipse from its left corner over the top lip and back. */
-    private static void ellipse(float[] p, int at, int n, float rx, float ry) {
-        for (int i = 0; i < n; i++) {
-            double a = Math.PI + i * 2 * Math.PI / n;
-            p[at + i * 2] = 0.50f + (float) (rx * Math.cos(a));
-            p[at + i * 2 + 1] = 0.76f + (float) (ry * Math.sin(a));
+    /** count points round the mouth ellipse from its left corner over the top lip and back. */
+    private static void ellipse(float[] fractions, int at, int count, float radiusX, float radiusY) {
+        for (int i = 0; i < count; i++) {
+            double angle = Math.PI + i * 2 * Math.PI / count;
+            fractions[at + i * 2] = 0.50f + (float) (radiusX * Math.cos(angle));
+            fractions[at + i * 2 + 1] = 0.76f + (float) (radiusY * Math.sin(angle));
         }
     }
 
     /** Iris centre [dx, dy] from the rect's top-left: the centroid weighted by darkness below the rect's mean. */
-    public static int[] jniGetEyeBallPosition(Bitmap bitmap, int l, int t, int w, int h) {
-        int x0 = Math.max(0, l), y0 = Math.max(0, t);
-        int x1 = Math.min(bitmap.getWidth(), l + w), y1 = Math.min(bitmap.getHeight(), t + h);
-        int[] result = {w / 2, h / 2};
-        if (x1 <= x0 || y1 <= y0) {
+    public static int[] jniGetEyeBallPosition(Bitmap bitmap, int left, int top, int width, int height) {
+        // The rect clipped to the bitmap.
+        int fromX = Math.max(0, left);
+        int fromY = Math.max(0, top);
+        int toX = Math.min(bitmap.getWidth(), left + width);
+        int toY = Math.min(bitmap.getHeight(), top + height);
+        int[] result = {width / 2, height / 2};
+        if (toX <= fromX || toY <= fromY) {
             return result;
         }
-        int[] px = new int[(x1 - x0) * (y1 - y0)];
-        bitmap.getPixels(px, 0, x1 - x0, x0, y0, x1 - x0, y1 - y0);
-        float[] lum = new float[px.length];
+        int clipWidth = toX - fromX;
+        int clipHeight = toY - fromY;
+        int[] pixels = new int[clipWidth * clipHeight];
+        bitmap.getPixels(pixels, 0, clipWidth, fromX, fromY, clipWidth, clipHeight);
+        float[] luminance = new float[pixels.length];
         float mean = 0;
-        for (int i = 0; i < px.length; i++) {
-            lum[i] = 0.299f * ((px[i] >> 16) & 0xFF) + 0.587f * ((px[i] >> 8) & 0xFF) + 0.114f * (px[i] & 0xFF);
-            mean += lum[i] / px.length;
+        for (int i = 0; i < pixels.length; i++) {
+            int red = (pixels[i] >> 16) & 0xFF;
+            int green = (pixels[i] >> 8) & 0xFF;
+            int blue = pixels[i] & 0xFF;
+            luminance[i] = 0.299f * red + 0.587f * green + 0.114f * blue;
+            mean += luminance[i] / pixels.length;
         }
-        double sum = 0, sx = 0, sy = 0;
-        for (int i = 0; i < px.length; i++) {
-            double d = Math.max(0, mean - lum[i]);
-            sum += d * d;
-            sx += d * d * (x0 + i % (x1 - x0));
-            sy += d * d * (y0 + i / (x1 - x0));
+        double weightSum = 0;
+        double weightedX = 0;
+        double weightedY = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            double darkness = Math.max(0, mean - luminance[i]);
+            weightSum += darkness * darkness;
+            weightedX += darkness * darkness * (fromX + i % clipWidth);
+            weightedY += darkness * darkness * (fromY + i / clipWidth);
         }
-        if (sum > 0) {
-            result[0] = (int) Math.round(sx / sum) - l;
-            result[1] = (int) Math.round(sy / sum) - t;
+        if (weightSum > 0) {
+            result[0] = (int) Math.round(weightedX / weightSum) - left;
+            result[1] = (int) Math.round(weightedY / weightSum) - top;
         }
         return result;
     }
@@ -167,86 +200,100 @@ public class BeautyJNI {
     /**
      * Edge-preserving smoothing: a self-guided filter per colour channel, run at `scales` growing
      * radii (2, 4, 8 ...); `strength` sets how large a local contrast still counts as an edge.
-     * Returns a new w*h array; the input is untouched; alpha is kept.
+     * Returns a new width*height array; the input is untouched; alpha is kept.
      */
-    public static int[] JniEPFMultiScale(int[] px, int w, int h, int scales, int strength) {
-        int n = w * h;
+    public static int[] JniEPFMultiScale(int[] pixels, int width, int height, int scales, int strength) {
+        int count = width * height;
         float eps = (4f * strength) * (4f * strength);
-        int[] out = new int[n];
-        float[][] ch = new float[3][n];
-        for (int i = 0; i < n; i++) {
-            for (int c = 0; c < 3; c++) {
-                ch[c][i] = (px[i] >> (16 - 8 * c)) & 0xFF;
+        int[] out = new int[count];
+        float[][] channels = new float[3][count];
+        for (int i = 0; i < count; i++) {
+            for (int channel = 0; channel < 3; channel++) {
+                channels[channel][i] = (pixels[i] >> (16 - 8 * channel)) & 0xFF;
             }
         }
-        for (int s = 0; s < scales; s++) {
-            for (int c = 0; c < 3; c++) {
-                ch[c] = guided(ch[c], w, h, 2 << s, eps);
+        for (int scale = 0; scale < scales; scale++) {
+            for (int channel = 0; channel < 3; channel++) {
+                channels[channel] = guided(channels[channel], width, height, 2 << scale, eps);
             }
         }
-        for (int i = 0; i < n; i++) {
-            out[i] = px[i] & 0xFF000000;
-            for (int c = 0; c < 3; c++) {
-                out[i] |= Math.max(0, Math.min(255, Math.round(ch[c][i]))) << (16 - 8 * c);
+        for (int i = 0; i < count; i++) {
+            out[i] = pixels[i] & 0xFF000000;
+            for (int channel = 0; channel < 3; channel++) {
+                int channelValue = Math.max(0, Math.min(255, Math.round(channels[channel][i])));
+                out[i] |= channelValue << (16 - 8 * channel);
             }
         }
         return out;
     }
 
-    public static int[] smoothPixels(int[] px, int w, int h, int scales, int strength) {
-        return JniEPFMultiScale(px, w, h, scales, strength);
+    public static int[] smoothPixels(int[] pixels, int width, int height, int scales, int strength) {
+        return JniEPFMultiScale(pixels, width, height, scales, strength);
     }
 
-    private static float[] guided(float[] p, int w, int h, int r, float eps) {
-        int n = w * h;
-        float[] sq = new float[n];
-        for (int i = 0; i < n; i++) {
-            sq[i] = p[i] * p[i];
+    private static float[] guided(float[] input, int width, int height, int radius, float eps) {
+        int count = width * height;
+        float[] squares = new float[count];
+        for (int i = 0; i < count; i++) {
+            squares[i] = input[i] * input[i];
         }
-        float[] mean = boxMean(p, w, h, r), a = boxMean(sq, w, h, r), b = new float[n];
-        for (int i = 0; i < n; i++) {
-            float var = a[i] - mean[i] * mean[i];
-            a[i] = var / (var + eps);
-            b[i] = mean[i] - a[i] * mean[i];
+        // gain first holds the mean of the squares, then each pixel's variance / (variance + eps).
+        float[] mean = boxMean(input, width, height, radius);
+        float[] gain = boxMean(squares, width, height, radius);
+        float[] offset = new float[count];
+        for (int i = 0; i < count; i++) {
+            float variance = gain[i] - mean[i] * mean[i];
+            gain[i] = variance / (variance + eps);
+            offset[i] = mean[i] - gain[i] * mean[i];
         }
-        a = boxMean(a, w, h, r);
-        b = boxMean(b, w, h, r);
-        for (int i = 0; i < n; i++) {
-            sq[i] = a[i] * p[i] + b[i];
+        gain = boxMean(gain, width, height, radius);
+        offset = boxMean(offset, width, height, radius);
+        // The squares' array is reused for the result.
+        float[] out = squares;
+        for (int i = 0; i < count; i++) {
+            out[i] = gain[i] * input[i] + offset[i];
         }
-        return sq;
+        return out;
     }
 
-    /** Mean over the (2r+1)² window clipped to the image, from an integral image. */
-    private static float[] boxMean(float[] v, int w, int h, int r) {
-        double[] sum = new double[(w + 1) * (h + 1)];
-        for (int y = 0; y < h; y++) {
+    /** Mean over the (2 radius + 1)² window clipped to the image, from an integral image. */
+    private static float[] boxMean(float[] values, int width, int height, int radius) {
+        int stride = width + 1;
+        double[] sum = new double[stride * (height + 1)];
+        for (int y = 0; y < height; y++) {
             double row = 0;
-            for (int x = 0; x < w; x++) {
-                row += v[y * w + x];
-                sum[(y + 1) * (w + 1) + x + 1] = sum[y * (w + 1) + x + 1] + row;
+            for (int x = 0; x < width; x++) {
+                row += values[y * width + x];
+                sum[(y + 1) * stride + x + 1] = sum[y * stride + x + 1] + row;
             }
         }
-        float[] out = new float[w * h];
-        for (int y = 0; y < h; y++) {
-            int t = Math.max(0, y - r), b = Math.min(h, y + r + 1);
-            for (int x = 0; x < w; x++) {
-                int l = Math.max(0, x - r), rr = Math.min(w, x + r + 1);
-                double s = sum[b * (w + 1) + rr] - sum[t * (w + 1) + rr] - sum[b * (w + 1) + l] + sum[t * (w + 1) + l];
-                out[y * w + x] = (float) (s / ((b - t) * (rr - l)));
+        float[] out = new float[width * height];
+        for (int y = 0; y < height; y++) {
+            int top = Math.max(0, y - radius);
+            int bottom = Math.min(height, y + radius + 1);
+            for (int x = 0; x < width; x++) {
+                int left = Math.max(0, x - radius);
+                int right = Math.min(width, x + radius + 1);
+                double boxSum = sum[bottom * stride + right] - sum[top * stride + right]
+                        - sum[bottom * stride + left] + sum[top * stride + left];
+                out[y * width + x] = (float) (boxSum / ((bottom - top) * (right - left)));
             }
         }
         return out;
     }
 
-    /** Overwrites a with its detail against b: the per-channel amount a is brighter than b, opaque. */
-    public static void jniGenerateDetailMapArray(int[] a, int[] b) {
-        for (int i = 0; i < Math.min(a.length, b.length); i++) {
-            int d = 0xFF000000;
+    /**
+     * Overwrites face with its detail against smoothed: the per-channel amount face is brighter
+     * than smoothed, opaque.
+     */
+    public static void jniGenerateDetailMapArray(int[] face, int[] smoothed) {
+        for (int i = 0; i < Math.min(face.length, smoothed.length); i++) {
+            int detail = 0xFF000000;
             for (int shift = 0; shift <= 16; shift += 8) {
-                d |= Math.max(0, ((a[i] >> shift) & 0xFF) - ((b[i] >> shift) & 0xFF)) << shift;
+                int brighter = ((face[i] >> shift) & 0xFF) - ((smoothed[i] >> shift) & 0xFF);
+                detail |= Math.max(0, brighter) << shift;
             }
-            a[i] = d;
+            face[i] = detail;
         }
     }
 }
