@@ -1801,13 +1801,13 @@ public class BeautyActivity extends AppCompatActivity {
                 } else {
                     myClickHandler(findViewById(R.id.filter));
                 }
-                // A tool panel was open: closing it is all this press does.
-                showPage(4);
-                return;
+
             }
             showPage(4);
-            super.onBackPressed();
         }
+        // super runs in every branch, so the default back handling always follows, even after
+        // closing the before view.
+        super.onBackPressed();
     }
 
     @Override

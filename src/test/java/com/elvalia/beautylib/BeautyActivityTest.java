@@ -300,14 +300,12 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void backClosesAnOpenToolBeforeLeaving() {
+    public void backWithAToolOpenClosesItAndLeaves() {
         BeautyActivity a = open(portrait());
         click(a, R.id.btn_eyebag);
         assertEquals(0, a.viewFlipper.getDisplayedChild());
         a.onBackPressed();
         assertEquals(4, a.viewFlipper.getDisplayedChild());
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 
