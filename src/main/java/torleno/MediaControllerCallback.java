@@ -22,6 +22,11 @@ public abstract class MediaControllerCallback implements IBinder.DeathRecipient 
     public IMediaControllerCallback stub;
 
     /**
+     * The framework callback, set only on API 21 and above.
+     */
+    public Object callbackObj;
+
+    /**
      * Stub implementation for interacting with {@link IMediaControllerCallback}.
      */
     public static class StubCallback extends IMediaControllerCallback.Stub {
@@ -105,10 +110,10 @@ public abstract class MediaControllerCallback implements IBinder.DeathRecipient 
     }
 
     public MediaControllerCallback() {
-        // On API 21 and above the proxy is built here but not stored in any field.
+        // On API 21 and above the proxy is kept in callbackObj, to be registered with a controller.
         if (Build.VERSION.SDK_INT >= 21) {
             CallbackHolder holder = new CallbackHolder(this);
-            new CallbackProxyApi21<>(holder);
+            callbackObj = new CallbackProxyApi21<>(holder);
         } else {
             stub = new StubCallback(this);
         }

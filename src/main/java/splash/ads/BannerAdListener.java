@@ -29,8 +29,8 @@ public final class BannerAdListener implements AdListener {
     public void onAdLoaded(Ad ad) {
         if(container != null){
             container.removeAllViews();
+            container.addView(adView);
         }
-        container.addView(adView);
     }
 
     @Override

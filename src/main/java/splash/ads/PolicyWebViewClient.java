@@ -1,5 +1,6 @@
 package splash.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -29,8 +30,13 @@ public class PolicyWebViewClient extends WebViewClient {
             return false;
         }
         // Any other scheme is handed to whatever app handles it, and the WebView does not load it.
+        // With no app for the scheme, the link is ignored.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return true;
     }
 

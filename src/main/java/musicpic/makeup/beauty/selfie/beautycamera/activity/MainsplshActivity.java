@@ -344,10 +344,10 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Dialog dialog = this.exitDialog;
+        Dialog dialog = this.loadingDialog;
         // A dialog still showing when the activity is destroyed would leak its window.
         if (dialog != null && dialog.isShowing()) {
-            this.exitDialog.dismiss();
+            this.loadingDialog.dismiss();
         }
     }
 

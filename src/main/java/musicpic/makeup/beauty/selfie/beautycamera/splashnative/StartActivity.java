@@ -225,9 +225,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // Only request code 4 is acted on. Any other code returns with no effect.
+        // Only request code 10, the one onCreate asks with, is acted on. Any other code returns
+        // with no effect.
         switch (requestCode) {
-            case 4: {
+            case 10: {
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
