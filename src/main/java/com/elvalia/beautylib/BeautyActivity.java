@@ -284,9 +284,9 @@ public class BeautyActivity extends AppCompatActivity {
             if (!activity.isFaceDetecting) {
                 BeautyView view = activity.beautyView;
                 if (view.contourReady) {
-                    // The thread-pool executor lets the lip task run alongside other AsyncTasks
-                    // instead of queueing behind them on the serial executor.
-                    new LipTask(activity, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    // The serial executor runs the lip task after the other effect tasks, which
+                    // all draw into the same mainCanvas.
+                    new LipTask(activity, view).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
             }
         }
@@ -367,7 +367,9 @@ public class BeautyActivity extends AppCompatActivity {
 
     public static void playStartAnimation(BeautyActivity activity) {
 
-        MediaPlayer.create(activity.appContext, R.raw.sound_effect).start();
+        MediaPlayer player = MediaPlayer.create(activity.appContext, R.raw.sound_effect);
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
 
         ParticleEmitter heartEffect = new ParticleEmitter(activity, 50, R.drawable.heartshape, 1000L);
         // Speeds are scaled by dpToPx so the burst spreads the same distance on any screen
@@ -448,7 +450,10 @@ public class BeautyActivity extends AppCompatActivity {
             heartEffect.emitterXMin = x - xOffset;
             // A point emitter has equal min and max, so every particle starts at the same x.
             heartEffect.emitterXMax = heartEffect.emitterXMin;
-            heartEffect.hasGravity(17, 48);
+            // A point emitter with vertical centre gravity starts at the view's vertical centre.
+            if (heartEffect.hasGravity(17, 16)) {
+                heartEffect.emitterYMin = viewLocation[1] + viewToStart.getHeight() / 2 - heartEffect.parentLocation[1];
+            }
             emitterYMax = heartEffect.emitterYMin;
         }
 
@@ -498,8 +503,8 @@ public class BeautyActivity extends AppCompatActivity {
             int height = faceRegion2[face * 4 + 3] - faceRegion2[face * 4 + 1];
             if (width * height > area_now) {
                 faceRect[0] = Math.max(0, faceRegion2[face * 4 + 0]);
-                faceRect[1] = Math.min(faceRegion2[face * 4 + 1], sourceBitmap.getWidth());
-                faceRect[2] = Math.max(0, faceRegion2[face * 4 + 2]);
+                faceRect[1] = Math.max(0, faceRegion2[face * 4 + 1]);
+                faceRect[2] = Math.min(faceRegion2[face * 4 + 2], sourceBitmap.getWidth());
                 faceRect[3] = Math.min(faceRegion2[face * 4 + 3], sourceBitmap.getHeight());
                 area_now = width * height;
                 best_index = face;
@@ -771,10 +776,9 @@ public class BeautyActivity extends AppCompatActivity {
                                         dataPath = storageDir.getAbsolutePath() + "/" + StorageConfig.folderName + "/" + imageFileName;
 
                                         Log.d("cache uri=", latestImage);
-                                        // A failed write is only printed; the ad or share step
-                                        // still runs afterwards.
-                                        try {
-                                            FileOutputStream fos = new FileOutputStream(imageFile);
+                                        // A failed write is printed and shown, and neither the
+                                        // ad nor the share step runs.
+                                        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                                             trimmedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                             fos.flush();
                                             fos.close();
@@ -786,6 +790,8 @@ public class BeautyActivity extends AppCompatActivity {
                                             ));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
 
                                         // Show ad if loaded, otherwise go directly to share
@@ -941,10 +947,10 @@ public class BeautyActivity extends AppCompatActivity {
                                                         return;
                                                     }
                                                 }
-                                                // THREAD_POOL_EXECUTOR lets this task run alongside
-                                                // other AsyncTasks rather than queueing behind them
+                                                // The effect tasks all draw into mainCanvas, so this
+                                                // one queues behind the others
                                                 // on the default serial executor.
-                                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                                                 return;
                                             }
                                             // isChecked is read after the click has toggled the
@@ -1630,12 +1636,13 @@ public class BeautyActivity extends AppCompatActivity {
             Bitmap firstBlended = PathUtils.blendRegion(regionCanvas, firstRegion, firstPath, fillPaint, maskPaint, level);
             if (firstBlended != null && !firstBlended.isRecycled()) {
                 canvas.drawBitmap(firstBlended, firstBounds.left, firstBounds.top, null);
+                firstBlended.recycle();
             }
             Bitmap secondBlended = PathUtils.blendRegion(regionCanvas, secondRegion, secondPath, fillPaint, maskPaint, level);
             if (secondBlended != null && !secondBlended.isRecycled()) {
                 canvas.drawBitmap(secondBlended, secondBounds.left, secondBounds.top, null);
+                secondBlended.recycle();
             }
-            secondBlended.recycle();
             firstRegion.recycle();
             secondRegion.recycle();
         }
@@ -1788,9 +1795,10 @@ public class BeautyActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        // An open before view is closed first, and nothing else is reset on that press.
+        // An open before view is closed, and closing it is all that press does.
         if (beforeView != null && beforeView.getVisibility() == View.VISIBLE) {
             beforeView.setVisibility(View.GONE);
+            return;
         } else {
             // Unless the flipper shows page 2 or 4, the mode's button is clicked again: the auto
             // button for AUTO, the filter button for any other mode. currentMode must not be null
@@ -1805,8 +1813,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
             showPage(4);
         }
-        // super runs in every branch, so the default back handling always follows, even after
-        // closing the before view.
+        // super runs after the tool branch, so the default back handling follows closing a tool.
         super.onBackPressed();
     }
 
@@ -2203,8 +2210,10 @@ public class BeautyActivity extends AppCompatActivity {
                         // rowBytes is typically 600, giving 240000 bytes. A READ_WRITE map grows
                         // the file to this size, so copyPixelsToBuffer fits.
                         this.mapSize = (long) this.view.eyeBitmap.getRowBytes() * height;
-                        this.view.eyeBitmap.copyPixelsToBuffer(new RandomAccessFile(eyeTmp, "rw").getChannel()
+                        RandomAccessFile eyeFile = new RandomAccessFile(eyeTmp, "rw");
+                        this.view.eyeBitmap.copyPixelsToBuffer(eyeFile.getChannel()
                                 .map(FileChannel.MapMode.READ_WRITE, 0L, this.mapSize));
+                        eyeFile.close();
                         // The field keeps pointing to the recycled bitmap after its pixels reach
                         // the file.
                         this.view.eyeBitmap.recycle();
@@ -2294,9 +2303,9 @@ public class BeautyActivity extends AppCompatActivity {
             }
 
             if (!this.activity.isFaceDetecting && this.activity.beautyView.landmarksReady) {
-                // Every slider change starts a new task on the thread pool. Earlier tasks are not
-                // cancelled, so several can run at the same time.
-                (new BaseTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                // Every slider change queues a new task on the serial executor. Earlier tasks are
+                // not cancelled, so they run one after another.
+                (new BaseTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
         }
@@ -2320,7 +2329,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
 
             if (!this.activity.isFaceDetecting && this.activity.beautyView.blurEnabled) {
-                (new PixelDrawTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                (new PixelDrawTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
         }
@@ -2348,9 +2357,9 @@ public class BeautyActivity extends AppCompatActivity {
             // detailReady is read again after prepareEyes, so the task starts in this same call
             // only if preparation left it set.
             if (!activity.isFaceDetecting && activity.beautyView.detailReady) {
-                // The thread-pool executor lets this task run alongside other tasks instead of
-                // queueing behind them. All of the tasks draw into the same mainCanvas.
-                new EyeBallTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // The serial executor queues this task behind the other tasks, since all of them
+                // draw into the same mainCanvas.
+                new EyeBallTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         }
     }
@@ -2683,7 +2692,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                     }
 
-                    new LipTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LipTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
             } else {
                 activity.valueText.setText(R.string.off);
@@ -2694,7 +2703,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                     }
 
-                    new LipTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LipTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
             }
 
@@ -2845,9 +2854,9 @@ public class BeautyActivity extends AppCompatActivity {
                             owner.beautyView.setFacePoints(faceData, progressValue);
                         }
                     }
-                    // THREAD_POOL_EXECUTOR lets these tasks run in parallel instead of one after another on
+                    // These tasks all draw into mainCanvas, so they run one after another on
                     // the default serial executor.
-                    new MaskDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new MaskDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case EYEBAG:
                     if (!owner.faceDetected) {
@@ -2860,7 +2869,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.lipMode) {
                         owner.beautyView.buildOverlays();
                     }
-                    new EyebagTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new EyebagTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case ENLARGE:
                     if (!owner.faceDetected) {
@@ -2873,7 +2882,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.rectsReady) {
                         owner.beautyView.buildRects();
                     }
-                    new EnlargeTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new EnlargeTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case BRIGHTEN:
                     if (!owner.faceDetected) {
@@ -2886,7 +2895,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.dirty) {
                         owner.beautyView.prepareStrokes();
                     }
-                    new BrightenTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new BrightenTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case LIP:
                     if (!owner.faceDetected) {
@@ -2899,7 +2908,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.contourReady) {
                         owner.beautyView.prepareLips();
                     }
-                    new LipTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new LipTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case BLUSH:
                     if (!owner.faceDetected) {
@@ -2912,7 +2921,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.blurEnabled) {
                         owner.beautyView.rebuildPath(1);
                     }
-                    new PixelDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new PixelDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case BASE:
                     if (!owner.faceDetected) {
@@ -2925,7 +2934,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.landmarksReady) {
                         owner.beautyView.initMasks();
                     }
-                    new BeautyActivity.BaseTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new BeautyActivity.BaseTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case EYECOLOR:
                     if (!owner.faceDetected) {
@@ -2938,7 +2947,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.detailReady) {
                         owner.beautyView.prepareEyes();
                     }
-                    new EyeBallTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new EyeBallTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 case LANDMARK: {
                     if (!owner.faceDetected) {
@@ -2960,7 +2969,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // branch, without the eyeColorReady check used in the EYECOLOR case.
                     if (owner.pendingMode.equals(EditMode.EYECOLOR)) {
                         owner.beautyView.prepareEyes();
-                        new EyeBallTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        new EyeBallTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     }
                     break;
                 }
@@ -2975,7 +2984,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!owner.beautyView.acneReady) {
                         owner.beautyView.prepareInnerLip();
                     }
-                    new FaceDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new FaceDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
                 default:
                     break;
@@ -3372,6 +3381,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     cloneBitmap.copyPixelsToBuffer(map);
                                     cloneBitmap.recycle();
+                                    dstFile2.close();
 
                                     File dstFile3 = new File(Environment
                                             .getExternalStorageDirectory()
@@ -3672,10 +3682,10 @@ public class BeautyActivity extends AppCompatActivity {
             }
 
             // This is not an else: if prepareEyes sets detailReady at once, the task starts in
-            // this same call. The thread pool lets it run beside other tasks instead of waiting on
+            // this same call. It waits behind the other tasks that draw into mainCanvas, on
             // AsyncTask's serial executor.
             if (!this.activity.isFaceDetecting && this.activity.beautyView.detailReady) {
-                (new EyeBallTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                (new EyeBallTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
         }
@@ -3699,7 +3709,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
 
             if (!this.activity.isFaceDetecting && this.activity.beautyView.contourReady) {
-                (new LipTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                (new LipTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
         }
@@ -3725,9 +3735,9 @@ public class BeautyActivity extends AppCompatActivity {
 
             if (!_activity.isFaceDetecting && _activity.beautyView.detailReady) {
                 EyeBallTask eyeBallTask = new EyeBallTask(_activity, _activity.beautyView);
-                // THREAD_POOL_EXECUTOR runs the task in parallel instead of queuing it behind
+                // The task draws into mainCanvas, so it queues behind the
                 // other AsyncTasks on the default serial executor.
-                eyeBallTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                eyeBallTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
         }
@@ -3742,7 +3752,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * prepareEyes runs first, so the second check in the same call already sees a detailReady
-         * that it may have set. The eye-ball task then starts on the thread pool.
+         * that it may have set. The eye-ball task then starts on the serial executor.
          */
         @Override
         public void onValueChanged(int value) {
@@ -3759,7 +3769,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (!target.isFaceDetecting) {
                 BeautyView view = target.beautyView;
                 if (view.detailReady) {
-                    new EyeBallTask(target, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new EyeBallTask(target, view).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 }
             }
         }
@@ -4174,14 +4184,14 @@ public class BeautyActivity extends AppCompatActivity {
                 float scaleFactor = Math.max(0.1f, Math.min(detector.getScaleFactor(), 5.0f));
                 view.imageMatrix.postScale(scaleFactor, scaleFactor, center[0], center[1]);
 
-                // Index 0 is the x scale. It equals the zoom level only while the matrix holds no
-                // rotation or skew.
+                // getScale is the zoom level whether the picture is turned or flipped; index 0
+                // alone is 0 after a quarter turn and negative after a flip.
                 view.imageMatrix.getValues(view.matrixValues);
                 // This scales back up around the same focus point, so zoom never ends below the
                 // fitted size. For example, minScale 0.5 and a current 0.4 give a further factor
                 // of 1.25.
-                if (view.matrixValues[0] < view.minScale) {
-                    view.imageMatrix.postScale(view.minScale / view.matrixValues[0], view.minScale / view.matrixValues[0], center[0], center[1]);
+                if (view.getScale() < view.minScale) {
+                    view.imageMatrix.postScale(view.minScale / view.getScale(), view.minScale / view.getScale(), center[0], center[1]);
                 }
                 view.invalidate();
 
@@ -5128,7 +5138,7 @@ public class BeautyActivity extends AppCompatActivity {
                     } else {
                         float previousX = this.cheekLandmarks.get(i2 - 1).point.x;
                         float previousY = this.cheekLandmarks.get(i2 - 1).point.y;
-                        faceOutlinePath.cubicTo(previousX + 0.0f, previousY + 0.0f, previousX - 0.0f, previousY - 0.0f, previousX, previousY);
+                        faceOutlinePath.cubicTo(previousX + 0.0f, previousY + 0.0f, currentPointX - 0.0f, currentPointY - 0.0f, currentPointX, currentPointY);
                     }
                 }
                 // faceRect2 is the face rect of the other tools: it is put back at the end, and the
@@ -5502,6 +5512,7 @@ public class BeautyActivity extends AppCompatActivity {
                 FileChannel channel = rw.getChannel();
                 MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, blushBitmap.getRowBytes() * faceRect2.height());
                 blushBitmap.copyPixelsFromBuffer(byteBuffer);
+                rw.close();
                 String str2 = activity.getString(2131689554);
                 String dstPath2 = Environment.getExternalStorageDirectory() + str2 + "dstSmth.tmp";
                 File dstFile2 = new File(dstPath2);
@@ -5533,6 +5544,7 @@ public class BeautyActivity extends AppCompatActivity {
                 FileChannel channel = rw.getChannel();
                 MappedByteBuffer mappedBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, faceBitmap.getRowBytes() * faceRect2.height());
                 faceBitmap.copyPixelsFromBuffer(mappedBuffer);
+                rw.close();
                 String str2 = activity.getString(2131689554);
                 String filePath2 = Environment.getExternalStorageDirectory() + str2 + "dstSkin.tmp";
                 File file2 = new File(filePath2);
@@ -5965,11 +5977,11 @@ public class BeautyActivity extends AppCompatActivity {
 
                 view.imageMatrix.getValues(view.matrixValues);
 
-                // If the new horizontal scale falls below minScale, a second postScale about the
+                // If the new scale (getScale) falls below minScale, a second postScale about the
                 // same focus lifts it back to exactly minScale. For example, at 0.05 the factor is
                 // 0.1 / 0.05 = 2.
-                if (view.matrixValues[0] < view.minScale) {
-                    scaleValue = view.minScale / view.matrixValues[0];
+                if (view.getScale() < view.minScale) {
+                    scaleValue = view.minScale / view.getScale();
                     view.imageMatrix.postScale(scaleValue, scaleValue, points[0], points[1]);
                 }
 

@@ -248,18 +248,21 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void pinchZoomScalesTheView() {
-        BeautyActivity a = open(portrait());
-        BeautyActivity.BeautyView v = a.beautyView;
-        float before = v.getScale();
-        long t = 1000;
-        // two fingers spread from 120 to 300 px apart
-        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        v.onTouchEvent(touch(t, t += 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 220));
-        for (int step = 1; step <= 6; step++) {
-            v.onTouchEvent(touch(t, t += 20, MotionEvent.ACTION_MOVE, 100 - 15 * step, 220 + 15 * step));
+    public void pinchZoomScalesTheViewAlsoWhenTurned() {
+        for (int op : new int[] {1, 2}) {
+            BeautyActivity.BeautyView v = open(portrait()).beautyView;
+            // op 1 keeps the fitted picture, op 2 turns it a quarter
+            v.setScaleMatrix(op);
+            float before = v.getScale();
+            long t = 1000;
+            // two fingers spread from 120 to 300 px apart
+            v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            v.onTouchEvent(touch(t, t += 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 220));
+            for (int step = 1; step <= 6; step++) {
+                v.onTouchEvent(touch(t, t += 20, MotionEvent.ACTION_MOVE, 100 - 15 * step, 220 + 15 * step));
+            }
+            assertTrue(v.getScale() > before * 1.4f && v.getScale() < before * 4);
         }
-        assertTrue(v.getScale() > before * 1.4f);
     }
 
     private static MotionEvent touch(long down, long time, int action, float x0, float x1) {
@@ -297,6 +300,42 @@ public class BeautyActivityTest {
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(saved.getPath(), scan.getData().getPath());
         assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndOpensNoShare() throws Exception {
+        BeautyActivity a = open(portrait());
+        // a file where the picture folder should be
+        File folder = new File(Environment.getExternalStorageDirectory(), StorageConfig.folderName);
+        deleteTree(folder);
+        assertTrue(folder.createNewFile());
+        click(a, R.id.btn_save);
+        assertEquals(a.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertTrue(folder.delete());
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
+    }
+
+    @Test
+    public void aFaceLowInATallPictureKeepsItsBox() {
+        Bitmap tall = Bitmap.createBitmap(120, 400, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(tall);
+        c.drawColor(0xFF6A7FA0);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(0xFFE0AC8C);
+        c.drawOval(20, 220, 100, 340, p);
+        BeautyActivity a = open(tall);
+        assertTrue(a.faceDetected);
+        // the box's top is the face's, below the picture's width
+        assertTrue(a.faceRect[1] > 200 && a.faceRect[1] < 230);
+        assertTrue(a.beautyView.faceRect2.contains(60, 280));
     }
 
     @Test

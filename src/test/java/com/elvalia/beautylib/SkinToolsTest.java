@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import particles.Particle;
+import particles.ParticleField;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,10 +129,34 @@ public class SkinToolsTest {
         click(a, R.id.auto);
         release(a, a.autoSeekBar, 25);
         assertTrue(a.isBeauting && a.progressDialog2.isShowing());
+        // the hearts, read as their view leaves at the end of the burst
+        ViewGroup content = a.findViewById(android.R.id.content);
+        List<Particle> hearts = new ArrayList<>();
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) { }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                try {
+                    Field particles = ParticleField.class.getDeclaredField("particles");
+                    particles.setAccessible(true);
+                    hearts.addAll((List<Particle>) particles.get(child));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
         new ArrayList<>(later).forEach(Runnable::run);
         idle();
         assertTrue(a.isBeauted && !a.isBeauting && !a.progressDialog2.isShowing());
         BeautyActivity.BeautyView v = a.beautyView;
+        // the hearts started at the centre of the picture's view
+        int[] at = new int[2], parentAt = new int[2];
+        v.getLocationInWindow(at);
+        content.getLocationInWindow(parentAt);
+        assertEquals(50, hearts.size());
+        assertEquals(at[1] + v.getHeight() / 2 - parentAt[1], hearts.get(0).initialY, 0f);
         int centre = v.shadowBitmap.getPixel(v.faceRect2.width() / 2, v.faceRect2.height() * 2 / 3);
         assertTrue(((centre >> 16) & 0xFF) > 0xC0);
         // the face is lifted; the ground in the work box, beside and in the face box's corner, is not
