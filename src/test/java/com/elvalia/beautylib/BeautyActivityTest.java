@@ -307,20 +307,11 @@ public class BeautyActivityTest {
         BeautyActivity a = open(portrait());
         // a file where the picture folder should be
         File folder = new File(Environment.getExternalStorageDirectory(), StorageConfig.folderName);
-        deleteTree(folder);
         assertTrue(folder.createNewFile());
         click(a, R.id.btn_save);
         assertEquals(a.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         assertTrue(folder.delete());
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            deleteTree(children[i]);
-        }
-        file.delete();
     }
 
     @Test
