@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class EffectSettings extends RecyclerView.Adapter<EffectSettings.FilterHolder> {
 
     public interface FilterResetCallback {
-        void onFilterReset(int level);
+        void onFilterReset(int index);
     }
 
     public interface SelectCallback {
