@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class ParticleEmitter {
     public ParticleEmitter(Activity activity, int maxParticles, int drawableRes, long timeToLive) {
         this.parentView = activity.findViewById(android.R.id.content);
         this.parentView.getLocationInWindow(this.parentLocation);
-        this.dpToPx = activity.getResources().getDisplayMetrics().xdpi / 160f;
+        this.dpToPx = activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         this.maxParticles = maxParticles;
         this.timeToLive = timeToLive;
         Drawable drawable = activity.getDrawable(drawableRes);
