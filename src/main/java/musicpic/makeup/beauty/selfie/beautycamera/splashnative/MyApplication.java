@@ -13,9 +13,8 @@ import com.appnext.banners.BannerView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeBannerAd;
+import com.onesignal.OneSignal;
 import com.u.securekeys.SecureEnvironment;
-
-import fc.Ha_2;
 
 import musicpic.makeup.beauty.selfie.beautycamera.R;
 
@@ -40,12 +39,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // push notification setup
-        Ha_2.a_2 builder = Ha_2.e(this);
-        builder.a(false);
-        builder.a(Ha_2.i_2.Notification);
-        builder.c(true);
-        builder.b(true);
-        builder.a();
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.autoPromptLocation(false);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.filterOtherGCMReceivers(true);
+        builder.init();
         MultiDex.install(this);
     }
 
