@@ -135,16 +135,16 @@ public abstract class MediaControllerCallback implements IBinder.DeathRecipient 
     public void onExtrasChanged(Bundle bundle) {
     }
 
-    public void onMetadataChanged(MediaMetadataCompat mediaMetadataCompat) {
+    public void onMetadataChanged(MediaMetadataCompat newMetadata) {
     }
 
-    public void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
     }
 
     public void onQueueChanged(List<MediaSessionCompat.QueueItem> list) {
     }
 
-    public void onQueueTitleChanged(CharSequence charSequence) {
+    public void onQueueTitleChanged(CharSequence queueTitle) {
     }
 
     public void onVolumeInfoChanged(VolumeInfo volumeInfo) {
