@@ -235,8 +235,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      * Reloads only an ad that exists and is not loaded yet. A null ad is left null.
      */
     public static void loadInterstitialAd(CropActivity cropActivity) {
-        InterstitialAd interstitialAd2 = cropActivity.interstitialAd;
-        if (interstitialAd2 != null && !interstitialAd2.isAdLoaded()) {
+        InterstitialAd currentAd = cropActivity.interstitialAd;
+        if (currentAd != null && !currentAd.isAdLoaded()) {
             cropActivity.interstitialAd.loadAd();
         }
     }

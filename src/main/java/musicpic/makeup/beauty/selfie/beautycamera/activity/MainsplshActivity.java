@@ -185,8 +185,8 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
         return mainsplshActivity.nativeAd;
     }
 
-    public static void bindNativeAdTo(MainsplshActivity mainsplshActivity, NativeAd nativeAd2) {
-        mainsplshActivity.bindNativeAd(nativeAd2);
+    public static void bindNativeAdTo(MainsplshActivity mainsplshActivity, NativeAd loadedAd) {
+        mainsplshActivity.bindNativeAd(loadedAd);
     }
 
     public static Dialog getLoadingDialog(MainsplshActivity mainsplshActivity) {
@@ -254,14 +254,14 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-                Intent intent3 = new Intent("android.intent.action.SEND");
-                intent3.setType("image/*");
-                intent3.putExtra("android.intent.extra.TEXT", new StringBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.TEXT", new StringBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
                 // From API 23 a FileProvider content URI is sent, using authority
                 // "<package>.provider", which has to match the provider declared for the app.
                 // Older versions get a plain file URI.
-                intent3.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file));
-                startActivity(Intent.createChooser(intent3, "Share Image using"));
+                shareIntent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file));
+                startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                 return;
             default:
         }
@@ -353,7 +353,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     @TargetApi(23)
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] iArr) {
         switch (requestCode) {
             case 4:
                 // Only the first grant result is read. If it was refused and read access is still
@@ -422,14 +422,14 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
         this.nativeAd.loadAd();
     }
 
-    public final void bindNativeAd(NativeAd nativeAd2) {
+    public final void bindNativeAd(NativeAd loadedAd) {
         // Detaches the ad from any earlier view before binding it again.
-        nativeAd2.unregisterView();
+        loadedAd.unregisterView();
         nativeAdLayout = findViewById(R.id.native_ad_container);
         this.nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_ad_layout, this.nativeAdLayout, false);
         this.nativeAdLayout.addView(this.nativeAdView);
         LinearLayout linearLayout = findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd2, this.nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(this, loadedAd, this.nativeAdLayout);
         // The ad-choices container is cleared first so it holds exactly one options view.
         linearLayout.removeAllViews();
         linearLayout.addView(adOptionsView, 0);
@@ -440,18 +440,18 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
         TextView nativeAdBody = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdTitle.setText(nativeAd2.getAdvertiserName());
-        nativeAdBody.setText(nativeAd2.getAdBodyText());
-        nativeAdSocialContext.setText(nativeAd2.getAdSocialContext());
+        nativeAdTitle.setText(loadedAd.getAdvertiserName());
+        nativeAdBody.setText(loadedAd.getAdBodyText());
+        nativeAdSocialContext.setText(loadedAd.getAdSocialContext());
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        nativeAdCallToAction.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd2.getAdCallToAction());
-        sponsoredLabel.setText(nativeAd2.getSponsoredTranslation());
+        nativeAdCallToAction.setVisibility(loadedAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(loadedAd.getAdCallToAction());
+        sponsoredLabel.setText(loadedAd.getSponsoredTranslation());
         // Only the title and the call-to-action button respond to clicks.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd2.registerViewForInteraction(this.nativeAdView, nativeAdMedia, adIconView, clickableViews);
+        loadedAd.registerViewForInteraction(this.nativeAdView, nativeAdMedia, adIconView, clickableViews);
     }
 
     /**

@@ -81,10 +81,10 @@ public class MyCreationActivity extends AppCompatActivity implements GalleryAdap
             // still does not exist, listFiles returns null and the list stays empty.
             folder.mkdir();
         }
-        File[] listFile = folder.listFiles();
-        if (listFile != null) {
-            for (int i = listFile.length - 1; i >= 0; i--) {
-                String pathOfImage = listFile[i].toString();
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (int i = files.length - 1; i >= 0; i--) {
+                String pathOfImage = files[i].toString();
                 File file = new File(pathOfImage);
                 Log.d(file.length()+"",file.length()+"");
                 // files of 1 KB or less are not listed

@@ -30,8 +30,8 @@ import musicpic.makeup.beauty.selfie.beautycamera.splashnative.MyApplication;
  */
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public String videoPath;
-    public File videoFile;
+    public String imagePath;
+    public File imageFile;
     public Uri shareUri;
     public ImageView loadingView;
     public ImageView backButton;
@@ -58,13 +58,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_share);
         FrameLayout frameLayout = findViewById(R.id.bannerContainerLayout);
         MyApplication.loadFacebookNativeBanner(this, frameLayout);
-        videoPath = BeautyActivity.dataPath;
+        imagePath = BeautyActivity.dataPath;
         backButton = findViewById(R.id.backForShareIV);
         backButton.setOnClickListener(this);
         loadingView = findViewById(R.id.iv_loading);
-        videoPath = BeautyActivity.dataPath;
+        imagePath = BeautyActivity.dataPath;
         // new File throws NullPointerException if BeautyActivity.dataPath is null when this screen opens.
-        videoFile = new File(videoPath);
+        imageFile = new File(imagePath);
         // A Handler created in onCreate posts to the main thread, so ShareRunnable runs there
         // about 500 ms after setup.
         new Handler().postDelayed(new ShareRunnable(this), 500L);
@@ -78,28 +78,28 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Limits the share to one package. If that package is not installed, only a "Please Install
      * <name>" toast appears and no activity is started.
      */
-    public void shareToApp(String shared_PackageName, String shared_Toast) {
+    public void shareToApp(String packageName, String appName) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= 23){
-            shareUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", videoFile);
+            shareUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile);
         }else
-            shareUri = Uri.fromFile(videoFile);
+            shareUri = Uri.fromFile(imageFile);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         shareIntent.setType("image/*");
         boolean installed = false;
         try {
             // Flag 1 is GET_ACTIVITIES. Only whether NameNotFoundException is thrown matters; the
             // returned info is unused.
-            getPackageManager().getPackageInfo(shared_PackageName, 1);
+            getPackageManager().getPackageInfo(packageName, 1);
             installed = true;
         } catch (PackageManager.NameNotFoundException e){
             installed = false;
         }
         if (installed){
-            shareIntent.setPackage(shared_PackageName);
+            shareIntent.setPackage(packageName);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else {
-            Toast.makeText(getApplicationContext(), "Please Install "+shared_Toast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Please Install "+appName, Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -131,8 +131,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 sendIntent.setType("image/*");
                 if (Build.VERSION.SDK_INT >= 23)
                     shareUri = FileProvider.getUriForFile(this,
-                            getApplicationContext().getPackageName() + ".provider", videoFile);
-                else shareUri = Uri.fromFile(videoFile);
+                            getApplicationContext().getPackageName() + ".provider", imageFile);
+                else shareUri = Uri.fromFile(imageFile);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 
                 sendIntent.putExtra(

@@ -38,7 +38,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public TextView adRating;
     public ArrayList<View> buttonViews;
     public NativeAdView nativeAdView;
-    public NativeAd nativeAd_Appnext;
+    public NativeAd appnextNativeAd;
     public ProgressBar progressBar;
     public Button adButton;
 
@@ -71,14 +71,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         buttonViews.add(adMedia);
 
         // The ad is requested only when the "appnext_id" value is non-empty. Otherwise
-        // nativeAd_Appnext stays null, which onDestroy checks for.
+        // appnextNativeAd stays null, which onDestroy checks for.
         if (!(SecureEnvironment.getString("appnext_id")).isEmpty()) {
-            nativeAd_Appnext = new NativeAd(this, SecureEnvironment.getString("appnext_id"));
-            nativeAd_Appnext.setPrivacyPolicyColor(0);
-            nativeAd_Appnext.setAdListener(new ExitNativeAdListener(this));
+            appnextNativeAd = new NativeAd(this, SecureEnvironment.getString("appnext_id"));
+            appnextNativeAd.setPrivacyPolicyColor(0);
+            appnextNativeAd.setAdListener(new ExitNativeAdListener(this));
             // Uses static-only caching, any creative type, and short, low-quality video.
             NativeAdRequest request = new NativeAdRequest().setCachingPolicy(NativeAdRequest.CachingPolicy.STATIC_ONLY).setCreativeType(NativeAdRequest.CreativeType.ALL).setVideoLength(NativeAdRequest.VideoLength.SHORT).setVideoQuality(NativeAdRequest.VideoQuality.LOW);
-            nativeAd_Appnext.loadAd(request);
+            appnextNativeAd.loadAd(request);
         }
 
         yesButton = findViewById(R.id.ivYes);
@@ -98,8 +98,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (nativeAd_Appnext != null) {
-            nativeAd_Appnext.destroy();
+        if (appnextNativeAd != null) {
+            appnextNativeAd.destroy();
         }
     }
 

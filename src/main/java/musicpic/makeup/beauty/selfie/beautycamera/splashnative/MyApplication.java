@@ -64,15 +64,15 @@ public class MyApplication extends Application {
      * Size codes are 1 for banner, 2 for medium rectangle, 3 for large banner, and banner for any
      * other value. An empty placementId adds nothing, and a null one throws.
      */
-    public static void loadAppnextBanner(Context context, int one_Banner_Two_Mrec, FrameLayout frameLayout, String placementId) {
+    public static void loadAppnextBanner(Context context, int sizeCode, FrameLayout frameLayout, String placementId) {
         if (!placementId.isEmpty()) {
             BannerView bannerView = new BannerView(context);
             bannerView.setPlacementId(placementId);
-            if (one_Banner_Two_Mrec == 1) {
+            if (sizeCode == 1) {
                 bannerView.setBannerSize(BannerSize.BANNER);
-            } else if (one_Banner_Two_Mrec == 2) {
+            } else if (sizeCode == 2) {
                 bannerView.setBannerSize(BannerSize.MEDIUM_RECTANGLE);
-            } else if (one_Banner_Two_Mrec == 3) {
+            } else if (sizeCode == 3) {
                 bannerView.setBannerSize(BannerSize.LARGE_BANNER);
             } else {
                 bannerView.setBannerSize(BannerSize.BANNER);

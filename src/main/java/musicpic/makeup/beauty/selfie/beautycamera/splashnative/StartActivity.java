@@ -369,11 +369,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void startCrop() {
-        int MAX_WIDTH = SizeUtils.applyDimension(1, 650.0F);
+        int maxCropSize = SizeUtils.applyDimension(1, 650.0F);
         Intent intent = new Intent(getApplicationContext(), CropActivity.class);
         intent.putExtra("selectedImagePath", imagePicker.selectedImagePath);
         intent.putExtra("isSession", false);
-        intent.putExtra("MAX_SIZE", MAX_WIDTH);
+        intent.putExtra("MAX_SIZE", maxCropSize);
         SizeUtils.reset();
         // Code 45 has no branch in onActivityResult, so the crop result does nothing here.
         startActivityForResult(intent, 45);
