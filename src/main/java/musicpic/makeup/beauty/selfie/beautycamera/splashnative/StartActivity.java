@@ -43,7 +43,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
-import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.internal.settings.AdInternalSettings;
 import com.u.securekeys.SecureEnvironment;
 
@@ -394,8 +393,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     public void loadNativeAd() {
         nativeAd = new NativeAd(this, SecureEnvironment.getString("fb_native"));
-        NativeAdListener NativeAdListener = new StartNativeAdListener(this);
-        nativeAd.setAdListener(NativeAdListener);
+        nativeAd.setAdListener(new StartNativeAdListener(this));
         nativeAd.loadAd();
     }
 
