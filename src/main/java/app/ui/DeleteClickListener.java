@@ -31,8 +31,8 @@ public class DeleteClickListener implements View.OnClickListener {
         MyCreationActivity.imagePaths.remove(position);
         activity.adapter.notifyDataSetChanged();
         if (MyCreationActivity.imagePaths.size() == 0) {
-            // The literal 0 is Toast.LENGTH_SHORT, shown once the list becomes empty.
-            Toast.makeText(activity, "No Image Found..", 0).show();
+            // Shown once the list becomes empty.
+            Toast.makeText(activity, "No Image Found..", Toast.LENGTH_SHORT).show();
         }
         dialog.dismiss();
     }

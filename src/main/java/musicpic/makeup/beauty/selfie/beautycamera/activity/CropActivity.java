@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -84,7 +83,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             interstitialAd.loadAd();
         }
 
-        MyApplication.loadAppnextBanner(this, 1, (FrameLayout) findViewById(R.id.banner_container), SecureEnvironment.getString("appnext_id"));
+        MyApplication.loadAppnextBanner(this, 1, findViewById(R.id.banner_container), SecureEnvironment.getString("appnext_id"));
         // Any Error or Exception here is swallowed, including missing extras or a failed decode,
         // and the screen stays open with no image.
         try {

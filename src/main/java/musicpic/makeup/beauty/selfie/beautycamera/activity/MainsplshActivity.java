@@ -226,8 +226,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    // Toast duration 1 is LENGTH_LONG.
-                    Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.btnRate:
@@ -238,7 +237,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
                     startActivity(intent2);
                     return;
                 } catch (ActivityNotFoundException unused2) {
-                    Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.btnShare:

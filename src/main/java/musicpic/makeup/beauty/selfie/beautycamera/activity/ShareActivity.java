@@ -88,9 +88,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         shareIntent.setType("image/*");
         boolean installed = false;
         try {
-            // Flag 1 is GET_ACTIVITIES. Only whether NameNotFoundException is thrown matters; the
+            // Only whether NameNotFoundException is thrown matters; the
             // returned info is unused.
-            getPackageManager().getPackageInfo(packageName, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e){
             installed = false;
