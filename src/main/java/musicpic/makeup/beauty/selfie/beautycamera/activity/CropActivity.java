@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -154,7 +155,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // The static field is filled before BeautyActivity is started, so it already holds
                 // the crop when that screen is created.
                 croppedBitmap = cropImageView.getCroppedBitmap();
-                int maxSize = SizeUtils.applyDimension(1, 650.0F);
+                int maxSize = SizeUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 650.0F);
                 Intent intent = new Intent(getApplicationContext(), BeautyActivity.class);
                 intent.putExtra("isSession", false);
                 intent.putExtra("MAX_SIZE", maxSize);

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -140,8 +142,8 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 
         // The result of this request arrives under code 10 in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23 && (
-            ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-            ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+            ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
         )) {
             ActivityCompat.requestPermissions(
                 this,
@@ -267,7 +269,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void onImageSelected() {
-        Point photoBounds = ImageBounds.getBounds(new File(this.imagePicker.selectedImagePath), SizeUtils.applyDimension(1, 1500.0F));
+        Point photoBounds = ImageBounds.getBounds(new File(this.imagePicker.selectedImagePath), SizeUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1500.0F));
         int width = photoBounds != null ? photoBounds.x : 0;
         // The loading dialog shows first. If an interstitial is ready, only the ad is shown and
         // the crop screen is not opened here. Otherwise the dialog is dismissed and crop opens at
@@ -392,7 +394,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void openCropActivity() {
-        int maxSize = SizeUtils.applyDimension(1, 650.0F);
+        int maxSize = SizeUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 650.0F);
         Intent intent = new Intent(getApplicationContext(), CropActivity.class);
         intent.putExtra("selectedImagePath", imagePicker.selectedImagePath);
         intent.putExtra("isSession", false);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.GalleryAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.ui.DeleteClickListener;
@@ -141,9 +139,8 @@ public class MyCreationActivity extends AppCompatActivity implements GalleryAdap
         previewDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         previewDialog.setContentView(R.layout.layout_image_preview);
         ImageView ivPreview = previewDialog.findViewById(R.id.ib_playImage);
-        RequestBuilder<Drawable> load = Glide.with(this).load(MyCreationActivity.imagePaths.get(position));
         // the preview is loaded without memory or disk caching
-        load.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(ivPreview);
+        Glide.with(this).load(MyCreationActivity.imagePaths.get(position)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(ivPreview);
         TextView tvClose = previewDialog.findViewById(R.id.tv_close);
         tvClose.setOnClickListener(new DismissClickListener(this));
         previewDialog.show();
