@@ -130,9 +130,9 @@ public class BeautyActivity extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     public int cameraTabId;
     public Interstitial appnextAd;
-    public int acneLevel;
-    public int colorIndex;
-    public int backupAdRetries;
+    public int foundationColorIndex;
+    public int lipstickColorIndex;
+    public int irisColorIndex;
     public ProgressDialog progressDialog;
     /**
      * applyTask, saveTask and acneTask pair with isBeautyDetecting, isSmoothDetecting and
@@ -163,12 +163,12 @@ public class BeautyActivity extends AppCompatActivity {
     public View bottomPanel;
     public ImageView compareView2;
     public ImageView afterImage2;
-    public ProgressDialog progressDialog2;
+    public ProgressDialog autoBeautyDialog;
     public ImageView resultImage;
-    public ProgressDialog acneProgressDialog;
+    public ProgressDialog toolProgressDialog;
     public BeautyView beautyView;
     public TextView valueText;
-    public ProgressDialog autoDialog;
+    public ProgressDialog acneTaskDialog;
     public ImageView afterImage;
     public SkinProcessTask saveTask;
     public ImageView beforeImage;
@@ -176,10 +176,10 @@ public class BeautyActivity extends AppCompatActivity {
     public SeekBar autoSeekBar;
     public LinearLayout sliderLayout;
     public SeekBar smoothSeekBar;
-    public boolean isEnlarged = false;
-    public boolean isBeauting = false;
+    public boolean acnePending = false;
+    public boolean autoBeautyPending = false;
     public boolean isBeauted;
-    public boolean blushQueued = false;
+    public boolean smoothingPending = false;
   /**
    * The field initializer runs during construction, so appContext is the activity itself, not the
    * application context.
@@ -213,12 +213,12 @@ public class BeautyActivity extends AppCompatActivity {
     public SeekBar strengthSeekBar;
     public int lastIndex;
     public int selectedMode;
-    // No code reads these fields. The fields that do their work: colour indexes colorIndex
-    // (lipstick), backupAdRetries (eye colour), blushColorIndex and acneLevel (foundation);
-    // dialogs progressDialog2 (auto beauty), progressDialog (smoothing), autoDialog (acne) and
-    // acneProgressDialog (the tools); queued runs isBeauting (auto beauty), blushQueued
-    // (smoothing) and isEnlarged (acne); facebookAd and interstitialAd (lipstick and save ads);
-    // screenWidth and screenHeight (the view's size).
+    // No code reads these fields. The fields that do their work: colour indexes
+    // lipstickColorIndex, irisColorIndex (eye colour), blushColorIndex and foundationColorIndex;
+    // dialogs autoBeautyDialog (auto beauty), progressDialog (smoothing), acneTaskDialog (acne)
+    // and toolProgressDialog (the tools); queued runs autoBeautyPending (auto beauty),
+    // smoothingPending (smoothing) and acnePending (acne); facebookAd and interstitialAd (lipstick
+    // and save ads); screenWidth and screenHeight (the view's size).
     public int blushValue;
     public ViewFlipper flipper;
     public int currentIndex;
@@ -270,7 +270,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public void onValueChanged(int i) {
 
-            activity.colorIndex = i;
+            activity.lipstickColorIndex = i;
 
             if (!activity.isFaceDetecting) {
                 BeautyView view = activity.beautyView;
@@ -513,13 +513,13 @@ public class BeautyActivity extends AppCompatActivity {
         faceLandmarks = BeautyJNI.jniGetFaceLandmarks(best_index);
         beauty.skinResult = new FaceResult(faceLandmarks, faceRect);
         // These subList calls need at least 43 points, or they throw IndexOutOfBoundsException.
-        beauty.acnePoints.addAll(beauty.skinResult.points.subList(11, 17));
-        beauty.browLandmarks.addAll(beauty.skinResult.points.subList(17, 23));
+        beauty.leftEyePoints.addAll(beauty.skinResult.points.subList(11, 17));
+        beauty.rightEyePoints.addAll(beauty.skinResult.points.subList(17, 23));
         beauty.noseLandmarks.addAll(beauty.skinResult.points.subList(6, 11));
         beauty.detailPoints.addAll(beauty.skinResult.detailPoints());
         beauty.eyeLandmarks.addAll(beauty.skinResult.eyePoints());
-        beauty.chinLandmarks.addAll(beauty.skinResult.points.subList(23, 35));
-        beauty.cheekLandmarks.addAll(beauty.skinResult.points.subList(35, 43));
+        beauty.outerLipPoints.addAll(beauty.skinResult.points.subList(23, 35));
+        beauty.innerLipPoints.addAll(beauty.skinResult.points.subList(35, 43));
         beauty.faceRect2 = beauty.skinResult.bounds;
         // Each side uses the size as already changed by the previous line. For bounds
         // 100,100,300,300: left 100-25=75, top 100-100=0, right 300+225/8=328, bottom
@@ -602,7 +602,7 @@ public class BeautyActivity extends AppCompatActivity {
                 } else {
                     if (id != 2131296321) {
                         BeautyController adapter;
-                        int colorIndex;
+                        int storedColorIndex;
                         if (id == 2131296325) {
                             if (this.loadingDialog != null) {
                                 this.loadingDialog.show();
@@ -628,7 +628,7 @@ public class BeautyActivity extends AppCompatActivity {
                             this.beautyView.rotation = 15;
                             this.showLipControls();
                             adapter = this.effectAdapter;
-                            colorIndex = this.colorIndex;
+                            storedColorIndex = this.lipstickColorIndex;
                         } else {
                             if (id == 2131296328) {
                                 this.updatePanels(this.cameraTabId);
@@ -650,7 +650,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 this.beautyView.rotation = 15;
                                 this.showEyeColorControls();
                                 adapter = this.effectAdapter;
-                                colorIndex = this.backupAdRetries;
+                                storedColorIndex = this.irisColorIndex;
 
                                 // The dialog is shown before the ad request and is not dismissed
                                 // on this path.
@@ -988,13 +988,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 this.beautyView.rotation = 15;
                                 this.showBaseControls();
                                 adapter = this.effectAdapter;
-                                colorIndex = this.acneLevel;
+                                storedColorIndex = this.foundationColorIndex;
                             }
                         }
                         // The stored colour index for the chosen tool is restored and passed to
                         // the callback, so the preview shows the last colour picked before the
                         // adapter is attached to the list.
-                        adapter.selectedIndex = colorIndex;
+                        adapter.selectedIndex = storedColorIndex;
                         adapter.callback.onItemChanged(adapter.selectedIndex);
                         this.effectList.setAdapter(this.effectAdapter);
                         return;
@@ -1249,25 +1249,25 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.rightEyeCenter.y = beautyView.state.savedRightEye.y;
                     }
 
-                    if (beautyView.acnePoints != null && beautyView.state.savedAcnePoints != null) {
+                    if (beautyView.leftEyePoints != null && beautyView.state.savedAcnePoints != null) {
                         // Clear plus addAll copies the saved points into the existing list, so
                         // anything still holding a reference to that list sees the restored
                         // contents.
-                        beautyView.acnePoints.clear();
-                        beautyView.acnePoints.addAll(beautyView.state.savedAcnePoints);
+                        beautyView.leftEyePoints.clear();
+                        beautyView.leftEyePoints.addAll(beautyView.state.savedAcnePoints);
                     }
-                    if (beautyView.browLandmarks != null && beautyView.state.savedBrowLandmarks != null) {
-                        beautyView.browLandmarks.clear();
-                        beautyView.browLandmarks.addAll(beautyView.state.savedBrowLandmarks);
+                    if (beautyView.rightEyePoints != null && beautyView.state.savedBrowLandmarks != null) {
+                        beautyView.rightEyePoints.clear();
+                        beautyView.rightEyePoints.addAll(beautyView.state.savedBrowLandmarks);
                     }
                 } else if (pendingMode.equals(EditMode.LIP)) {
                     showPage(5);
                     currentMode = pendingMode;
-                    if (beautyView.chinLandmarks != null && beautyView.state.savedChinLandmarks != null) {
-                        beautyView.chinLandmarks.clear();
-                        beautyView.chinLandmarks.addAll(beautyView.state.savedChinLandmarks);
+                    if (beautyView.outerLipPoints != null && beautyView.state.savedChinLandmarks != null) {
+                        beautyView.outerLipPoints.clear();
+                        beautyView.outerLipPoints.addAll(beautyView.state.savedChinLandmarks);
                     }
-                    if (beautyView.cheekLandmarks != null) {
+                    if (beautyView.innerLipPoints != null) {
                         beautyView.invalidate();
                         return;
                     }
@@ -1276,9 +1276,9 @@ public class BeautyActivity extends AppCompatActivity {
                 } else if (pendingMode.equals(EditMode.TEETH)) {
                     showPage(0);
                     currentMode = pendingMode;
-                    if (beautyView.cheekLandmarks != null && beautyView.state.savedCheekLandmarks != null) {
-                        beautyView.cheekLandmarks.clear();
-                        beautyView.cheekLandmarks.addAll(beautyView.state.savedCheekLandmarks);
+                    if (beautyView.innerLipPoints != null && beautyView.state.savedCheekLandmarks != null) {
+                        beautyView.innerLipPoints.clear();
+                        beautyView.innerLipPoints.addAll(beautyView.state.savedCheekLandmarks);
                     }
                 }
                 beautyView.invalidate();
@@ -1411,17 +1411,17 @@ public class BeautyActivity extends AppCompatActivity {
         this.faceProgressDialog.setMessage(this.getString(2131689552));
         this.faceProgressDialog.setCancelable(false);
 
-        this.acneProgressDialog = new android.app.ProgressDialog(this);
-        this.acneProgressDialog.setMessage(this.getString(2131689586));
-        this.acneProgressDialog.setCancelable(false);
+        this.toolProgressDialog = new android.app.ProgressDialog(this);
+        this.toolProgressDialog.setMessage(this.getString(2131689586));
+        this.toolProgressDialog.setCancelable(false);
 
-        this.autoDialog = new android.app.ProgressDialog(this);
-        this.autoDialog.setMessage(this.getString(2131689551));
-        this.autoDialog.setCancelable(false);
+        this.acneTaskDialog = new android.app.ProgressDialog(this);
+        this.acneTaskDialog.setMessage(this.getString(2131689551));
+        this.acneTaskDialog.setCancelable(false);
 
-        this.progressDialog2 = new android.app.ProgressDialog(this);
-        this.progressDialog2.setMessage(this.getString(2131689525));
-        this.progressDialog2.setCancelable(false);
+        this.autoBeautyDialog = new android.app.ProgressDialog(this);
+        this.autoBeautyDialog.setMessage(this.getString(2131689525));
+        this.autoBeautyDialog.setCancelable(false);
 
         this.progressDialog = new android.app.ProgressDialog(this);
         this.progressDialog.setMessage(this.getString(2131689603));
@@ -2009,7 +2009,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            this.activity.acneProgressDialog.show();
+            this.activity.toolProgressDialog.show();
         }
 
         @Override
@@ -2035,9 +2035,9 @@ public class BeautyActivity extends AppCompatActivity {
             this.view.invalidate();
             // Dismiss is guarded and wrapped in try, because dismissing a dialog whose window is
             // gone throws; the error is printed instead.
-            if (this.activity.acneProgressDialog.isShowing()) {
+            if (this.activity.toolProgressDialog.isShowing()) {
                 try {
-                    this.activity.acneProgressDialog.dismiss();
+                    this.activity.toolProgressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2061,8 +2061,8 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            this.activity.acneProgressDialog.setMessage(this.activity.getString(R.string.message_detecting_acne));
-            this.activity.acneProgressDialog.show();
+            this.activity.toolProgressDialog.setMessage(this.activity.getString(R.string.message_detecting_acne));
+            this.activity.toolProgressDialog.show();
         }
 
         @Override
@@ -2109,16 +2109,16 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPostExecute(Void v) {
             BeautyView.renderPreview(this.view);
             this.view.invalidate();
-            if (this.activity.acneProgressDialog.isShowing()) {
+            if (this.activity.toolProgressDialog.isShowing()) {
                 try {
-                    this.activity.acneProgressDialog.dismiss();
+                    this.activity.toolProgressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // The shared dialog's message is restored to the smoothing text, because
                 // onPreExecute replaced it. This only happens when the dialog was still showing.
-                this.activity.acneProgressDialog.setMessage(this.activity.getString(R.string.smoothtingmsg));
+                this.activity.toolProgressDialog.setMessage(this.activity.getString(R.string.smoothtingmsg));
             }
 
         }
@@ -2246,12 +2246,12 @@ public class BeautyActivity extends AppCompatActivity {
             if (!this.isCancelled()) {
                 // A blush request that arrived during smoothing is served here once smoothing has
                 // finished, then cleared so it runs once.
-                if (this.activity.blushQueued) {
+                if (this.activity.smoothingPending) {
                     BeautyView.loadSkin(this.view);
                     BeautyView.drawBrushOverlay(this.view);
                     BeautyView.renderPreview(this.view);
                     this.view.invalidate();
-                    this.activity.blushQueued = false;
+                    this.activity.smoothingPending = false;
                 }
 
                 this.activity.isSmoothDetecting = false;
@@ -2290,10 +2290,10 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onValueChanged(int acneLevel) {
+        public void onValueChanged(int foundationColorIndex) {
             // The value is stored first, so a task started later still reads the latest level even
             // if nothing starts now.
-            this.activity.acneLevel = acneLevel;
+            this.activity.foundationColorIndex = foundationColorIndex;
             // Same pattern: initMasks on first use, otherwise BaseTask, and neither during face
             // detection.
             // The first check may prepare the data. The second check runs afterwards, so if
@@ -2346,7 +2346,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public void onValueChanged(int value) {
             // The stored value is read later by EyeBallTask as an index into PathUtils.eyeColors.
-            activity.backupAdRetries = value;
+            activity.irisColorIndex = value;
 
             // Same order as the other value listeners: store the value, prepare if needed, then
             // start the task once the data is ready.
@@ -2374,9 +2374,9 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            // All tasks share acneProgressDialog, so the first task to finish hides it even if
+            // All tasks share toolProgressDialog, so the first task to finish hides it even if
             // another is still running.
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
 
         @Override
@@ -2386,9 +2386,9 @@ public class BeautyActivity extends AppCompatActivity {
             canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
             // Regions with an empty rect are skipped, and the reset image stays as it is there.
             if (!canvasView.acneRectBase.isEmpty())
-                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.acnePoints, canvasView.acneRectBase, canvasView.rotation, canvasView.bitmapPaint);
+                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.leftEyePoints, canvasView.acneRectBase, canvasView.rotation, canvasView.bitmapPaint);
             if (!canvasView.brightenRect.isEmpty()) {
-                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.browLandmarks, canvasView.brightenRect, canvasView.rotation, canvasView.bitmapPaint);
+                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.rightEyePoints, canvasView.brightenRect, canvasView.rotation, canvasView.bitmapPaint);
             }
 
             return null;
@@ -2402,11 +2402,11 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             BeautyView.renderPreview(canvasView);
             canvasView.invalidate();
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 // dismiss can throw once the activity's window is gone, and here the exception is
                 // only logged.
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -2425,7 +2425,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
 
         @Override
@@ -2434,8 +2434,8 @@ public class BeautyActivity extends AppCompatActivity {
             canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
             // Without acnePixels, only the reset image is drawn and the preview shows no effect.
             if (canvasView.acnePixels != null) {
-                // backupAdRetries indexes eyeColors, so it must lie within that array's range.
-                PathUtils.tintPixels(canvasView.acnePixels, PathUtils.eyeColors[activity.backupAdRetries]);
+                // irisColorIndex indexes eyeColors, so it must lie within that array's range.
+                PathUtils.tintPixels(canvasView.acnePixels, PathUtils.eyeColors[activity.irisColorIndex]);
                 canvasView.blendBitmap.setPixels(canvasView.acnePixels, 0, canvasView.blendBitmap.getWidth(), 0, 0, canvasView.blendBitmap.getWidth(), canvasView.blendBitmap.getHeight());
 
                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled()) {
@@ -2448,8 +2448,8 @@ public class BeautyActivity extends AppCompatActivity {
                         if (canvasView.eyeMaskBitmap != null && !canvasView.eyeMaskBitmap.isRecycled()) {
                             Canvas tempCanvas = new Canvas(canvasView.eyeMaskBitmap);
                             tempCanvas.drawBitmap(canvasView.faceBitmap2, canvasView.leftEyeRegion, new Rect(0, 0, canvasView.leftEyeRegion.width(), canvasView.leftEyeRegion.height()), null);
-                            if (canvasView.acnePoints != null && canvasView.acnePoints.size() != 0) {
-                                canvasView.detailPath = PathUtils.createPath(canvasView.acnePoints);
+                            if (canvasView.leftEyePoints != null && canvasView.leftEyePoints.size() != 0) {
+                                canvasView.detailPath = PathUtils.createPath(canvasView.leftEyePoints);
                                 // The crop was copied to (0,0) of eyeMaskBitmap, so the path is
                                 // shifted by the region origin. With left 120 and top 80, the
                                 // point (150,100) becomes (30,20).
@@ -2489,8 +2489,8 @@ public class BeautyActivity extends AppCompatActivity {
                                         if (canvasView.brightenBitmap != null && !canvasView.brightenBitmap.isRecycled()) {
                                             Canvas tempCanvas1 = new Canvas(canvasView.brightenBitmap);
                                             tempCanvas1.drawBitmap(canvasView.faceBitmap2, canvasView.blushRect, new Rect(0, 0, canvasView.blushRect.width(), canvasView.blushRect.height()), null);
-                                            if (canvasView.browLandmarks != null && canvasView.browLandmarks.size() != 0) {
-                                                canvasView.acnePath = PathUtils.createPath(canvasView.browLandmarks);
+                                            if (canvasView.rightEyePoints != null && canvasView.rightEyePoints.size() != 0) {
+                                                canvasView.acnePath = PathUtils.createPath(canvasView.rightEyePoints);
                                                 canvasView.acnePath.offset(-canvasView.blushRect.left, -canvasView.blushRect.top);
                                                 canvasView.acnePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
                                                 // The same clearing paint is reused for the second
@@ -2522,9 +2522,9 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             BeautyView.renderPreview(canvasView);
             canvasView.invalidate();
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -2543,7 +2543,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
 
         @Override
@@ -2569,9 +2569,9 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             BeautyView.renderPreview(canvasView);
             canvasView.invalidate();
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -2590,19 +2590,19 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
 
         @Override
         public Void doInBackground(Void... params) {
             // Returning early leaves mainCanvas untouched, but onPostExecute still runs and
             // dismisses the dialog.
-            if (canvasView.shadowPaint == null || canvasView.eyePath == null)
+            if (canvasView.shadowPaint == null || canvasView.outerLipPath == null)
                 return null;
 
-            // colorIndex must be a valid index into lipColors.
-            canvasView.shadowPaint.setColor(PathUtils.lipColors[activity.colorIndex]);
-            canvasView.drawCanvas.drawPath(canvasView.eyePath, canvasView.shadowPaint);
+            // lipstickColorIndex must be a valid index into lipColors.
+            canvasView.shadowPaint.setColor(PathUtils.lipColors[activity.lipstickColorIndex]);
+            canvasView.drawCanvas.drawPath(canvasView.outerLipPath, canvasView.shadowPaint);
 
             // The contour stroke is added on top of the fill only while detailEnabled is set.
             if (activity.detailEnabled)
@@ -2638,9 +2638,9 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             BeautyView.renderPreview(canvasView);
             canvasView.invalidate();
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -2755,16 +2755,16 @@ public class BeautyActivity extends AppCompatActivity {
                         toast.show();
                         break;
                     }
-                    // Intensity is stored before the busy check. A release that only sets isBeauting
+                    // Intensity is stored before the busy check. A release that only sets autoBeautyPending
                     // therefore still leaves the latest slider value on the view.
                     owner.beautyView.rotation = progressValue;
                     if (owner.isBeautyDetecting) {
-                        owner.isBeauting = true;
-                        owner.progressDialog2.show();
+                        owner.autoBeautyPending = true;
+                        owner.autoBeautyDialog.show();
                         return;
                     }
                     BeautyView.loadAutoBeauty(owner.beautyView);
-                    owner.progressDialog2.show();
+                    owner.autoBeautyDialog.show();
                     // The dialog is shown before the heavy work, and the helper thread waits 250 ms and then
                     // posts the dismissal to the UI thread. drawDots and renderPreview below also run on
                     // the UI thread, so the posted dismissal can only run after they return.
@@ -2783,10 +2783,10 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     // As in AUTO, the intensity is stored before the busy check, so it is kept even when
-                    // only blushQueued is set.
+                    // only smoothingPending is set.
                     owner.beautyView.rotation = progressValue;
                     if (owner.isSmoothDetecting) {
-                        owner.blushQueued = true;
+                        owner.smoothingPending = true;
                         owner.progressDialog.show();
                         return;
                     }
@@ -2813,8 +2813,8 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     view.rotation = progressValue;
                     if (owner.isAcneDetecting) {
-                        owner.isEnlarged = true;
-                        owner.autoDialog.show();
+                        owner.acnePending = true;
+                        owner.acneTaskDialog.show();
                         return;
                     }
                     // The acne source is prepared once and reused. It is rebuilt only when it is null or has
@@ -2822,9 +2822,9 @@ public class BeautyActivity extends AppCompatActivity {
                     if (view.sourceBitmap == null || view.sourceBitmap.isRecycled()) {
                         BeautyView.loadAcne(owner.beautyView);
                     }
-                    owner.autoDialog.show();
-                    // This uses the same pattern as AUTO and SKIN. autoDialog is dismissed only after
-                    // refreshPreview and renderPreview have returned on the UI thread.
+                    owner.acneTaskDialog.show();
+                    // This uses the same pattern as AUTO and SKIN. acneTaskDialog is dismissed only
+                    // after refreshPreview and renderPreview have returned on the UI thread.
                     new Thread(new AcneDismissTask(this)).start();
                     BeautyView.refreshPreview(owner.beautyView);
                     BeautyView.renderPreview(owner.beautyView);
@@ -3017,7 +3017,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    task.listener.owner.autoDialog.dismiss();
+                    task.listener.owner.acneTaskDialog.dismiss();
                 }
             }
         }
@@ -3079,7 +3079,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    task.listener.owner.progressDialog2.dismiss();
+                    task.listener.owner.autoBeautyDialog.dismiss();
                 }
             }
         }
@@ -3112,9 +3112,9 @@ public class BeautyActivity extends AppCompatActivity {
             view.invalidate();
             // The dialog is dismissed only if it is still showing. Any exception from dismiss is
             // printed, not thrown.
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3130,7 +3130,7 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPreExecute() {
             // onPreExecute runs on the UI thread before doInBackground, and onPostExecute dismisses the
             // dialog.
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
     }
 
@@ -3209,9 +3209,9 @@ public class BeautyActivity extends AppCompatActivity {
         public void onPostExecute(Object result) {
             BeautyView.renderPreview(view);
             view.invalidate();
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3225,7 +3225,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
     }
 
@@ -3294,7 +3294,7 @@ public class BeautyActivity extends AppCompatActivity {
                     try {
                         // Throwable is caught so a failure here leaves dstBitmap unprocessed but
                         // lets the task go on.
-                        PathUtils.processFaceRegion(dstBitmap, buffer, _beautyView.faceRect2, _beautyView.acnePoints, _beautyView.browLandmarks);
+                        PathUtils.processFaceRegion(dstBitmap, buffer, _beautyView.faceRect2, _beautyView.leftEyePoints, _beautyView.rightEyePoints);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -3343,7 +3343,7 @@ public class BeautyActivity extends AppCompatActivity {
                     if (!rgbBitmap2.isRecycled()) {
                         canvas.drawBitmap(rgbBitmap2, 0, 0, paint);
 
-                        drawRegionsOf(_activity, _beautyView.acnePoints, _beautyView.browLandmarks, dstBitmap, _beautyView.faceRect2, canvas, DIFF_BRIGHTNESS);
+                        drawRegionsOf(_activity, _beautyView.leftEyePoints, _beautyView.rightEyePoints, dstBitmap, _beautyView.faceRect2, canvas, DIFF_BRIGHTNESS);
                         int offsetX = 0, offsetY = 0;
                         if (dstBitmap.getWidth() > _beautyView.faceRect2.width()) {
                             offsetX = _beautyView.faceRect2.left;
@@ -3426,12 +3426,12 @@ public class BeautyActivity extends AppCompatActivity {
 
                 // Results are applied only while the progress dialog is still up and a beauty run
                 // was requested. Otherwise only the flags change.
-                if (_activity.progressDialog2.isShowing() && _activity.isBeauting) {
+                if (_activity.autoBeautyDialog.isShowing() && _activity.autoBeautyPending) {
                     BeautyView.loadAutoBeauty(_beautyView);
                     BeautyView.drawDots(_beautyView);
                     BeautyView.renderPreview(_beautyView);
                     _beautyView.invalidate();
-                    _activity.isBeauting = false;
+                    _activity.autoBeautyPending = false;
 
                     if (!_activity.isBeauted) {
                         // isBeauted makes the result animation play only once.
@@ -3443,7 +3443,7 @@ public class BeautyActivity extends AppCompatActivity {
                 try {
                     // dismiss can throw once the dialog's window is no longer attached, so the
                     // failure is only logged.
-                    _activity.progressDialog2.dismiss();
+                    _activity.autoBeautyDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3496,7 +3496,7 @@ public class BeautyActivity extends AppCompatActivity {
                 if (!isCancelled()) {
                     System.out.println("Girdi");
                     try {
-                        PathUtils.processFaceRegion(dstBitmap, buffer, _beautyView.faceRect2, _beautyView.acnePoints, _beautyView.browLandmarks);
+                        PathUtils.processFaceRegion(dstBitmap, buffer, _beautyView.faceRect2, _beautyView.leftEyePoints, _beautyView.rightEyePoints);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -3556,7 +3556,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result) {
             if (!isCancelled()) {
-                if (_activity.isEnlarged) {
+                if (_activity.acnePending) {
                     // The bitmap was recycled in doInBackground, so loadAcne must run before the
                     // preview is refreshed.
                     if (_beautyView.sourceBitmap.isRecycled())
@@ -3565,15 +3565,15 @@ public class BeautyActivity extends AppCompatActivity {
                     BeautyView.refreshPreview(_beautyView);
                     BeautyView.renderPreview(_beautyView);
                     _beautyView.invalidate();
-                    _activity.isEnlarged = false;
+                    _activity.acnePending = false;
 
                 }
                 _activity.isAcneDetecting = false;
                 // The dialog is dismissed only if it is showing, and a failing dismiss is only
                 // logged.
-                if (_activity.autoDialog.isShowing()) {
+                if (_activity.acneTaskDialog.isShowing()) {
                     try {
-                        _activity.autoDialog.dismiss();
+                        _activity.acneTaskDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3594,7 +3594,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             // The dialog shown here is dismissed in onPostExecute.
-            activity.acneProgressDialog.show();
+            activity.toolProgressDialog.show();
         }
 
         @Override
@@ -3611,8 +3611,8 @@ public class BeautyActivity extends AppCompatActivity {
             view.layerPaint.setAlpha(view.rotation * 10);
 
             int result[] = new int[view.faceRect2.height() * view.faceRect2.width()];
-            // acneLevel is used as an index into levelColors and must be within its length.
-            view.blurMaskPaint.setColor(PathUtils.levelColors[activity.acneLevel]);
+            // foundationColorIndex is used as an index into levelColors and must be within its length.
+            view.blurMaskPaint.setColor(PathUtils.levelColors[activity.foundationColorIndex]);
 
             view.enlargeBitmap.eraseColor(0);
             view.fullCanvas.drawOval(new RectF(0, 0, view.faceRect2.width(), view.faceRect2.height()), view.blurMaskPaint);
@@ -3621,9 +3621,9 @@ public class BeautyActivity extends AppCompatActivity {
             paint.setColor(Color.WHITE);
             // Small features get a fixed 10 px blur.
             paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
-            view.fullCanvas.drawPath(view.acneRegionPath, paint);
-            view.fullCanvas.drawPath(view.mouthPath, paint);
-            view.fullCanvas.drawPath(view.eyebrowPath, paint);
+            view.fullCanvas.drawPath(view.foundationLeftEyePath, paint);
+            view.fullCanvas.drawPath(view.foundationRightEyePath, paint);
+            view.fullCanvas.drawPath(view.foundationLipPath, paint);
 
             // The outer face regions get a blur that scales with face width. A face 240 px wide
             // gets a radius of 20.
@@ -3636,8 +3636,8 @@ public class BeautyActivity extends AppCompatActivity {
             view.faceBitmap2.getPixels(result, 0, view.faceRect2.width(), view.faceRect2.left, view.faceRect2.top, view.faceRect2.width(), view.faceRect2.height());
             view.enlargeBitmap.getPixels(view.fullPixels, 0, view.faceRect2.width(), 0, 0, view.faceRect2.width(), view.faceRect2.height());
 
-            // The last argument is 2 when acneLevel is 0 and 1 otherwise.
-            PathUtils.blendPixels(result, view.fullPixels, view.faceRect2.width(), view.faceRect2.height(), activity.acneLevel == 0 ? 2 : 1);
+            // The last argument is 2 when foundationColorIndex is 0 and 1 otherwise.
+            PathUtils.blendPixels(result, view.fullPixels, view.faceRect2.width(), view.faceRect2.height(), activity.foundationColorIndex == 0 ? 2 : 1);
             view.enlargeBitmap.setPixels(view.fullPixels, 0, view.faceRect2.width(), 0, 0, view.faceRect2.width(), view.faceRect2.height());
 
             if (view.enlargeBitmap != null && !view.enlargeBitmap.isRecycled()) {
@@ -3653,9 +3653,9 @@ public class BeautyActivity extends AppCompatActivity {
             BeautyView.renderPreview(view);
             view.invalidate();
 
-            if (activity.acneProgressDialog.isShowing()) {
+            if (activity.toolProgressDialog.isShowing()) {
                 try {
-                    activity.acneProgressDialog.dismiss();
+                    activity.toolProgressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3676,7 +3676,7 @@ public class BeautyActivity extends AppCompatActivity {
         public void onValueChanged(int level) {
             // The level is always stored; the eye work runs only while face detection is not in
             // progress.
-            this.activity.backupAdRetries = level;
+            this.activity.irisColorIndex = level;
             if (!this.activity.isFaceDetecting && !this.activity.beautyView.detailReady) {
                 this.activity.beautyView.prepareEyes();
             }
@@ -3700,8 +3700,8 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onValueChanged(int colorIndex) {
-            this.activity.colorIndex = colorIndex;
+        public void onValueChanged(int lipstickColorIndex) {
+            this.activity.lipstickColorIndex = lipstickColorIndex;
             // Same pattern as BeautyValueListener: prepare on first use, otherwise run LipTask,
             // and do neither during face detection.
             if (!this.activity.isFaceDetecting && !this.activity.beautyView.contourReady) {
@@ -3725,7 +3725,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onValueChanged(int value) {
-            _activity.backupAdRetries = value;
+            _activity.irisColorIndex = value;
 
             // The two checks are separate. The second reads detailReady again after prepareEyes,
             // so an EyeBallTask can start in the same callback.
@@ -3758,7 +3758,7 @@ public class BeautyActivity extends AppCompatActivity {
         public void onValueChanged(int value) {
             BeautyActivity current = this.activity;
             // The slider value is stored on the activity whether or not any eye work follows.
-            current.backupAdRetries = value;
+            current.irisColorIndex = value;
             if (!current.isFaceDetecting) {
                 BeautyView view = current.beautyView;
                 if (!view.detailReady) {
@@ -3843,9 +3843,9 @@ public class BeautyActivity extends AppCompatActivity {
         public Paint layerPaint;
         public Path cachePath;
         public Path detailPath;
-        public Path acneRegionPath;
-        public Path mouthPath;
-        public Path eyebrowPath;
+        public Path foundationLeftEyePath;
+        public Path foundationRightEyePath;
+        public Path foundationLipPath;
         public Rect eyeRect2;
         public Paint blurMaskPaint;
         public Path eyeLinerPath;
@@ -3868,12 +3868,12 @@ public class BeautyActivity extends AppCompatActivity {
         public int imageHeight;
         public Paint fillPaint;
         public Paint circlePaint;
-        public List<ControlPoint> acnePoints;
-        public List<ControlPoint> browLandmarks;
+        public List<ControlPoint> leftEyePoints;
+        public List<ControlPoint> rightEyePoints;
         public List<ControlPoint> noseLandmarks;
         public List<ControlPoint> detailPoints;
         public List<ControlPoint> eyeLandmarks;
-        public List<ControlPoint> chinLandmarks;
+        public List<ControlPoint> outerLipPoints;
         public boolean acneReady;
         public boolean detailReady;
         public boolean landmarksReady;
@@ -3949,7 +3949,7 @@ public class BeautyActivity extends AppCompatActivity {
         public FloatPoint primaryPoint;
         public FloatPoint anchor;
         public boolean contourReady;
-        public List<ControlPoint> cheekLandmarks;
+        public List<ControlPoint> innerLipPoints;
         public Rect blushRect;
         public Bitmap blendBitmap;
         public int brushRadius;
@@ -3963,7 +3963,7 @@ public class BeautyActivity extends AppCompatActivity {
         public boolean eyeBallUnset = true;
         public Bitmap brightenBitmap;
         public Paint blurPaint;
-        public Path eyePath;
+        public Path outerLipPath;
         public Path contourPath;
         public Bitmap brushBitmap;
         public RectF brushBounds;
@@ -4782,14 +4782,14 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Prepares both eye regions and their bitmaps. It does nothing unless acnePoints and
-         * browLandmarks are both non-empty. detailReady is set only after every bitmap exists.
+         * Prepares both eye regions and their bitmaps. It does nothing unless leftEyePoints and
+         * rightEyePoints are both non-empty. detailReady is set only after every bitmap exists.
          */
         public void prepareEyes() {
-            List<ControlPoint> list = this.acnePoints;
-            if (list != null && list.size() != 0 && this.browLandmarks != null && this.browLandmarks.size() != 0) {
-                this.detailPath = PathUtils.createPath(this.acnePoints);
-                this.acnePath = PathUtils.createPath(this.browLandmarks);
+            List<ControlPoint> list = this.leftEyePoints;
+            if (list != null && list.size() != 0 && this.rightEyePoints != null && this.rightEyePoints.size() != 0) {
+                this.detailPath = PathUtils.createPath(this.leftEyePoints);
+                this.acnePath = PathUtils.createPath(this.rightEyePoints);
                 this.canvasRect = PathUtils.getBounds(this.detailPath, this.faceBitmap2);
                 this.rightEyeRect = PathUtils.getBounds(this.acnePath, this.faceBitmap2);
                 // The eye ball positions are searched only once, guarded by the activity's view
@@ -4870,55 +4870,55 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Needs both chinLandmarks and cheekLandmarks to be non-empty. Otherwise nothing changes
+         * Needs both outerLipPoints and innerLipPoints to be non-empty. Otherwise nothing changes
          * and contourReady keeps its old value.
          */
         public void prepareLips() {
-            if (this.chinLandmarks != null && this.chinLandmarks.size() != 0) {
-                this.eyePath = PathUtils.createPath(this.chinLandmarks);
-                if (this.cheekLandmarks != null && this.cheekLandmarks.size() != 0) {
-                    this.contourPath = PathUtils.createPath(this.cheekLandmarks);
+            if (this.outerLipPoints != null && this.outerLipPoints.size() != 0) {
+                this.outerLipPath = PathUtils.createPath(this.outerLipPoints);
+                if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
+                    this.contourPath = PathUtils.createPath(this.innerLipPoints);
                     // Control points of the last two landmarks; they are not used further
-                    for (int i = this.chinLandmarks.size() + -2; i < this.chinLandmarks.size(); i++) {
+                    for (int i = this.outerLipPoints.size() + -2; i < this.outerLipPoints.size(); i++) {
                         // Negative indices are skipped, so a list shorter than two starts at index
                         // 0.
                         if (i >= 0) {
                             BezierPoint bp = new BezierPoint(this);
-                            bp.pointX = this.chinLandmarks.get(i).point.x;
-                            bp.pointY = this.chinLandmarks.get(i).point.y;
+                            bp.pointX = this.outerLipPoints.get(i).point.x;
+                            bp.pointY = this.outerLipPoints.get(i).point.y;
                             if (i == 0) {
-                                bp.controlX = (this.chinLandmarks.get(i + 1).point.x - bp.pointX) / 3.0f;
-                                bp.controlY = (this.chinLandmarks.get(i + 1).point.y - bp.pointY) / 3.0f;
-                            } else if (i == this.chinLandmarks.size() - 1) {
-                                bp.controlX = (this.chinLandmarks.get(i - 1).point.x - bp.pointX) / 3.0f;
-                                bp.controlY = (this.chinLandmarks.get(i - 1).point.y - bp.pointY) / 3.0f;
+                                bp.controlX = (this.outerLipPoints.get(i + 1).point.x - bp.pointX) / 3.0f;
+                                bp.controlY = (this.outerLipPoints.get(i + 1).point.y - bp.pointY) / 3.0f;
+                            } else if (i == this.outerLipPoints.size() - 1) {
+                                bp.controlX = (this.outerLipPoints.get(i - 1).point.x - bp.pointX) / 3.0f;
+                                bp.controlY = (this.outerLipPoints.get(i - 1).point.y - bp.pointY) / 3.0f;
                             } else {
-                                bp.controlX = (this.chinLandmarks.get(i + 1).point.x - this.chinLandmarks.get(i - 1).point.x) / 3.0f;
-                                bp.controlY = (this.chinLandmarks.get(i + 1).point.y - this.chinLandmarks.get(i - 1).point.y) / 3.0f;
+                                bp.controlX = (this.outerLipPoints.get(i + 1).point.x - this.outerLipPoints.get(i - 1).point.x) / 3.0f;
+                                bp.controlY = (this.outerLipPoints.get(i + 1).point.y - this.outerLipPoints.get(i - 1).point.y) / 3.0f;
                             }
                         }
                     }
                     int i2 = 0;
                     boolean first = true;
-                    while (i2 < this.chinLandmarks.size()) {
-                        float currentPointX = this.chinLandmarks.get(i2).point.x;
-                        float currentPointY = this.chinLandmarks.get(i2).point.y;
+                    while (i2 < this.outerLipPoints.size()) {
+                        float currentPointX = this.outerLipPoints.get(i2).point.x;
+                        float currentPointY = this.outerLipPoints.get(i2).point.y;
                         if (first) {
-                            this.eyePath.moveTo(currentPointX, currentPointY);
+                            this.outerLipPath.moveTo(currentPointX, currentPointY);
                             first = false;
                         } else {
                             // The control points equal the previous and current landmarks, so each
                             // segment is a straight line between them. This is appended to the
                             // path already built by createPath.
-                            this.eyePath.cubicTo(this.chinLandmarks.get(i2 - 1).point.x + 0.0f, this.chinLandmarks.get(i2 - 1).point.y + 0.0f, currentPointX - 0.0f, currentPointY - 0.0f, currentPointX, currentPointY);
+                            this.outerLipPath.cubicTo(this.outerLipPoints.get(i2 - 1).point.x + 0.0f, this.outerLipPoints.get(i2 - 1).point.y + 0.0f, currentPointX - 0.0f, currentPointY - 0.0f, currentPointX, currentPointY);
                         }
                         i2++;
                     }
-                    this.maskBounds = PathUtils.getPaddedBounds(this.eyePath, this.faceBitmap2, 5);
+                    this.maskBounds = PathUtils.getPaddedBounds(this.outerLipPath, this.faceBitmap2, 5);
                     // The shift makes maskBounds' top-left corner the origin, matching
                     // maskBitmap's coordinates. contourPath gets the same shift so both paths stay
                     // aligned.
-                    this.eyePath.offset((float) (-this.maskBounds.left), (float) (-this.maskBounds.top));
+                    this.outerLipPath.offset((float) (-this.maskBounds.left), (float) (-this.maskBounds.top));
                     this.contourPath.offset((float) (-this.maskBounds.left), (float) (-this.maskBounds.top));
                     // Flag 1 is Paint.ANTI_ALIAS_FLAG.
                     this.shadowPaint = new Paint(1);
@@ -5030,10 +5030,10 @@ public class BeautyActivity extends AppCompatActivity {
             // apply and cancel show them again
             activity.statusText.setVisibility(View.INVISIBLE);
             activity.intensitySeekBar.setVisibility(View.INVISIBLE);
-            state.savedAcnePoints = new ArrayList<>(acnePoints);
-            state.savedBrowLandmarks = new ArrayList<>(browLandmarks);
-            state.savedChinLandmarks = new ArrayList<>(chinLandmarks);
-            state.savedCheekLandmarks = new ArrayList<>(cheekLandmarks);
+            state.savedAcnePoints = new ArrayList<>(leftEyePoints);
+            state.savedBrowLandmarks = new ArrayList<>(rightEyePoints);
+            state.savedChinLandmarks = new ArrayList<>(outerLipPoints);
+            state.savedCheekLandmarks = new ArrayList<>(innerLipPoints);
             if (anchorPoint != null && rightEyeCenter != null) {
                 state.savedAnchor.set(anchorPoint.x, anchorPoint.y);
                 state.savedRightEye.set(rightEyeCenter.x, rightEyeCenter.y);
@@ -5060,10 +5060,10 @@ public class BeautyActivity extends AppCompatActivity {
         private List<List<ControlPoint>> landmarkLists() {
             List<List<ControlPoint>> lists = new ArrayList<>();
             if (activity.pendingMode == EditMode.EYECOLOR) {
-                lists.add(acnePoints);
-                lists.add(browLandmarks);
+                lists.add(leftEyePoints);
+                lists.add(rightEyePoints);
             } else {
-                lists.add(activity.pendingMode == EditMode.LIP ? chinLandmarks : cheekLandmarks);
+                lists.add(activity.pendingMode == EditMode.LIP ? outerLipPoints : innerLipPoints);
             }
             return lists;
         }
@@ -5103,41 +5103,41 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Builds brushBitmap from the cheek outline and the face pixels. It does nothing for an
-         * empty or null cheekLandmarks, and sets acneReady only after the bitmap is filled.
+         * empty or null innerLipPoints, and sets acneReady only after the bitmap is filled.
          */
         public void prepareInnerLip() {
-            if (this.cheekLandmarks != null && this.cheekLandmarks.size() != 0) {
-                Path faceOutlinePath = PathUtils.createPath(this.cheekLandmarks);
+            if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
+                Path faceOutlinePath = PathUtils.createPath(this.innerLipPoints);
                 // Control points of the last two landmarks; they are not used further
-                for (int i = this.cheekLandmarks.size() + -2; i < this.cheekLandmarks.size(); i++) {
+                for (int i = this.innerLipPoints.size() + -2; i < this.innerLipPoints.size(); i++) {
                     if (i >= 0) {
                         BezierPoint bp = new BezierPoint(this);
-                        bp.pointX = this.cheekLandmarks.get(i).point.x;
-                        bp.pointY = this.cheekLandmarks.get(i).point.y;
+                        bp.pointX = this.innerLipPoints.get(i).point.x;
+                        bp.pointY = this.innerLipPoints.get(i).point.y;
                         if (i == 0) {
-                            bp.controlX = (this.cheekLandmarks.get(i + 1).point.x - bp.pointX) / 3.0f;
-                            bp.controlY = (this.cheekLandmarks.get(i + 1).point.y - bp.pointY) / 3.0f;
-                        } else if (i == this.cheekLandmarks.size() - 1) {
-                            bp.controlX = (this.cheekLandmarks.get(i - 1).point.x - bp.pointX) / 3.0f;
-                            bp.controlY = (this.cheekLandmarks.get(i - 1).point.y - bp.pointY) / 3.0f;
+                            bp.controlX = (this.innerLipPoints.get(i + 1).point.x - bp.pointX) / 3.0f;
+                            bp.controlY = (this.innerLipPoints.get(i + 1).point.y - bp.pointY) / 3.0f;
+                        } else if (i == this.innerLipPoints.size() - 1) {
+                            bp.controlX = (this.innerLipPoints.get(i - 1).point.x - bp.pointX) / 3.0f;
+                            bp.controlY = (this.innerLipPoints.get(i - 1).point.y - bp.pointY) / 3.0f;
                         } else {
-                            bp.controlX = (this.cheekLandmarks.get(i + 1).point.x - this.cheekLandmarks.get(i - 1).point.x) / 3.0f;
-                            bp.controlY = (this.cheekLandmarks.get(i + 1).point.y - this.cheekLandmarks.get(i - 1).point.y) / 3.0f;
+                            bp.controlX = (this.innerLipPoints.get(i + 1).point.x - this.innerLipPoints.get(i - 1).point.x) / 3.0f;
+                            bp.controlY = (this.innerLipPoints.get(i + 1).point.y - this.innerLipPoints.get(i - 1).point.y) / 3.0f;
                         }
                     }
                 }
                 boolean first = true;
                 float currentPointX = 0.0f;
                 float currentPointY = 0.0f;
-                for (int i2 = 0; i2 < this.cheekLandmarks.size(); i2++) {
-                    currentPointX = this.cheekLandmarks.get(i2).point.x;
-                    currentPointY = this.cheekLandmarks.get(i2).point.y;
+                for (int i2 = 0; i2 < this.innerLipPoints.size(); i2++) {
+                    currentPointX = this.innerLipPoints.get(i2).point.x;
+                    currentPointY = this.innerLipPoints.get(i2).point.y;
                     if (first) {
                         faceOutlinePath.moveTo(currentPointX, currentPointY);
                         first = false;
                     } else {
-                        float previousX = this.cheekLandmarks.get(i2 - 1).point.x;
-                        float previousY = this.cheekLandmarks.get(i2 - 1).point.y;
+                        float previousX = this.innerLipPoints.get(i2 - 1).point.x;
+                        float previousY = this.innerLipPoints.get(i2 - 1).point.y;
                         faceOutlinePath.cubicTo(previousX + 0.0f, previousY + 0.0f, currentPointX - 0.0f, currentPointY - 0.0f, currentPointX, currentPointY);
                     }
                 }
@@ -5400,13 +5400,13 @@ public class BeautyActivity extends AppCompatActivity {
             fillPaint = new Paint();
             circlePaint = new Paint();
             circles = new HashSet<>();
-            acnePoints = new ArrayList<>();
-            browLandmarks = new ArrayList<>();
+            leftEyePoints = new ArrayList<>();
+            rightEyePoints = new ArrayList<>();
             noseLandmarks = new ArrayList<>();
             detailPoints = new ArrayList<>();
             eyeLandmarks = new ArrayList<>();
-            cheekLandmarks = new ArrayList<>();
-            chinLandmarks = new ArrayList<>();
+            innerLipPoints = new ArrayList<>();
+            outerLipPoints = new ArrayList<>();
             acneReady = false;
             detailReady = false;
             landmarksReady = false;
@@ -5445,8 +5445,8 @@ public class BeautyActivity extends AppCompatActivity {
         private void getAcneBitmapFromBuffer() {
             sourceBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
             try {
-                String str2 = activity.getString(2131689554);
-                String filePath = Environment.getExternalStorageDirectory() + str2 + "detail.tmp";
+                String dirSeparator = activity.getString(2131689554);
+                String filePath = Environment.getExternalStorageDirectory() + dirSeparator + "detail.tmp";
                 File file = new File(filePath);
                 // Mode "rw" creates the file when it is absent. Any exception is only printed,
                 // which leaves the bitmap blank.
@@ -5513,8 +5513,8 @@ public class BeautyActivity extends AppCompatActivity {
                 MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, blushBitmap.getRowBytes() * faceRect2.height());
                 blushBitmap.copyPixelsFromBuffer(byteBuffer);
                 rw.close();
-                String str2 = activity.getString(2131689554);
-                String dstPath2 = Environment.getExternalStorageDirectory() + str2 + "dstSmth.tmp";
+                String dirSeparator = activity.getString(2131689554);
+                String dstPath2 = Environment.getExternalStorageDirectory() + dirSeparator + "dstSmth.tmp";
                 File dstFile2 = new File(dstPath2);
                 RandomAccessFile rw2 = new RandomAccessFile(dstFile2, "rw");
                 FileChannel channel2 = rw2.getChannel();
@@ -5545,8 +5545,8 @@ public class BeautyActivity extends AppCompatActivity {
                 MappedByteBuffer mappedBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, faceBitmap.getRowBytes() * faceRect2.height());
                 faceBitmap.copyPixelsFromBuffer(mappedBuffer);
                 rw.close();
-                String str2 = activity.getString(2131689554);
-                String filePath2 = Environment.getExternalStorageDirectory() + str2 + "dstSkin.tmp";
+                String dirSeparator = activity.getString(2131689554);
+                String filePath2 = Environment.getExternalStorageDirectory() + dirSeparator + "dstSkin.tmp";
                 File file2 = new File(filePath2);
                 if (file2.length() != 0) {
                     if (eyeBitmap == null || eyeBitmap.isRecycled()) {
@@ -5609,18 +5609,18 @@ public class BeautyActivity extends AppCompatActivity {
             layerPaint = new Paint();
             // Each missing landmark list returns early and leaves landmarksReady false. It becomes
             // true only when all three lists are present.
-            if (acnePoints == null || acnePoints.size() == 0) {
+            if (leftEyePoints == null || leftEyePoints.size() == 0) {
                 return;
             }
-            acneRegionPath = PathUtils.createPath(acnePoints);
-            if (browLandmarks == null || browLandmarks.size() == 0) {
+            foundationLeftEyePath = PathUtils.createPath(leftEyePoints);
+            if (rightEyePoints == null || rightEyePoints.size() == 0) {
                 return;
             }
-            mouthPath = PathUtils.createPath(browLandmarks);
-            if (chinLandmarks == null || chinLandmarks.size() == 0) {
+            foundationRightEyePath = PathUtils.createPath(rightEyePoints);
+            if (outerLipPoints == null || outerLipPoints.size() == 0) {
                 return;
             }
-            eyebrowPath = PathUtils.createPath(chinLandmarks);
+            foundationLipPath = PathUtils.createPath(outerLipPoints);
             // The corner triangles are built directly in face-rect coordinates, unlike the
             // landmark paths offset below. With width 300 and height 400, this one spans (0,0),
             // (100,0) and (0,200).
@@ -5650,9 +5650,9 @@ public class BeautyActivity extends AppCompatActivity {
             bottomLeftPath.close();
             // Landmark paths come in image coordinates and are shifted to the face-rect origin to
             // line up with enlargeBitmap.
-            acneRegionPath.offset(-faceRect2.left, -faceRect2.top);
-            mouthPath.offset(-faceRect2.left, -faceRect2.top);
-            eyebrowPath.offset(-faceRect2.left, -faceRect2.top);
+            foundationLeftEyePath.offset(-faceRect2.left, -faceRect2.top);
+            foundationRightEyePath.offset(-faceRect2.left, -faceRect2.top);
+            foundationLipPath.offset(-faceRect2.left, -faceRect2.top);
             landmarksReady = true;
         }
 
@@ -5706,24 +5706,24 @@ public class BeautyActivity extends AppCompatActivity {
             fillPaint.setColor(Color.WHITE);
             fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             fillPaint.setAntiAlias(true);
-            if (acnePoints != null && acnePoints.size() != 0) {
-                leftBrightenPath = PathUtils.createPath(ControlPoint.smooth(acnePoints, 2, 20));
+            if (leftEyePoints != null && leftEyePoints.size() != 0) {
+                leftBrightenPath = PathUtils.createPath(ControlPoint.smooth(leftEyePoints, 2, 20));
                 leftBrightenRect = PathUtils.getPaddedBounds(leftBrightenPath, faceBitmap2, 5);
                 // After the offset, the path and its bounds share the same origin.
                 leftBrightenPath.offset(-leftBrightenRect.left, -leftBrightenRect.top);
                 // Without brow landmarks, rightBrightenPath and rightBrightenRect keep their previous values.
-                if (browLandmarks == null || browLandmarks.size() == 0) {
+                if (rightEyePoints == null || rightEyePoints.size() == 0) {
                     return;
                 }
-                rightBrightenPath = PathUtils.createPath(ControlPoint.smooth(browLandmarks, 2, 20));
+                rightBrightenPath = PathUtils.createPath(ControlPoint.smooth(rightEyePoints, 2, 20));
                 rightBrightenRect = PathUtils.getPaddedBounds(rightBrightenPath, faceBitmap2, 5);
                 rightBrightenPath.offset(-rightBrightenRect.left, -rightBrightenRect.top);
             }
         }
 
         public void buildRects() {
-            acneRectBase = PathUtils.regionBounds(acnePoints, noseLandmarks, activity.sourceBitmap);
-            brightenRect = PathUtils.regionBounds(browLandmarks, noseLandmarks, activity.sourceBitmap);
+            acneRectBase = PathUtils.regionBounds(leftEyePoints, noseLandmarks, activity.sourceBitmap);
+            brightenRect = PathUtils.regionBounds(rightEyePoints, noseLandmarks, activity.sourceBitmap);
             // Set even when the lists are empty; it only marks that regionBounds has run.
             rectsReady = true;
         }
@@ -5733,19 +5733,19 @@ public class BeautyActivity extends AppCompatActivity {
             // With SRC_IN, circlePaint draws only where the destination already has pixels.
             circlePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            // Overlays are built only when acnePoints has entries. Skin overlays also need
-            // browLandmarks.
-            if (acnePoints != null && acnePoints.size() != 0) {
+            // Overlays are built only when leftEyePoints has entries. Skin overlays also need
+            // rightEyePoints.
+            if (leftEyePoints != null && leftEyePoints.size() != 0) {
 
-                // 0x00000002 and 0x00000014 are the same 2 and 20 passed for browLandmarks below.
+                // 0x00000002 and 0x00000014 are the same 2 and 20 passed for rightEyePoints below.
                 enlargePath = PathUtils.createPath(
-                        ControlPoint.smooth(acnePoints, 0x00000002, 0x00000014));
+                        ControlPoint.smooth(leftEyePoints, 0x00000002, 0x00000014));
                 PathUtils.moveUnderEye(enlargePath);
 
                 enlargeRect = PathUtils.getBounds(enlargePath, faceBitmap2);
-                if (browLandmarks != null && browLandmarks.size() != 0) {
+                if (rightEyePoints != null && rightEyePoints.size() != 0) {
 
-                    skinPath = PathUtils.createPath(ControlPoint.smooth(browLandmarks, 2, 20));
+                    skinPath = PathUtils.createPath(ControlPoint.smooth(rightEyePoints, 2, 20));
                     PathUtils.moveUnderEye(skinPath);
 
                     eyeRect = PathUtils.getBounds(skinPath, faceBitmap2);
@@ -5992,7 +5992,7 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         private class StrokeStateAlt {
-            public List<ControlPoint> acnePoints = new ArrayList<>();
+            public List<ControlPoint> acneStrokePoints = new ArrayList<>();
             public boolean acneChanged = false;
             public boolean spotChanged = false;
             public List<ControlPoint> spotPoints = new ArrayList<>();

@@ -106,8 +106,8 @@ public class BeautyActivityTest {
         assertFalse(a.isFaceDetecting || a.faceProgressDialog.isShowing());
         BeautyActivity.BeautyView v = a.beautyView;
         assertTrue(v.faceRect2.contains(60, 60) && v.faceRect2.contains(140, 170));
-        assertEquals(6, v.acnePoints.size());
-        assertEquals(8, v.cheekLandmarks.size());
+        assertEquals(6, v.leftEyePoints.size());
+        assertEquals(8, v.innerLipPoints.size());
         // auto beauty, smoothing and the acne map ran to their end and left their maps
         assertFalse(a.isBeautyDetecting || a.isSmoothDetecting || a.isAcneDetecting);
         long mapBytes = 2L * v.faceRect2.width() * v.faceRect2.height();

@@ -169,7 +169,7 @@ public class MakeupToolsTest {
         touch(v, MotionEvent.ACTION_UP, 100, 60);
         assertEquals(BeautyActivity.EditMode.LANDMARK, a.currentMode);
         assertEquals(12, v.pointsSet.size());
-        PointF top = v.chinLandmarks.get(3).point;
+        PointF top = v.outerLipPoints.get(3).point;
         touch(v, MotionEvent.ACTION_DOWN, top.x, top.y);
         touch(v, MotionEvent.ACTION_MOVE, top.x, top.y - 10);
         Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
@@ -187,6 +187,6 @@ public class MakeupToolsTest {
         touch(v, MotionEvent.ACTION_MOVE, top.x, top.y + 5);
         click(a, R.id.cancel_3);
         assertEquals(BeautyActivity.EditMode.LIP, a.currentMode);
-        assertEquals(top.y - 10, v.chinLandmarks.get(3).point.y, 1);
+        assertEquals(top.y - 10, v.outerLipPoints.get(3).point.y, 1);
     }
 }

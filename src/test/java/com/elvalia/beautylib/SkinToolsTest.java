@@ -128,7 +128,7 @@ public class SkinToolsTest {
         // a release while the maps are still being built waits for them, then draws and celebrates
         click(a, R.id.auto);
         release(a, a.autoSeekBar, 25);
-        assertTrue(a.isBeauting && a.progressDialog2.isShowing());
+        assertTrue(a.autoBeautyPending && a.autoBeautyDialog.isShowing());
         // the hearts, read as their view leaves at the end of the burst
         ViewGroup content = a.findViewById(android.R.id.content);
         List<Particle> hearts = new ArrayList<>();
@@ -149,7 +149,7 @@ public class SkinToolsTest {
         });
         new ArrayList<>(later).forEach(Runnable::run);
         idle();
-        assertTrue(a.isBeauted && !a.isBeauting && !a.progressDialog2.isShowing());
+        assertTrue(a.isBeauted && !a.autoBeautyPending && !a.autoBeautyDialog.isShowing());
         BeautyActivity.BeautyView v = a.beautyView;
         // the hearts started at the centre of the picture's view
         int[] at = new int[2], parentAt = new int[2];
@@ -178,7 +178,7 @@ public class SkinToolsTest {
     public void foundationTintsTheFaceWithTheChosenShade() {
         BeautyActivity a = open(spotted());
         tool(a, R.id.btn_base, a.amountSeekBar, R.id.apply_3, R.id.cancel_3, () -> tap(a.effectList, 4));
-        assertEquals(4, a.acneLevel);
+        assertEquals(4, a.foundationColorIndex);
         // laid on the skin, not over it: the eye stays far darker than the cheek
         Bitmap face = a.beautyView.faceBitmap2;
         assertTrue(((face.getPixel(80, 95) >> 16) & 0xFF) < ((face.getPixel(70, 130) >> 16) & 0xFF) / 2);
