@@ -1204,8 +1204,8 @@ public class BeautyActivity extends AppCompatActivity {
                 if (beautyView.eyebagBitmap != null && !beautyView.eyebagBitmap.isRecycled()) {
                     beautyView.eyebagBitmap.recycle();
                 }
-                if (beautyView.skinBitmap != null && !beautyView.skinBitmap.isRecycled()) {
-                    beautyView.skinBitmap.recycle();
+                if (beautyView.rightUnderEyeBitmap != null && !beautyView.rightUnderEyeBitmap.isRecycled()) {
+                    beautyView.rightUnderEyeBitmap.recycle();
                 }
                 // Clearing lipMode here means the next mode starts with it off, whatever the
                 // previous mode set.
@@ -1918,8 +1918,8 @@ public class BeautyActivity extends AppCompatActivity {
                     this.beautyView.eyebagBitmap.recycle();
                 }
 
-                if (this.beautyView.skinBitmap != null && !this.beautyView.skinBitmap.isRecycled()) {
-                    this.beautyView.skinBitmap.recycle();
+                if (this.beautyView.rightUnderEyeBitmap != null && !this.beautyView.rightUnderEyeBitmap.isRecycled()) {
+                    this.beautyView.rightUnderEyeBitmap.recycle();
                 }
                 this.beautyView.lipMode = false;
                 EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
@@ -2554,10 +2554,10 @@ public class BeautyActivity extends AppCompatActivity {
             // The second region is rendered only if the first call returned a usable bitmap.
             if (newEyebagBitmap != null && !newEyebagBitmap.isRecycled()) {
                 canvasView.mainCanvas.drawBitmap(newEyebagBitmap, canvasView.enlargeRect.left, canvasView.enlargeRect.top, null);
-                newEyebagBitmap = PathUtils.blendRegion(canvasView.drawCanvas2, canvasView.skinBitmap, canvasView.skinPath, canvasView.fillPaint, canvasView.circlePaint, canvasView.rotation);
+                newEyebagBitmap = PathUtils.blendRegion(canvasView.drawCanvas2, canvasView.rightUnderEyeBitmap, canvasView.rightUnderEyePath, canvasView.fillPaint, canvasView.circlePaint, canvasView.rotation);
                 if (newEyebagBitmap != null && !newEyebagBitmap.isRecycled()) {
                     // Each result is placed at the origin of the rect it was cut from.
-                    canvasView.mainCanvas.drawBitmap(newEyebagBitmap, canvasView.eyeRect.left, canvasView.eyeRect.top, null);
+                    canvasView.mainCanvas.drawBitmap(newEyebagBitmap, canvasView.rightUnderEyeRect.left, canvasView.rightUnderEyeRect.top, null);
                     newEyebagBitmap.recycle();
                 }
             }
@@ -3985,7 +3985,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Point touchPoint;
         public Point lastTouchPoint;
         public Bitmap baseBitmap;
-        public Bitmap skinBitmap;
+        public Bitmap rightUnderEyeBitmap;
         public Bitmap autoBitmap;
         public Bitmap eyebagBitmap;
         public Path rightBrightenPath;
@@ -4011,7 +4011,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Bitmap compareBitmap;
         public Rect leftBrightenRect;
         public Paint lipPaint;
-        public Rect eyeRect;
+        public Rect rightUnderEyeRect;
         public Path innerLipPath;
         public Rect slimRect;
         public int[] teethPixels;
@@ -4031,7 +4031,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Canvas eyeCanvas;
         public Canvas maskCanvas;
         public Bitmap enhancedBitmap;
-        public Path skinPath;
+        public Path rightUnderEyePath;
         public Path enlargePath;
         public FaceWarp faceData;
         public Rect enlargeRect;
@@ -5711,7 +5711,7 @@ public class BeautyActivity extends AppCompatActivity {
                 leftBrightenRect = PathUtils.getPaddedBounds(leftBrightenPath, faceBitmap2, 5);
                 // After the offset, the path and its bounds share the same origin.
                 leftBrightenPath.offset(-leftBrightenRect.left, -leftBrightenRect.top);
-                // Without brow landmarks, rightBrightenPath and rightBrightenRect keep their previous values.
+                // Without right-eye points, rightBrightenPath and rightBrightenRect keep their previous values.
                 if (rightEyePoints == null || rightEyePoints.size() == 0) {
                     return;
                 }
@@ -5745,10 +5745,10 @@ public class BeautyActivity extends AppCompatActivity {
                 enlargeRect = PathUtils.getBounds(enlargePath, faceBitmap2);
                 if (rightEyePoints != null && rightEyePoints.size() != 0) {
 
-                    skinPath = PathUtils.createPath(ControlPoint.smooth(rightEyePoints, 2, 20));
-                    PathUtils.moveUnderEye(skinPath);
+                    rightUnderEyePath = PathUtils.createPath(ControlPoint.smooth(rightEyePoints, 2, 20));
+                    PathUtils.moveUnderEye(rightUnderEyePath);
 
-                    eyeRect = PathUtils.getBounds(skinPath, faceBitmap2);
+                    rightUnderEyeRect = PathUtils.getBounds(rightUnderEyePath, faceBitmap2);
 
                     fillPaint.setColor(PathUtils.averageColor(faceBitmap2, enlargeRect));
                     // The bitmap takes the size of the path bounds. An empty bounds rectangle
@@ -5758,13 +5758,13 @@ public class BeautyActivity extends AppCompatActivity {
 
                     // The fill colour is sampled again, this time from the brow region, before the
                     // second bitmap is drawn.
-                    fillPaint.setColor(PathUtils.averageColor(faceBitmap2, eyeRect));
-                    skinBitmap = Bitmap.createBitmap(eyeRect.width(), eyeRect.height(), Bitmap.Config.ARGB_8888);
-                    PathUtils.fillRegion(drawCanvas2, skinPath, eyeRect, faceBitmap2, skinBitmap, fillPaint);
+                    fillPaint.setColor(PathUtils.averageColor(faceBitmap2, rightUnderEyeRect));
+                    rightUnderEyeBitmap = Bitmap.createBitmap(rightUnderEyeRect.width(), rightUnderEyeRect.height(), Bitmap.Config.ARGB_8888);
+                    PathUtils.fillRegion(drawCanvas2, rightUnderEyePath, rightUnderEyeRect, faceBitmap2, rightUnderEyeBitmap, fillPaint);
 
                     // paths are made relative to their own bitmaps
                     enlargePath.offset(-enlargeRect.left, -enlargeRect.top);
-                    skinPath.offset(-eyeRect.left, -eyeRect.top);
+                    rightUnderEyePath.offset(-rightUnderEyeRect.left, -rightUnderEyeRect.top);
 
                 }
             }
