@@ -3145,60 +3145,60 @@ public class BeautyActivity extends AppCompatActivity {
                 view.mainCanvas.drawBitmap(view.faceBitmap2, 0.0F, 0.0F, null);
                 // Alpha is six times the intensity, so an intensity of 20 gives 120.
                 view.blushPaint.setAlpha(view.rotation * 6);
-                int width = view.acneOutlineRect.width();
+                int width = view.leftBlushMaskRect.width();
                 // The buffer covers the whole left rectangle, with its width as the row stride. A 40 x 30
                 // rectangle needs 1200 ints.
-                int[] leftPixels = new int[view.acneOutlineRect.height() * width];
+                int[] leftPixels = new int[view.leftBlushMaskRect.height() * width];
                 // blushColorIndex must be a valid index into PathUtils.blushColors.
                 view.blurPaint2.setColor(PathUtils.blushColors[activity.blushColorIndex]);
-                view.acneOverlayCanvas.drawPath(view.acneOutlinePath, view.blurPaint2);
-                Rect leftRect = view.acneOutlineRect;
-                view.faceBitmap2.getPixels(leftPixels, 0, view.acneOutlineRect.width(), leftRect.left, leftRect.top, leftRect.width(),
-                        view.acneOutlineRect.height());
-                view.acneOutlineBitmap.getPixels(view.leftBlushPixels, 0, view.acneOutlineRect.width(), 0, 0, view.acneOutlineRect.width(),
-                        view.acneOutlineRect.height());
+                view.leftBlushMaskCanvas.drawPath(view.leftBlushMaskPath, view.blurPaint2);
+                Rect leftRect = view.leftBlushMaskRect;
+                view.faceBitmap2.getPixels(leftPixels, 0, view.leftBlushMaskRect.width(), leftRect.left, leftRect.top, leftRect.width(),
+                        view.leftBlushMaskRect.height());
+                view.leftBlushMaskBitmap.getPixels(view.leftBlushPixels, 0, view.leftBlushMaskRect.width(), 0, 0, view.leftBlushMaskRect.width(),
+                        view.leftBlushMaskRect.height());
                 // The source pixels under the rectangle are blended into the blush layer, and the layer is
                 // written back before it is drawn.
                 PathUtils.applyMask(leftPixels, view.leftBlushPixels);
-                view.acneOutlineBitmap.setPixels(view.leftBlushPixels, 0, view.acneOutlineRect.width(), 0, 0, view.acneOutlineRect.width(),
-                        view.acneOutlineRect.height());
-                Bitmap leftBlush = view.acneOutlineBitmap;
+                view.leftBlushMaskBitmap.setPixels(view.leftBlushPixels, 0, view.leftBlushMaskRect.width(), 0, 0, view.leftBlushMaskRect.width(),
+                        view.leftBlushMaskRect.height());
+                Bitmap leftBlush = view.leftBlushMaskBitmap;
                 if (leftBlush != null && !leftBlush.isRecycled()) {
                     BeautyView shownView = activity.beautyView;
-                    shownView.mainCanvas.drawBitmap(shownView.acneOutlineBitmap, shownView.acneOutlineRect.left, shownView.acneOutlineRect.top,
+                    shownView.mainCanvas.drawBitmap(shownView.leftBlushMaskBitmap, shownView.leftBlushMaskRect.left, shownView.leftBlushMaskRect.top,
                             view.blushPaint);
                     // The same array, now zeroed, is written back to clear the left blush layer for the next
-                    // run. It fits because both sizes come from acneOutlineRect.
+                    // run. It fits because both sizes come from leftBlushMaskRect.
                     for (int i = 0; i < leftPixels.length; i++) {
                         leftPixels[i] = 0;
                     }
-                    view.acneOutlineBitmap.setPixels(leftPixels, 0, view.acneOutlineRect.width(), 0, 0, view.acneOutlineRect.width(),
-                            view.acneOutlineRect.height());
+                    view.leftBlushMaskBitmap.setPixels(leftPixels, 0, view.leftBlushMaskRect.width(), 0, 0, view.leftBlushMaskRect.width(),
+                            view.leftBlushMaskRect.height());
                     // The right side is processed only when the left blush bitmap exists and is not
                     // recycled.
-                    int rightWidth = view.acneStrokeRect.width();
-                    int[] rightPixels = new int[view.acneStrokeRect.height() * rightWidth];
-                    view.acneStrokeCanvas.drawPath(view.acneStrokePath, view.blurPaint2);
-                    Rect rightRect = view.acneStrokeRect;
-                    view.faceBitmap2.getPixels(rightPixels, 0, view.acneStrokeRect.width(), rightRect.left, rightRect.top, rightRect.width(),
-                            view.acneStrokeRect.height());
-                    view.acneStrokeBitmap.getPixels(view.acneStrokePixels, 0, view.acneStrokeRect.width(), 0, 0, view.acneStrokeRect.width(),
-                            view.acneStrokeRect.height());
-                    PathUtils.applyMask(rightPixels, view.acneStrokePixels);
-                    view.acneStrokeBitmap.setPixels(view.acneStrokePixels, 0, view.acneStrokeRect.width(), 0, 0, view.acneStrokeRect.width(),
-                            view.acneStrokeRect.height());
-                    Bitmap rightBlush = view.acneStrokeBitmap;
+                    int rightWidth = view.rightBlushMaskRect.width();
+                    int[] rightPixels = new int[view.rightBlushMaskRect.height() * rightWidth];
+                    view.acneStrokeCanvas.drawPath(view.rightBlushMaskPath, view.blurPaint2);
+                    Rect rightRect = view.rightBlushMaskRect;
+                    view.faceBitmap2.getPixels(rightPixels, 0, view.rightBlushMaskRect.width(), rightRect.left, rightRect.top, rightRect.width(),
+                            view.rightBlushMaskRect.height());
+                    view.rightBlushMaskBitmap.getPixels(view.rightBlushMaskPixels, 0, view.rightBlushMaskRect.width(), 0, 0, view.rightBlushMaskRect.width(),
+                            view.rightBlushMaskRect.height());
+                    PathUtils.applyMask(rightPixels, view.rightBlushMaskPixels);
+                    view.rightBlushMaskBitmap.setPixels(view.rightBlushMaskPixels, 0, view.rightBlushMaskRect.width(), 0, 0, view.rightBlushMaskRect.width(),
+                            view.rightBlushMaskRect.height());
+                    Bitmap rightBlush = view.rightBlushMaskBitmap;
                     if (rightBlush != null && !rightBlush.isRecycled()) {
                         BeautyView shownView1 = activity.beautyView;
-                        shownView1.mainCanvas.drawBitmap(shownView1.acneStrokeBitmap, shownView1.acneStrokeRect.left,
-                                shownView1.acneStrokeRect.top, view.blushPaint);
+                        shownView1.mainCanvas.drawBitmap(shownView1.rightBlushMaskBitmap, shownView1.rightBlushMaskRect.left,
+                                shownView1.rightBlushMaskRect.top, view.blushPaint);
                         // The right buffer is zeroed and written back, clearing the right blush layer in the
                         // same way as the left one.
                         for (int i = 0; i < rightPixels.length; i++) {
                             rightPixels[i] = 0;
                         }
-                        view.acneStrokeBitmap.setPixels(rightPixels, 0, view.acneStrokeRect.width(), 0, 0, view.acneStrokeRect.width(),
-                                view.acneStrokeRect.height());
+                        view.rightBlushMaskBitmap.setPixels(rightPixels, 0, view.rightBlushMaskRect.width(), 0, 0, view.rightBlushMaskRect.width(),
+                                view.rightBlushMaskRect.height());
                     }
                 }
             }
@@ -3816,11 +3816,11 @@ public class BeautyActivity extends AppCompatActivity {
         public Path bottomLeftPath;
         public RectF imageRect;
         public Matrix imageMatrix;
-        public Bitmap acneStrokeBitmap;
+        public Bitmap rightBlushMaskBitmap;
         public Canvas acneStrokeCanvas;
-        public Path acneStrokePath;
-        public int[] acneStrokePixels;
-        public Rect acneStrokeRect;
+        public Path rightBlushMaskPath;
+        public int[] rightBlushMaskPixels;
+        public Rect rightBlushMaskRect;
         public Bitmap sourceBitmap;
         public Bitmap blushBitmap;
         public Bitmap faceBitmap;
@@ -3828,14 +3828,14 @@ public class BeautyActivity extends AppCompatActivity {
         public Bitmap eyeBitmap;
         public Path acnePath;
         public Canvas drawCanvas;
-        public Bitmap acneOutlineBitmap;
+        public Bitmap leftBlushMaskBitmap;
         public Rect brightenRect;
         public int[] coordBuffer;
-        public Canvas acneOverlayCanvas;
-        public Path acneOutlinePath;
+        public Canvas leftBlushMaskCanvas;
+        public Path leftBlushMaskPath;
         public int[] acnePixels;
         public FaceResult skinResult;
-        public Rect acneOutlineRect;
+        public Rect leftBlushMaskRect;
         public Rect faceRect2;
         public Runnable pendingTask;
         public Bitmap enlargeBitmap;
@@ -4049,7 +4049,8 @@ public class BeautyActivity extends AppCompatActivity {
         // No code reads these fields. The fields that do their work: rotation (the tool level),
         // mainCanvas on landmarkBitmap (the working picture), faceBitmap2 (the committed one),
         // sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state, brushRadius (iris
-        // size), acneOutline* and acneStroke* (the two blush masks), faceRect2 and teethRect.
+        // size), leftBlushMask* and rightBlushMask* with leftBlushPixels and acneStrokeCanvas (the
+        // two blush masks), faceRect2 and teethRect.
         public Paint acnePaint;
         public Rect acneRect2;
         public Canvas tempCanvas;
@@ -5257,35 +5258,35 @@ public class BeautyActivity extends AppCompatActivity {
             }
 
             if (detailList.size() == 0) {
-                acneOutlinePath = new Path();
+                leftBlushMaskPath = new Path();
             } else {
                 // Styles 3 and 4 keep every point, style 2 drops the first, and style 1 drops the
                 // first and last. Any other style assigns no new path here.
                 if (acneStyle == 3 || acneStyle == 4) {
-                    acneOutlinePath = PathUtils.createPath(detailList);
+                    leftBlushMaskPath = PathUtils.createPath(detailList);
                 } else if (acneStyle == 2) {
                     detailList.remove(0);
-                    acneOutlinePath = PathUtils.createPath(detailList);
+                    leftBlushMaskPath = PathUtils.createPath(detailList);
                 } else if (acneStyle == 1) {
                     detailList.remove(0);
                     detailList.remove(detailList.size() - 1);
-                    acneOutlinePath = PathUtils.createPath(detailList);
+                    leftBlushMaskPath = PathUtils.createPath(detailList);
                 }
             }
 
-            acneOutlineRect = PathUtils.getPaddedBounds(acneOutlinePath, faceBitmap2, offset);
+            leftBlushMaskRect = PathUtils.getPaddedBounds(leftBlushMaskPath, faceBitmap2, offset);
             // Shifts the path so its bounds start at the bitmap origin; the bitmap below is
             // exactly the bounds size.
-            acneOutlinePath.offset(-acneOutlineRect.left, -acneOutlineRect.top);
+            leftBlushMaskPath.offset(-leftBlushMaskRect.left, -leftBlushMaskRect.top);
             // The previous mask is recycled before the reference is replaced.
-            if (acneOutlineBitmap != null) {
-                acneOutlineBitmap.recycle();
+            if (leftBlushMaskBitmap != null) {
+                leftBlushMaskBitmap.recycle();
             }
-            acneOutlineBitmap = Bitmap.createBitmap(acneOutlineRect.width(), acneOutlineRect.height(), Bitmap.Config.ARGB_8888);
-            if (acneOutlineBitmap == null || acneOutlineBitmap.isRecycled()) {
+            leftBlushMaskBitmap = Bitmap.createBitmap(leftBlushMaskRect.width(), leftBlushMaskRect.height(), Bitmap.Config.ARGB_8888);
+            if (leftBlushMaskBitmap == null || leftBlushMaskBitmap.isRecycled()) {
                 return;
             }
-            acneOverlayCanvas = new Canvas(acneOutlineBitmap);
+            leftBlushMaskCanvas = new Canvas(leftBlushMaskBitmap);
             blurPaint2 = new Paint();
             blurPaint2.setMaskFilter(new BlurMaskFilter(offset, BlurMaskFilter.Blur.NORMAL));
             // Shrink the path around a point between the landmarks
@@ -5297,56 +5298,56 @@ public class BeautyActivity extends AppCompatActivity {
                 // 180 and left 80 give 80/8 + 100 - 80 = 30.
                 if (acneStyle == 4) {
                     matrix.setScale(0.45f, 0.65f,
-                            (detailList.get(3).point.x - detailList.get(1).point.x) / 8.0f + detailList.get(1).point.x - acneOutlineRect.left,
-                            (detailList.get(1).point.y - detailList.get(3).point.y) / 4.0f + detailList.get(3).point.y - acneOutlineRect.top);
+                            (detailList.get(3).point.x - detailList.get(1).point.x) / 8.0f + detailList.get(1).point.x - leftBlushMaskRect.left,
+                            (detailList.get(1).point.y - detailList.get(3).point.y) / 4.0f + detailList.get(3).point.y - leftBlushMaskRect.top);
                 } else if (acneStyle == 2) {
                     matrix.setScale(0.45f, 0.55f,
-                            (detailList.get(3).point.x - detailList.get(1).point.x) / 4.0f + detailList.get(1).point.x - acneOutlineRect.left,
-                            (detailList.get(1).point.y - detailList.get(3).point.y) / 2.0f + detailList.get(3).point.y - acneOutlineRect.top);
+                            (detailList.get(3).point.x - detailList.get(1).point.x) / 4.0f + detailList.get(1).point.x - leftBlushMaskRect.left,
+                            (detailList.get(1).point.y - detailList.get(3).point.y) / 2.0f + detailList.get(3).point.y - leftBlushMaskRect.top);
                 } else if (acneStyle == 1) {
                     matrix.setScale(0.65f, 0.5f,
-                            (detailList.get(2).point.x - detailList.get(0).point.x) / 2.0f + detailList.get(0).point.x - acneOutlineRect.left,
-                            detailList.get(0).point.y - acneOutlineRect.top);
+                            (detailList.get(2).point.x - detailList.get(0).point.x) / 2.0f + detailList.get(0).point.x - leftBlushMaskRect.left,
+                            detailList.get(0).point.y - leftBlushMaskRect.top);
                 } else if (acneStyle == 3) {
                     matrix.setScale(0.45f, 0.55f,
-                            (detailList.get(4).point.x - detailList.get(1).point.x) / 3.0f + detailList.get(1).point.x - acneOutlineRect.left,
-                            detailList.get(1).point.y - acneOutlineRect.top);
+                            (detailList.get(4).point.x - detailList.get(1).point.x) / 3.0f + detailList.get(1).point.x - leftBlushMaskRect.left,
+                            detailList.get(1).point.y - leftBlushMaskRect.top);
                 }
 
             }
 
             // The transform is applied after the offset, which matches the local pivots.
-            acneOutlinePath.transform(matrix);
+            leftBlushMaskPath.transform(matrix);
             blushPaint = new Paint();
             // One int per mask pixel, width times height.
-            leftBlushPixels = new int[acneOutlineRect.width() * acneOutlineRect.height()];
+            leftBlushPixels = new int[leftBlushMaskRect.width() * leftBlushMaskRect.height()];
 
             if (eyeList.size() == 0 && skinResult != null && skinResult.eyePoints().size() != 0) {
                 eyeList.addAll(skinResult.eyePoints());
             }
 
             if (eyeList.size() == 0) {
-                acneStrokePath = new Path();
+                rightBlushMaskPath = new Path();
             } else {
                 if (acneStyle == 3 || acneStyle == 4) {
-                    acneStrokePath = PathUtils.createPath(eyeList);
+                    rightBlushMaskPath = PathUtils.createPath(eyeList);
                 } else if (acneStyle == 2) {
                     eyeList.remove(0);
-                    acneStrokePath = PathUtils.createPath(eyeList);
+                    rightBlushMaskPath = PathUtils.createPath(eyeList);
                 } else if (acneStyle == 1) {
                     eyeList.remove(0);
                     eyeList.remove(eyeList.size() - 1);
-                    acneStrokePath = PathUtils.createPath(eyeList);
+                    rightBlushMaskPath = PathUtils.createPath(eyeList);
                 }
             }
 
-            acneStrokeRect = PathUtils.getPaddedBounds(acneStrokePath, faceBitmap2, offset);
-            acneStrokePath.offset(-acneStrokeRect.left, -acneStrokeRect.top);
-            acneStrokeBitmap = Bitmap.createBitmap(acneStrokeRect.width(), acneStrokeRect.height(), Bitmap.Config.ARGB_8888);
-            if (acneStrokeBitmap == null || acneStrokeBitmap.isRecycled()) {
+            rightBlushMaskRect = PathUtils.getPaddedBounds(rightBlushMaskPath, faceBitmap2, offset);
+            rightBlushMaskPath.offset(-rightBlushMaskRect.left, -rightBlushMaskRect.top);
+            rightBlushMaskBitmap = Bitmap.createBitmap(rightBlushMaskRect.width(), rightBlushMaskRect.height(), Bitmap.Config.ARGB_8888);
+            if (rightBlushMaskBitmap == null || rightBlushMaskBitmap.isRecycled()) {
                 return;
             }
-            acneStrokeCanvas = new Canvas(acneStrokeBitmap);
+            acneStrokeCanvas = new Canvas(rightBlushMaskBitmap);
             // Mirrored counterpart of the scaling above
             Matrix matrix2 = new Matrix();
             if (eyeList.size() != 0) {
@@ -5355,24 +5356,24 @@ public class BeautyActivity extends AppCompatActivity {
                     // the same point the first mask uses, measured against this list's own
                     // landmarks.
                     matrix2.setScale(0.45f, 0.65f,
-                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(3).point.x) / 8.0f - acneStrokeRect.left,
-                            (eyeList.get(1).point.y - eyeList.get(3).point.y) / 4.0f + eyeList.get(3).point.y - acneStrokeRect.top);
+                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(3).point.x) / 8.0f - rightBlushMaskRect.left,
+                            (eyeList.get(1).point.y - eyeList.get(3).point.y) / 4.0f + eyeList.get(3).point.y - rightBlushMaskRect.top);
                 } else if (acneStyle == 2) {
                     matrix2.setScale(0.45f, 0.55f,
-                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(3).point.x) / 4.0f - acneStrokeRect.left,
-                            (eyeList.get(1).point.y - eyeList.get(3).point.y) / 2.0f + eyeList.get(3).point.y - acneStrokeRect.top);
+                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(3).point.x) / 4.0f - rightBlushMaskRect.left,
+                            (eyeList.get(1).point.y - eyeList.get(3).point.y) / 2.0f + eyeList.get(3).point.y - rightBlushMaskRect.top);
                 } else if (acneStyle == 1) {
                     matrix2.setScale(0.65f, 0.5f,
-                            eyeList.get(0).point.x - (eyeList.get(0).point.x - eyeList.get(2).point.x) / 2.0f - acneStrokeRect.left,
-                            eyeList.get(0).point.y - acneStrokeRect.top);
+                            eyeList.get(0).point.x - (eyeList.get(0).point.x - eyeList.get(2).point.x) / 2.0f - rightBlushMaskRect.left,
+                            eyeList.get(0).point.y - rightBlushMaskRect.top);
                 } else if (acneStyle == 3) {
                     matrix2.setScale(0.45f, 0.55f,
-                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(4).point.x) / 3.0f - acneStrokeRect.left,
-                            eyeList.get(1).point.y - acneStrokeRect.top);
+                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(4).point.x) / 3.0f - rightBlushMaskRect.left,
+                            eyeList.get(1).point.y - rightBlushMaskRect.top);
                 }
             }
-            acneStrokePath.transform(matrix2);
-            acneStrokePixels = new int[acneStrokeRect.width() * acneStrokeRect.height()];
+            rightBlushMaskPath.transform(matrix2);
+            rightBlushMaskPixels = new int[rightBlushMaskRect.width() * rightBlushMaskRect.height()];
             // Set only when both mask bitmaps were created; either early return leaves it
             // unchanged.
             blurEnabled = true;
