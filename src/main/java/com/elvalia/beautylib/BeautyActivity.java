@@ -1064,15 +1064,15 @@ public class BeautyActivity extends AppCompatActivity {
             // switching the page, and currentMode stays as it is.
             if (!this.isBeautyDetecting || !this.currentMode.equals(EditMode.AUTO)) {
                 if (this.currentMode.equals(EditMode.ACNE)) {
-                    Bitmap acneBitmap = this.beautyView.eyeColorBitmap;
+                    Bitmap acneBitmap = this.beautyView.acneResultBitmap;
                     // The acne bitmap may be absent or already recycled; drawing a recycled bitmap
                     // throws, so it is only drawn onto the fill and main canvases when it is still
                     // usable.
                     if (acneBitmap != null && !acneBitmap.isRecycled()) {
                         BeautyView beautyView = this.beautyView;
-                        beautyView.fillCanvas.drawBitmap(beautyView.eyeColorBitmap, 0.0f, 0.0f, beautyView.bitmapPaint);
+                        beautyView.fillCanvas.drawBitmap(beautyView.acneResultBitmap, 0.0f, 0.0f, beautyView.bitmapPaint);
                         BeautyView beautyView2 = this.beautyView;
-                        beautyView2.mainCanvas.drawBitmap(beautyView2.eyeColorBitmap, 0.0f, 0.0f, beautyView2.bitmapPaint);
+                        beautyView2.mainCanvas.drawBitmap(beautyView2.acneResultBitmap, 0.0f, 0.0f, beautyView2.bitmapPaint);
                     }
                 }
                 // Outside ACNE mode the preview goes to the fill canvas and faceBitmap2 to the aux
@@ -1193,8 +1193,8 @@ public class BeautyActivity extends AppCompatActivity {
                 if (beautyView.foundationBitmap != null) {
                     beautyView.foundationBitmap.recycle();
                 }
-                if (beautyView.eyeColorBitmap != null) {
-                    beautyView.eyeColorBitmap.recycle();
+                if (beautyView.acneResultBitmap != null) {
+                    beautyView.acneResultBitmap.recycle();
                 }
                 break;
 
@@ -1890,8 +1890,8 @@ public class BeautyActivity extends AppCompatActivity {
                     this.beautyView.foundationBitmap.recycle();
                 }
 
-                if (this.beautyView.eyeColorBitmap != null) {
-                    this.beautyView.eyeColorBitmap.recycle();
+                if (this.beautyView.acneResultBitmap != null) {
+                    this.beautyView.acneResultBitmap.recycle();
                 }
 
                 if (this.beautyView.layerSet != null && this.beautyView.layerSet.size() > 0) {
@@ -2432,11 +2432,11 @@ public class BeautyActivity extends AppCompatActivity {
         public Void doInBackground(Void... params) {
             // start again from the untouched image
             canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
-            // Without acnePixels, only the reset image is drawn and the preview shows no effect.
-            if (canvasView.acnePixels != null) {
+            // Without irisPixels, only the reset image is drawn and the preview shows no effect.
+            if (canvasView.irisPixels != null) {
                 // irisColorIndex indexes eyeColors, so it must lie within that array's range.
-                PathUtils.tintPixels(canvasView.acnePixels, PathUtils.eyeColors[activity.irisColorIndex]);
-                canvasView.blendBitmap.setPixels(canvasView.acnePixels, 0, canvasView.blendBitmap.getWidth(), 0, 0, canvasView.blendBitmap.getWidth(), canvasView.blendBitmap.getHeight());
+                PathUtils.tintPixels(canvasView.irisPixels, PathUtils.eyeColors[activity.irisColorIndex]);
+                canvasView.blendBitmap.setPixels(canvasView.irisPixels, 0, canvasView.blendBitmap.getWidth(), 0, 0, canvasView.blendBitmap.getWidth(), canvasView.blendBitmap.getHeight());
 
                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled()) {
                     canvasView.maskCanvas = new Canvas(canvasView.eyeBitmap2);
@@ -2449,19 +2449,19 @@ public class BeautyActivity extends AppCompatActivity {
                             Canvas tempCanvas = new Canvas(canvasView.eyeMaskBitmap);
                             tempCanvas.drawBitmap(canvasView.faceBitmap2, canvasView.leftEyeRegion, new Rect(0, 0, canvasView.leftEyeRegion.width(), canvasView.leftEyeRegion.height()), null);
                             if (canvasView.leftEyePoints != null && canvasView.leftEyePoints.size() != 0) {
-                                canvasView.detailPath = PathUtils.createPath(canvasView.leftEyePoints);
+                                canvasView.leftEyeOutline = PathUtils.createPath(canvasView.leftEyePoints);
                                 // The crop was copied to (0,0) of eyeMaskBitmap, so the path is
                                 // shifted by the region origin. With left 120 and top 80, the
                                 // point (150,100) becomes (30,20).
-                                canvasView.detailPath.offset(-canvasView.leftEyeRegion.left, -canvasView.leftEyeRegion.top);
+                                canvasView.leftEyeOutline.offset(-canvasView.leftEyeRegion.left, -canvasView.leftEyeRegion.top);
                                 // INVERSE_EVEN_ODD plus the CLEAR paint erases everything outside
                                 // the landmark outline, so only the inside of the crop keeps its
                                 // pixels.
-                                canvasView.detailPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+                                canvasView.leftEyeOutline.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 
                                 Paint clearPaint = new Paint();
                                 clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                                tempCanvas.drawPath(canvasView.detailPath, clearPaint);
+                                tempCanvas.drawPath(canvasView.leftEyeOutline, clearPaint);
 
                                 Paint sceenPaint = new Paint();
                                 // SRC_IN keeps eyeBitmap2 only where the crop still has pixels,
@@ -2490,12 +2490,12 @@ public class BeautyActivity extends AppCompatActivity {
                                             Canvas tempCanvas1 = new Canvas(canvasView.brightenBitmap);
                                             tempCanvas1.drawBitmap(canvasView.faceBitmap2, canvasView.blushRect, new Rect(0, 0, canvasView.blushRect.width(), canvasView.blushRect.height()), null);
                                             if (canvasView.rightEyePoints != null && canvasView.rightEyePoints.size() != 0) {
-                                                canvasView.acnePath = PathUtils.createPath(canvasView.rightEyePoints);
-                                                canvasView.acnePath.offset(-canvasView.blushRect.left, -canvasView.blushRect.top);
-                                                canvasView.acnePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+                                                canvasView.rightEyeOutline = PathUtils.createPath(canvasView.rightEyePoints);
+                                                canvasView.rightEyeOutline.offset(-canvasView.blushRect.left, -canvasView.blushRect.top);
+                                                canvasView.rightEyeOutline.setFillType(Path.FillType.INVERSE_EVEN_ODD);
                                                 // The same clearing paint is reused for the second
                                                 // region.
-                                                tempCanvas1.drawPath(canvasView.acnePath, clearPaint);
+                                                tempCanvas1.drawPath(canvasView.rightEyeOutline, clearPaint);
 
                                                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled() && canvasView.rightEyeCenter != null) {
                                                     // This mirrors the left-eye placement, using
@@ -3826,14 +3826,14 @@ public class BeautyActivity extends AppCompatActivity {
         public Bitmap faceBitmap;
         public Bitmap shadowBitmap;
         public Bitmap eyeBitmap;
-        public Path acnePath;
+        public Path rightEyeOutline;
         public Canvas drawCanvas;
         public Bitmap leftBlushMaskBitmap;
         public Rect brightenRect;
         public int[] coordBuffer;
         public Canvas leftBlushMaskCanvas;
         public Path leftBlushMaskPath;
-        public int[] acnePixels;
+        public int[] irisPixels;
         public FaceResult skinResult;
         public Rect leftBlushMaskRect;
         public Rect faceRect2;
@@ -3842,7 +3842,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Canvas fullCanvas;
         public Paint layerPaint;
         public Path cachePath;
-        public Path detailPath;
+        public Path leftEyeOutline;
         public Path foundationLeftEyePath;
         public Path foundationRightEyePath;
         public Path foundationLipPath;
@@ -3909,7 +3909,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Bitmap overlayMaskBitmap;
         public Bitmap detailBitmap;
         public Bitmap detailMaskBitmap;
-        public Bitmap eyeColorBitmap;
+        public Bitmap acneResultBitmap;
         public int[] pixels;
         public Rect firstLoupeRect;
         public Matrix imageMatrix2;
@@ -4233,7 +4233,7 @@ public class BeautyActivity extends AppCompatActivity {
         /**
          * Composites in a fixed order: foundation, then the face drawn through the skin mask, then
          * each patch in insertion order, so later layers cover earlier ones. Afterwards
-         * landmarkBitmap is stamped onto foundationBitmap and eyeColorBitmap, so both carry it
+         * landmarkBitmap is stamped onto foundationBitmap and acneResultBitmap, so both carry it
          * into the next pass.
          */
         public static void refreshPreview(BeautyView view)
@@ -4247,14 +4247,14 @@ public class BeautyActivity extends AppCompatActivity {
             {
                 // Copies are made mutable because Canvas objects are later wrapped around these
                 // bitmaps, and a Canvas on an immutable bitmap throws. The foundation copy comes
-                // from the activity's beautyView, the eye-colour copy from this view's
+                // from the activity's beautyView, the acne-result copy from this view's
                 // faceBitmap2.
                 view.foundationBitmap = view.activity.beautyView.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
             }
-            Bitmap eyeColor = view.eyeColorBitmap;
-            if (eyeColor == null || eyeColor.isRecycled())
+            Bitmap acneResult = view.acneResultBitmap;
+            if (acneResult == null || acneResult.isRecycled())
             {
-                view.eyeColorBitmap = view.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                view.acneResultBitmap = view.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
             }
 
             // If no foundation copy could be made, nothing is drawn in this pass.
@@ -4271,9 +4271,9 @@ public class BeautyActivity extends AppCompatActivity {
                 if (!(view.foundationBitmap == null || view.foundationBitmap.isRecycled()))
                 {
                     new Canvas(view.foundationBitmap).drawBitmap(view.landmarkBitmap, 0, 0, null);
-                    if (view.eyeColorBitmap != null && !view.eyeColorBitmap.isRecycled())
+                    if (view.acneResultBitmap != null && !view.acneResultBitmap.isRecycled())
                     {
-                        new Canvas(view.eyeColorBitmap).drawBitmap(view.landmarkBitmap, 0, 0, null);
+                        new Canvas(view.acneResultBitmap).drawBitmap(view.landmarkBitmap, 0, 0, null);
                     }
                 }
             }
@@ -4344,7 +4344,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Draws the foundation and applies the current effect index to landmarkBitmap in place.
-         * For each patch it puts the raw patch into eyeColorBitmap and a filtered copy onto
+         * For each patch it puts the raw patch into acneResultBitmap and a filtered copy onto
          * mainCanvas.
          */
         public static void renderEffects(BeautyView view)
@@ -4353,18 +4353,18 @@ public class BeautyActivity extends AppCompatActivity {
             {
                 view.foundationBitmap = view.activity.beautyView.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
             }
-            if (view.eyeColorBitmap == null || view.eyeColorBitmap.isRecycled())
+            if (view.acneResultBitmap == null || view.acneResultBitmap.isRecycled())
             {
-                view.eyeColorBitmap = view.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                view.acneResultBitmap = view.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
             }
             if (!(view.foundationBitmap == null || view.foundationBitmap.isRecycled()))
             {
                 view.mainCanvas.drawBitmap(view.foundationBitmap, 0, 0, view.bitmapPaint);
                 EffectFragment.applyFilter(view.state.modeLevel, view.landmarkBitmap);
 
-                if (!(view.eyeColorBitmap == null || view.eyeColorBitmap.isRecycled()))
+                if (!(view.acneResultBitmap == null || view.acneResultBitmap.isRecycled()))
                 {
-                    Canvas canvas4 = new Canvas(view.eyeColorBitmap);
+                    Canvas canvas4 = new Canvas(view.acneResultBitmap);
                     Bitmap tempBitmap;
                     for (Layer bitmapHolder : view.layerSet)
                     {
@@ -4377,7 +4377,7 @@ public class BeautyActivity extends AppCompatActivity {
                         view.mainCanvas.drawBitmap(tempBitmap, bitmapHolder.rectX, bitmapHolder.rectY, null);
                         tempBitmap.recycle();
                     }
-                    // With no patches, eyeColorBitmap gets the whole foundation instead.
+                    // With no patches, acneResultBitmap gets the whole foundation instead.
                     if (view.layerSet.size() == 0)
                     {
                         canvas4.drawBitmap(view.foundationBitmap, 0, 0, null);
@@ -4789,10 +4789,10 @@ public class BeautyActivity extends AppCompatActivity {
         public void prepareEyes() {
             List<ControlPoint> list = this.leftEyePoints;
             if (list != null && list.size() != 0 && this.rightEyePoints != null && this.rightEyePoints.size() != 0) {
-                this.detailPath = PathUtils.createPath(this.leftEyePoints);
-                this.acnePath = PathUtils.createPath(this.rightEyePoints);
-                this.canvasRect = PathUtils.getBounds(this.detailPath, this.faceBitmap2);
-                this.rightEyeRect = PathUtils.getBounds(this.acnePath, this.faceBitmap2);
+                this.leftEyeOutline = PathUtils.createPath(this.leftEyePoints);
+                this.rightEyeOutline = PathUtils.createPath(this.rightEyePoints);
+                this.canvasRect = PathUtils.getBounds(this.leftEyeOutline, this.faceBitmap2);
+                this.rightEyeRect = PathUtils.getBounds(this.rightEyeOutline, this.faceBitmap2);
                 // The eye ball positions are searched only once, guarded by the activity's view
                 if (activity.beautyView.eyeBallUnset) {
                     // The flag is cleared before the native searches, so they run at most once for
@@ -4849,8 +4849,8 @@ public class BeautyActivity extends AppCompatActivity {
                 this.blendBitmap = Bitmap.createScaledBitmap(this.blendBitmap, this.brushRadius, this.brushRadius, false);
                 // This holds brushRadius * brushRadius pixels, row-major, with the bitmap width as
                 // stride.
-                this.acnePixels = new int[(this.blendBitmap.getWidth() * this.blendBitmap.getHeight())];
-                this.blendBitmap.getPixels(this.acnePixels, 0, this.blendBitmap.getWidth(), 0, 0, this.blendBitmap.getWidth(), this.blendBitmap.getHeight());
+                this.irisPixels = new int[(this.blendBitmap.getWidth() * this.blendBitmap.getHeight())];
+                this.blendBitmap.getPixels(this.irisPixels, 0, this.blendBitmap.getWidth(), 0, 0, this.blendBitmap.getWidth(), this.blendBitmap.getHeight());
                 if (!(this.eyeBitmap2 == null || this.blendBitmap.isRecycled())) {
                     this.eyeBitmap2.recycle();
                 }
