@@ -2350,13 +2350,13 @@ public class BeautyActivity extends AppCompatActivity {
 
             // Same order as the other value listeners: store the value, prepare if needed, then
             // start the task once the data is ready.
-            if (!activity.isFaceDetecting && !activity.beautyView.detailReady) {
+            if (!activity.isFaceDetecting && !activity.beautyView.eyesReady) {
                 activity.beautyView.prepareEyes();
             }
 
-            // detailReady is read again after prepareEyes, so the task starts in this same call
+            // eyesReady is read again after prepareEyes, so the task starts in this same call
             // only if preparation left it set.
-            if (!activity.isFaceDetecting && activity.beautyView.detailReady) {
+            if (!activity.isFaceDetecting && activity.beautyView.eyesReady) {
                 // The serial executor queues this task behind the other tasks, since all of them
                 // draw into the same mainCanvas.
                 new EyeBallTask(activity, activity.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -2944,7 +2944,7 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     owner.beautyView.rotation = progressValue;
-                    if (!owner.beautyView.detailReady) {
+                    if (!owner.beautyView.eyesReady) {
                         owner.beautyView.prepareEyes();
                     }
                     new EyeBallTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -2981,7 +2981,7 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     owner.beautyView.rotation = progressValue;
-                    if (!owner.beautyView.acneReady) {
+                    if (!owner.beautyView.innerLipReady) {
                         owner.beautyView.prepareInnerLip();
                     }
                     new FaceDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -3677,14 +3677,14 @@ public class BeautyActivity extends AppCompatActivity {
             // The level is always stored; the eye work runs only while face detection is not in
             // progress.
             this.activity.irisColorIndex = level;
-            if (!this.activity.isFaceDetecting && !this.activity.beautyView.detailReady) {
+            if (!this.activity.isFaceDetecting && !this.activity.beautyView.eyesReady) {
                 this.activity.beautyView.prepareEyes();
             }
 
-            // This is not an else: if prepareEyes sets detailReady at once, the task starts in
+            // This is not an else: if prepareEyes sets eyesReady at once, the task starts in
             // this same call. It waits behind the other tasks that draw into mainCanvas, on
             // AsyncTask's serial executor.
-            if (!this.activity.isFaceDetecting && this.activity.beautyView.detailReady) {
+            if (!this.activity.isFaceDetecting && this.activity.beautyView.eyesReady) {
                 (new EyeBallTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
@@ -3727,13 +3727,13 @@ public class BeautyActivity extends AppCompatActivity {
         public void onValueChanged(int value) {
             _activity.irisColorIndex = value;
 
-            // The two checks are separate. The second reads detailReady again after prepareEyes,
+            // The two checks are separate. The second reads eyesReady again after prepareEyes,
             // so an EyeBallTask can start in the same callback.
-            if (!_activity.isFaceDetecting && !_activity.beautyView.detailReady) {
+            if (!_activity.isFaceDetecting && !_activity.beautyView.eyesReady) {
                 _activity.beautyView.prepareEyes();
             }
 
-            if (!_activity.isFaceDetecting && _activity.beautyView.detailReady) {
+            if (!_activity.isFaceDetecting && _activity.beautyView.eyesReady) {
                 EyeBallTask eyeBallTask = new EyeBallTask(_activity, _activity.beautyView);
                 // The task draws into mainCanvas, so it queues behind the
                 // other AsyncTasks on the default serial executor.
@@ -3751,7 +3751,7 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * prepareEyes runs first, so the second check in the same call already sees a detailReady
+         * prepareEyes runs first, so the second check in the same call already sees a eyesReady
          * that it may have set. The eye-ball task then starts on the serial executor.
          */
         @Override
@@ -3761,14 +3761,14 @@ public class BeautyActivity extends AppCompatActivity {
             current.irisColorIndex = value;
             if (!current.isFaceDetecting) {
                 BeautyView view = current.beautyView;
-                if (!view.detailReady) {
+                if (!view.eyesReady) {
                     view.prepareEyes();
                 }
             }
             BeautyActivity target = this.activity;
             if (!target.isFaceDetecting) {
                 BeautyView view = target.beautyView;
-                if (view.detailReady) {
+                if (view.eyesReady) {
                     new EyeBallTask(target, view).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 }
             }
@@ -3874,8 +3874,8 @@ public class BeautyActivity extends AppCompatActivity {
         public List<ControlPoint> detailPoints;
         public List<ControlPoint> eyeLandmarks;
         public List<ControlPoint> outerLipPoints;
-        public boolean acneReady;
-        public boolean detailReady;
+        public boolean innerLipReady;
+        public boolean eyesReady;
         public boolean landmarksReady;
         public boolean blurEnabled;
         public boolean eyeMode;
@@ -4784,7 +4784,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Prepares both eye regions and their bitmaps. It does nothing unless leftEyePoints and
-         * rightEyePoints are both non-empty. detailReady is set only after every bitmap exists.
+         * rightEyePoints are both non-empty. eyesReady is set only after every bitmap exists.
          */
         public void prepareEyes() {
             List<ControlPoint> list = this.leftEyePoints;
@@ -4866,7 +4866,7 @@ public class BeautyActivity extends AppCompatActivity {
                     this.brightenBitmap.recycle();
                 }
                 this.brightenBitmap = Bitmap.createBitmap(this.blushRect.width(), this.blushRect.height(), Bitmap.Config.ARGB_8888);
-                this.detailReady = true;
+                this.eyesReady = true;
             }
         }
 
@@ -5010,7 +5010,7 @@ public class BeautyActivity extends AppCompatActivity {
                 } else {
                     landmarkList.set(landmarkIndex, new ControlPoint(at[0], at[1]));
                 }
-                detailReady = contourReady = acneReady = false;
+                eyesReady = contourReady = innerLipReady = false;
                 BrushPoint touch = activity.new BrushPoint();
                 touch.viewX = (int) event.getX();
                 touch.viewY = (int) event.getY();
@@ -5103,8 +5103,8 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Builds brushBitmap from the cheek outline and the face pixels. It does nothing for an
-         * empty or null innerLipPoints, and sets acneReady only after the bitmap is filled.
+         * Builds brushBitmap from the inner lip outline and the face pixels. It does nothing for an
+         * empty or null innerLipPoints, and sets innerLipReady only after the bitmap is filled.
          */
         public void prepareInnerLip() {
             if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
@@ -5174,7 +5174,7 @@ public class BeautyActivity extends AppCompatActivity {
                         this.brushBitmap.getPixels(array, 0, this.faceRect2.width(), 0, 0, this.faceRect2.width(), this.faceRect2.height());
                         PathUtils.applyMask(pixels, array);
                         this.brushBitmap.setPixels(array, 0, this.faceRect2.width(), 0, 0, this.faceRect2.width(), this.faceRect2.height());
-                        this.acneReady = true;
+                        this.innerLipReady = true;
                     }
                 }
                 this.teethRect = this.faceRect2;
@@ -5408,8 +5408,8 @@ public class BeautyActivity extends AppCompatActivity {
             eyeLandmarks = new ArrayList<>();
             innerLipPoints = new ArrayList<>();
             outerLipPoints = new ArrayList<>();
-            acneReady = false;
-            detailReady = false;
+            innerLipReady = false;
+            eyesReady = false;
             landmarksReady = false;
             blurEnabled = false;
             eyeMode = false;
