@@ -33,6 +33,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -144,8 +146,8 @@ public class BeautyActivity extends AppCompatActivity {
     public LinearLayout toolbarLayout;
     public TextView statusText;
     public ViewFlipper viewFlipper;
-    public int screenHeight;
-    public int screenWidth;
+    public int viewHeight;
+    public int viewWidth;
     public RectF cropRect;
     public ImageView previewImage;
     public RecyclerView effectList;
@@ -218,7 +220,7 @@ public class BeautyActivity extends AppCompatActivity {
     // dialogs autoBeautyDialog (auto beauty), progressDialog (smoothing), acneTaskDialog (acne)
     // and toolProgressDialog (the tools); queued runs autoBeautyPending (auto beauty),
     // smoothingPending (smoothing) and acnePending (acne); facebookAd and interstitialAd (lipstick
-    // and save ads); screenWidth and screenHeight (the view's size).
+    // and save ads); viewWidth and viewHeight (the view's size).
     public int blushValue;
     public ViewFlipper flipper;
     public int currentIndex;
@@ -1042,7 +1044,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                 BeautyView beautyView = this.beautyView;
                 EffectFragment.applyFilter(beautyView.state.modeLevel, beautyView.cheekBitmap);
-                BeautyView.fitMatrix(this.beautyView, this.screenWidth, this.screenHeight);
+                BeautyView.fitMatrix(this.beautyView, this.viewWidth, this.viewHeight);
                 this.currentMode = EditMode.CANCEL;
                 return;
             }
@@ -1089,7 +1091,7 @@ public class BeautyActivity extends AppCompatActivity {
                     this.effectFragment.commitFilter();
                 }
                 this.currentMode = EditMode.APPLY;
-                BeautyView.fitMatrix(this.beautyView, this.screenWidth, this.screenHeight);
+                BeautyView.fitMatrix(this.beautyView, this.viewWidth, this.viewHeight);
             }
         }
     }
@@ -1372,11 +1374,11 @@ public class BeautyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         android.view.WindowManager windowManager;
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(2131492892);
         this.loadingDialog = new Dialog(BeautyActivity.this, 2131755518);
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setLayout(-1, -1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.setContentView(2131492902);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -1436,7 +1438,7 @@ public class BeautyActivity extends AppCompatActivity {
         // beautyView and every view below stay unset.
         if (this.sourceBitmap == null) {
             android.widget.Toast toast = android.widget.Toast.makeText(this.appContext, 2131689598, android.widget.Toast.LENGTH_LONG);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             this.finish();
             return;
@@ -1470,8 +1472,8 @@ public class BeautyActivity extends AppCompatActivity {
         Point displaySize = new Point();
 
         windowManager.getDefaultDisplay().getSize(displaySize);
-        int screenWidth = displaySize.x;
-        int screenHeight = displaySize.y;
+        int displayWidth = displaySize.x;
+        int displayHeight = displaySize.y;
         this.toggleSwitch = (Switch) this.findViewById(R.id.switchButton);
         this.toggleSwitch.setOnCheckedChangeListener(new BeautyActivity.SwitchCheckListener(this));
         LinearLayout lipsButton = (LinearLayout) this.findViewById(R.id.btn_analog_lips);
@@ -4660,16 +4662,16 @@ public class BeautyActivity extends AppCompatActivity {
                                 // The bitmap bounds are mapped into view coordinates so they can
                                 // be compared with the screen rect.
                                 imageBounds.set(0.0F, 0.0F, activity.sourceBitmap.getWidth(), activity.sourceBitmap.getHeight());
-                                viewBounds.set(0.0F, 0.0F, activity.screenWidth, activity.screenHeight);
+                                viewBounds.set(0.0F, 0.0F, activity.viewWidth, activity.viewHeight);
                                 imageMatrix.mapRect(imageBounds);
-                                if (activity.screenWidth < imageBounds.width())
+                                if (activity.viewWidth < imageBounds.width())
                                 {
                                     float dx = imageBounds.left > viewBounds.left ? viewBounds.left - imageBounds.left : 0.0F;
                                     if (imageBounds.right < viewBounds.right)
                                     {
                                         dx = viewBounds.right;
                                     }
-                                    if (activity.screenHeight >= imageBounds.height())
+                                    if (activity.viewHeight >= imageBounds.height())
                                     {
                                         if (imageBounds.top > viewBounds.top)
                                         {
@@ -4682,18 +4684,18 @@ public class BeautyActivity extends AppCompatActivity {
                                     }
                                     else
                                     {
-                                        dy = (activity.screenHeight - imageBounds.height()) / 2.0F - imageBounds.top;
+                                        dy = (activity.viewHeight - imageBounds.height()) / 2.0F - imageBounds.top;
                                     }
                                     scheduleTranslate(dx, dy);
                                 }
                                 // Centres horizontally. On a 1080-wide screen, a mapped image 800
                                 // wide starting at 100 shifts by (1080 - 800) / 2 - 100 = 40,
                                 // leaving 140 on each side.
-                                float centerX = (activity.screenWidth - imageBounds.width()) / 2.0F - imageBounds.left;
+                                float centerX = (activity.viewWidth - imageBounds.width()) / 2.0F - imageBounds.left;
                                 float centerY;
-                                if (activity.screenHeight >= imageBounds.height())
+                                if (activity.viewHeight >= imageBounds.height())
                                 {
-                                    centerY = (activity.screenHeight - imageBounds.height()) / 2.0F - imageBounds.top;
+                                    centerY = (activity.viewHeight - imageBounds.height()) / 2.0F - imageBounds.top;
                                 }
                                 else
                                 {
@@ -5821,10 +5823,10 @@ public class BeautyActivity extends AppCompatActivity {
         public void onSizeChanged(int width, int height, int oldW, int oldH) {
             super.onSizeChanged(width, height, oldW, oldH);
 
-            // screenWidth receives the view width and screenHeight the view height;
+            // viewWidth receives the view width and viewHeight the view height;
             // setScaleMatrix reads them back in that role for ops 0 and 1.
-            activity.screenWidth = width;
-            activity.screenHeight = height;
+            activity.viewWidth = width;
+            activity.viewHeight = height;
             fitMatrixTo(width, height);
         }
 
@@ -5839,17 +5841,17 @@ public class BeautyActivity extends AppCompatActivity {
                 // Fit-centre scale: the smaller ratio keeps the whole image inside the view. With
                 // a 1080x1920 view and a 2000x1000 image, the scale is min(0.54, 1.92) = 0.54, and
                 // the image is centred vertically at (1920 - 540) / 2 = 690, plus originY.
-                scale = Math.min(activity.screenWidth / (float) imageWidth, activity.screenHeight / (float) imageHeight);
+                scale = Math.min(activity.viewWidth / (float) imageWidth, activity.viewHeight / (float) imageHeight);
 
-                transX = ((activity.screenWidth - imageWidth * scale) / 2F) + originX;
-                transY = ((activity.screenHeight - imageHeight * scale) / 2F) + originY;
+                transX = ((activity.viewWidth - imageWidth * scale) / 2F) + originX;
+                transY = ((activity.viewHeight - imageHeight * scale) / 2F) + originY;
 
                 imageMatrix.postScale(scale, scale);
                 imageMatrix.postTranslate(transX, transY);
 
             } else if (op == 1) {
 
-                fitMatrixTo(activity.screenWidth, activity.screenHeight);
+                fitMatrixTo(activity.viewWidth, activity.viewHeight);
 
             } else if (op == 2) {
                 imageMatrix.postRotate(90, ps.x, ps.y);
