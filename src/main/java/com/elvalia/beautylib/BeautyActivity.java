@@ -1996,7 +1996,7 @@ public class BeautyActivity extends AppCompatActivity {
 
     /**
      * Redraws the face with the brush overlay at a strength taken from rotation, while the shared
-     * acne progress dialog is shown.
+     * tool progress dialog is shown.
      */
     public class FaceDrawTask extends AsyncTask<Void, Void, Void> {
 
@@ -4882,7 +4882,7 @@ public class BeautyActivity extends AppCompatActivity {
                 if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
                     this.contourPath = PathUtils.createPath(this.innerLipPoints);
                     // Control points of the last two landmarks; they are not used further
-                    for (int i = this.outerLipPoints.size() + -2; i < this.outerLipPoints.size(); i++) {
+                    for (int i = this.outerLipPoints.size() - 2; i < this.outerLipPoints.size(); i++) {
                         // Negative indices are skipped, so a list shorter than two starts at index
                         // 0.
                         if (i >= 0) {
@@ -5112,7 +5112,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
                 Path faceOutlinePath = PathUtils.createPath(this.innerLipPoints);
                 // Control points of the last two landmarks; they are not used further
-                for (int i = this.innerLipPoints.size() + -2; i < this.innerLipPoints.size(); i++) {
+                for (int i = this.innerLipPoints.size() - 2; i < this.innerLipPoints.size(); i++) {
                     if (i >= 0) {
                         BezierPoint bp = new BezierPoint(this);
                         bp.pointX = this.innerLipPoints.get(i).point.x;
@@ -5759,7 +5759,7 @@ public class BeautyActivity extends AppCompatActivity {
                     eyebagBitmap = Bitmap.createBitmap(enlargeRect.width(), enlargeRect.height(), Bitmap.Config.ARGB_8888);
                     PathUtils.fillRegion(drawCanvas2, enlargePath, enlargeRect, faceBitmap2, eyebagBitmap, fillPaint);
 
-                    // The fill colour is sampled again, this time from the brow region, before the
+                    // The fill colour is sampled again, this time under the right eye, before the
                     // second bitmap is drawn.
                     fillPaint.setColor(PathUtils.averageColor(faceBitmap2, rightUnderEyeRect));
                     rightUnderEyeBitmap = Bitmap.createBitmap(rightUnderEyeRect.width(), rightUnderEyeRect.height(), Bitmap.Config.ARGB_8888);
