@@ -1852,12 +1852,12 @@ public class BeautyActivity extends AppCompatActivity {
                 EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
                 // Blush and shadow are recycled but the fields still point to them, so any later
                 // reader must check isRecycled.
-                if (this.beautyView.blushBitmap != null) {
-                    this.beautyView.blushBitmap.recycle();
+                if (this.beautyView.autoDetailBitmap != null) {
+                    this.beautyView.autoDetailBitmap.recycle();
                 }
 
-                if (this.beautyView.shadowBitmap != null) {
-                    this.beautyView.shadowBitmap.recycle();
+                if (this.beautyView.autoSmoothBitmap != null) {
+                    this.beautyView.autoSmoothBitmap.recycle();
                 }
 
                 // Smoothing and acne rerun only for a nonzero rotation.
@@ -2178,60 +2178,60 @@ public class BeautyActivity extends AppCompatActivity {
                 if (!this.isCancelled()) {
 
                     System.out.println("basladi");
-                    int[] eyePixels = BeautyJNI.smoothPixels(mainPixels, width, height, 3, 4);
+                    int[] smoothedPixels = BeautyJNI.smoothPixels(mainPixels, width, height, 3, 4);
                     System.out.println("bitti");
-                    this.view.eyeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    this.view.faceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                    this.view.skinSmoothBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                    this.view.skinDetailBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     // Returning here skips the temp files.
-                    if (this.view.eyeBitmap == null || this.view.eyeBitmap.isRecycled()) {
+                    if (this.view.skinSmoothBitmap == null || this.view.skinSmoothBitmap.isRecycled()) {
                         return null;
                     }
 
-                    this.view.eyeBitmap.setPixels(eyePixels, 0, width, 0, 0, width, height);
-                    // faceBitmap is filled from mainPixels only after this call, so it holds
-                    // whatever the call leaves in that array. eyeBitmap was filled before the
+                    this.view.skinSmoothBitmap.setPixels(smoothedPixels, 0, width, 0, 0, width, height);
+                    // skinDetailBitmap is filled from mainPixels only after this call, so it holds
+                    // whatever the call leaves in that array. skinSmoothBitmap was filled before the
                     // call.
-                    BeautyJNI.jniGenerateDetailMapArray(mainPixels, eyePixels);
-                    if (this.view.faceBitmap == null || this.view.faceBitmap.isRecycled()) {
+                    BeautyJNI.jniGenerateDetailMapArray(mainPixels, smoothedPixels);
+                    if (this.view.skinDetailBitmap == null || this.view.skinDetailBitmap.isRecycled()) {
                         return null;
                     }
 
-                    this.view.faceBitmap.setPixels(mainPixels, 0, width, 0, 0, width, height);
+                    this.view.skinDetailBitmap.setPixels(mainPixels, 0, width, 0, 0, width, height);
 
                     // Both maps are written to memory-mapped temp files on external storage
                     try {
-                        File eyeTmp = new File(String.valueOf(Environment.getExternalStorageDirectory()) + this.activity.getString(R.string.myounizip) + "dstSkin.tmp");
+                        File smoothTmp = new File(String.valueOf(Environment.getExternalStorageDirectory()) + this.activity.getString(R.string.myounizip) + "dstSkin.tmp");
                         // An existing file is deleted and recreated empty; a missing one is
                         // created by RandomAccessFile in "rw" mode.
-                        if (eyeTmp.exists()) {
-                            eyeTmp.delete();
-                            eyeTmp.createNewFile();
+                        if (smoothTmp.exists()) {
+                            smoothTmp.delete();
+                            smoothTmp.createNewFile();
                         }
 
                         // The mapped size equals the pixel buffer. For a 300×400 RGB_565 bitmap,
                         // rowBytes is typically 600, giving 240000 bytes. A READ_WRITE map grows
                         // the file to this size, so copyPixelsToBuffer fits.
-                        this.mapSize = (long) this.view.eyeBitmap.getRowBytes() * height;
-                        RandomAccessFile eyeFile = new RandomAccessFile(eyeTmp, "rw");
-                        this.view.eyeBitmap.copyPixelsToBuffer(eyeFile.getChannel()
+                        this.mapSize = (long) this.view.skinSmoothBitmap.getRowBytes() * height;
+                        RandomAccessFile smoothFile = new RandomAccessFile(smoothTmp, "rw");
+                        this.view.skinSmoothBitmap.copyPixelsToBuffer(smoothFile.getChannel()
                                 .map(FileChannel.MapMode.READ_WRITE, 0L, this.mapSize));
-                        eyeFile.close();
+                        smoothFile.close();
                         // The field keeps pointing to the recycled bitmap after its pixels reach
                         // the file.
-                        this.view.eyeBitmap.recycle();
-                        File faceTmp = new File(String.valueOf(Environment.getExternalStorageDirectory()) + this.activity.getString(R.string.myounizip) + "dtlSkin.tmp");
-                        if (faceTmp.exists()) {
-                            faceTmp.delete();
-                            faceTmp.createNewFile();
+                        this.view.skinSmoothBitmap.recycle();
+                        File detailTmp = new File(String.valueOf(Environment.getExternalStorageDirectory()) + this.activity.getString(R.string.myounizip) + "dtlSkin.tmp");
+                        if (detailTmp.exists()) {
+                            detailTmp.delete();
+                            detailTmp.createNewFile();
                         }
 
-                        RandomAccessFile faceFile = new RandomAccessFile(faceTmp, "rw");
-                        FileChannel faceChannel = faceFile.getChannel();
-                        this.view.faceBitmap.copyPixelsToBuffer(faceChannel.map(FileChannel.MapMode.READ_WRITE, 0L,
-                                (long) (this.view.faceBitmap.getRowBytes() * height)));
-                        this.view.faceBitmap.recycle();
-                        faceChannel.close();
-                        faceFile.close();
+                        RandomAccessFile detailFile = new RandomAccessFile(detailTmp, "rw");
+                        FileChannel detailChannel = detailFile.getChannel();
+                        this.view.skinDetailBitmap.copyPixelsToBuffer(detailChannel.map(FileChannel.MapMode.READ_WRITE, 0L,
+                                (long) (this.view.skinDetailBitmap.getRowBytes() * height)));
+                        this.view.skinDetailBitmap.recycle();
+                        detailChannel.close();
+                        detailFile.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3824,10 +3824,10 @@ public class BeautyActivity extends AppCompatActivity {
         public int[] rightBlushMaskPixels;
         public Rect rightBlushMaskRect;
         public Bitmap sourceBitmap;
-        public Bitmap blushBitmap;
-        public Bitmap faceBitmap;
-        public Bitmap shadowBitmap;
-        public Bitmap eyeBitmap;
+        public Bitmap autoDetailBitmap;
+        public Bitmap skinDetailBitmap;
+        public Bitmap autoSmoothBitmap;
+        public Bitmap skinSmoothBitmap;
         public Path rightEyeOutline;
         public Canvas drawCanvas;
         public Bitmap leftBlushMaskBitmap;
@@ -4291,7 +4291,7 @@ public class BeautyActivity extends AppCompatActivity {
             int rotation = view.rotation;
             if (rotation != 0)
             {
-                PathUtils.drawBlended(view.mainCanvas, view.eyeBitmap, view.faceBitmap, view.faceRect2, rotation, view.backgroundPaint);
+                PathUtils.drawBlended(view.mainCanvas, view.skinSmoothBitmap, view.skinDetailBitmap, view.faceRect2, rotation, view.backgroundPaint);
             }
         }
 
@@ -4414,7 +4414,7 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Blends shadowBitmap with blushBitmap as its detail over faceRect of the committed face, at
+         * Blends autoSmoothBitmap with autoDetailBitmap as its detail over faceRect of the committed face, at
          * the current rotation; only inside the oval of the face box, so the background that the
          * wider work box takes in stays as it was.
          */
@@ -4426,7 +4426,7 @@ public class BeautyActivity extends AppCompatActivity {
             faceOval.addOval(face[0], face[1], face[2], face[3], Path.Direction.CW);
             view.mainCanvas.save();
             view.mainCanvas.clipPath(faceOval);
-            PathUtils.drawBlended(view.mainCanvas, view.shadowBitmap, view.blushBitmap, view.faceRect2, view.rotation, view.backgroundPaint);
+            PathUtils.drawBlended(view.mainCanvas, view.autoSmoothBitmap, view.autoDetailBitmap, view.faceRect2, view.rotation, view.backgroundPaint);
             view.mainCanvas.restore();
         }
 
@@ -5505,24 +5505,24 @@ public class BeautyActivity extends AppCompatActivity {
         private void getAutoBeautyBitmapFromBuffer() {
             // Both bitmaps take the face-rect size in RGB_565. Each file is mapped for its own
             // bitmap's byte count.
-            blushBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
-            shadowBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
+            autoDetailBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
+            autoSmoothBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
             try {
                 String str = activity.getString(2131689554);
                 String filePath = Environment.getExternalStorageDirectory() + str + "dtlSmth.tmp";
                 File file = new File(filePath);
                 RandomAccessFile rw = new RandomAccessFile(file, "rw");
                 FileChannel channel = rw.getChannel();
-                MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, blushBitmap.getRowBytes() * faceRect2.height());
-                blushBitmap.copyPixelsFromBuffer(byteBuffer);
+                MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, autoDetailBitmap.getRowBytes() * faceRect2.height());
+                autoDetailBitmap.copyPixelsFromBuffer(byteBuffer);
                 rw.close();
                 String dirSeparator = activity.getString(2131689554);
                 String dstPath2 = Environment.getExternalStorageDirectory() + dirSeparator + "dstSmth.tmp";
                 File dstFile2 = new File(dstPath2);
                 RandomAccessFile rw2 = new RandomAccessFile(dstFile2, "rw");
                 FileChannel channel2 = rw2.getChannel();
-                MappedByteBuffer mappedBuffer2 = channel2.map(FileChannel.MapMode.READ_WRITE, 0, shadowBitmap.getRowBytes() * faceRect2.height());
-                shadowBitmap.copyPixelsFromBuffer(mappedBuffer2);
+                MappedByteBuffer mappedBuffer2 = channel2.map(FileChannel.MapMode.READ_WRITE, 0, autoSmoothBitmap.getRowBytes() * faceRect2.height());
+                autoSmoothBitmap.copyPixelsFromBuffer(mappedBuffer2);
                 channel2.close();
                 rw2.close();
             } catch (Exception e) {
@@ -5539,27 +5539,27 @@ public class BeautyActivity extends AppCompatActivity {
                     // A bitmap is created only when the file is non-empty and no usable one
                     // exists; otherwise the existing bitmap is reused. With an empty file and no
                     // bitmap, the dereference below throws and the catch skips both loads.
-                    if (faceBitmap == null || faceBitmap.isRecycled()) {
-                        faceBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
+                    if (skinDetailBitmap == null || skinDetailBitmap.isRecycled()) {
+                        skinDetailBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
                     }
                 }
                 RandomAccessFile rw = new RandomAccessFile(file, "rw");
                 FileChannel channel = rw.getChannel();
-                MappedByteBuffer mappedBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, faceBitmap.getRowBytes() * faceRect2.height());
-                faceBitmap.copyPixelsFromBuffer(mappedBuffer);
+                MappedByteBuffer mappedBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, skinDetailBitmap.getRowBytes() * faceRect2.height());
+                skinDetailBitmap.copyPixelsFromBuffer(mappedBuffer);
                 rw.close();
                 String dirSeparator = activity.getString(2131689554);
                 String filePath2 = Environment.getExternalStorageDirectory() + dirSeparator + "dstSkin.tmp";
                 File file2 = new File(filePath2);
                 if (file2.length() != 0) {
-                    if (eyeBitmap == null || eyeBitmap.isRecycled()) {
-                        eyeBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
+                    if (skinSmoothBitmap == null || skinSmoothBitmap.isRecycled()) {
+                        skinSmoothBitmap = Bitmap.createBitmap(faceRect2.width(), faceRect2.height(), Bitmap.Config.RGB_565);
                     }
                 }
                 RandomAccessFile rw2 = new RandomAccessFile(file2, "rw");
                 FileChannel channel2 = rw2.getChannel();
-                MappedByteBuffer mappedBuffer2 = channel2.map(FileChannel.MapMode.READ_WRITE, 0, eyeBitmap.getRowBytes() * faceRect2.height());
-                eyeBitmap.copyPixelsFromBuffer(mappedBuffer2);
+                MappedByteBuffer mappedBuffer2 = channel2.map(FileChannel.MapMode.READ_WRITE, 0, skinSmoothBitmap.getRowBytes() * faceRect2.height());
+                skinSmoothBitmap.copyPixelsFromBuffer(mappedBuffer2);
                 channel2.close();
                 rw2.close();
             } catch (Exception e) {

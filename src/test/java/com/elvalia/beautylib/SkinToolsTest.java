@@ -157,7 +157,7 @@ public class SkinToolsTest {
         content.getLocationInWindow(parentAt);
         assertEquals(50, hearts.size());
         assertEquals(at[1] + v.getHeight() / 2 - parentAt[1], hearts.get(0).initialY, 0f);
-        int centre = v.shadowBitmap.getPixel(v.faceRect2.width() / 2, v.faceRect2.height() * 2 / 3);
+        int centre = v.autoSmoothBitmap.getPixel(v.faceRect2.width() / 2, v.faceRect2.height() * 2 / 3);
         assertTrue(((centre >> 16) & 0xFF) > 0xC0);
         // the face is lifted; the ground in the work box, beside and in the face box's corner, is not
         assertNotEquals(a.sourceBitmap.getPixel(70, 130), v.landmarkBitmap.getPixel(70, 130));
