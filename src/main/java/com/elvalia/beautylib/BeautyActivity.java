@@ -180,7 +180,7 @@ public class BeautyActivity extends AppCompatActivity {
     public SeekBar smoothSeekBar;
     public boolean acnePending = false;
     public boolean autoBeautyPending = false;
-    public boolean isBeauted;
+    public boolean resultAnimationPlayed;
     public boolean smoothingPending = false;
   /**
    * The field initializer runs during construction, so appContext is the activity itself, not the
@@ -3308,8 +3308,8 @@ public class BeautyActivity extends AppCompatActivity {
 
                 int length = buffer.length;
 
-                Bitmap cloneBitmap = Bitmap.createBitmap(srcw, srch, Bitmap.Config.RGB_565);
-                Bitmap rgbBitmap = Bitmap.createBitmap(srcw, srch, Bitmap.Config.RGB_565);
+                Bitmap smoothedBitmap = Bitmap.createBitmap(srcw, srch, Bitmap.Config.RGB_565);
+                Bitmap detailMapBitmap = Bitmap.createBitmap(srcw, srch, Bitmap.Config.RGB_565);
 
                 // When cancelled, the face bitmap is recycled and the task returns before any
                 // filtering.
@@ -3358,11 +3358,11 @@ public class BeautyActivity extends AppCompatActivity {
                         // ints from it, so it must be at least that long.
                         rgbBuffer = BeautyJNI.JniEPFMultiScale(cloneBuffer, srcw, srch, 3, 4);
                         System.out.println("bitti");
-                        cloneBitmap.setPixels(rgbBuffer, 0, srcw, 0, 0, srcw, srch);
+                        smoothedBitmap.setPixels(rgbBuffer, 0, srcw, 0, 0, srcw, srch);
 
                         BeautyJNI.jniGenerateDetailMapArray(cloneBuffer, rgbBuffer);
 
-                        rgbBitmap.setPixels(cloneBuffer, 0, srcw, 0, 0, srcw, srch);
+                        detailMapBitmap.setPixels(cloneBuffer, 0, srcw, 0, 0, srcw, srch);
                         // Both maps go to their temp files, where loadAutoBeauty reads them.
                         if (!isCancelled()) {
                             {
@@ -3379,10 +3379,10 @@ public class BeautyActivity extends AppCompatActivity {
                                     RandomAccessFile dstFile2 = new RandomAccessFile(dstFile, "rw");
                                     FileChannel channel = dstFile2.getChannel();
                                     MappedByteBuffer map = channel.map(
-                                            FileChannel.MapMode.READ_WRITE, 0, cloneBitmap.getRowBytes() * srch);
+                                            FileChannel.MapMode.READ_WRITE, 0, smoothedBitmap.getRowBytes() * srch);
 
-                                    cloneBitmap.copyPixelsToBuffer(map);
-                                    cloneBitmap.recycle();
+                                    smoothedBitmap.copyPixelsToBuffer(map);
+                                    smoothedBitmap.recycle();
                                     dstFile2.close();
 
                                     File dstFile3 = new File(Environment
@@ -3397,10 +3397,10 @@ public class BeautyActivity extends AppCompatActivity {
                                     RandomAccessFile dstFile4 = new RandomAccessFile(dstFile3, "rw");
                                     channel = dstFile4.getChannel();
                                     map = channel.map(
-                                            FileChannel.MapMode.READ_WRITE, 0, rgbBitmap.getRowBytes() * srch);
+                                            FileChannel.MapMode.READ_WRITE, 0, detailMapBitmap.getRowBytes() * srch);
 
-                                    rgbBitmap.copyPixelsToBuffer(map);
-                                    rgbBitmap.recycle();
+                                    detailMapBitmap.copyPixelsToBuffer(map);
+                                    detailMapBitmap.recycle();
 
                                     channel.close();
                                     dstFile4.close();
@@ -3435,10 +3435,10 @@ public class BeautyActivity extends AppCompatActivity {
                     _beautyView.invalidate();
                     _activity.autoBeautyPending = false;
 
-                    if (!_activity.isBeauted) {
-                        // isBeauted makes the result animation play only once.
+                    if (!_activity.resultAnimationPlayed) {
+                        // resultAnimationPlayed makes the result animation play only once.
                         BeautyActivity.playStartAnimation(_activity);
-                        _activity.isBeauted = true;
+                        _activity.resultAnimationPlayed = true;
                     }
                 }
 

@@ -149,7 +149,7 @@ public class SkinToolsTest {
         });
         new ArrayList<>(later).forEach(Runnable::run);
         idle();
-        assertTrue(a.isBeauted && !a.autoBeautyPending && !a.autoBeautyDialog.isShowing());
+        assertTrue(a.resultAnimationPlayed && !a.autoBeautyPending && !a.autoBeautyDialog.isShowing());
         BeautyActivity.BeautyView v = a.beautyView;
         // the hearts started at the centre of the picture's view
         int[] at = new int[2], parentAt = new int[2];
