@@ -137,11 +137,11 @@ public class BeautyActivity extends AppCompatActivity {
     public int irisColorIndex;
     public ProgressDialog progressDialog;
     /**
-     * applyTask, saveTask and acneTask pair with isBeautyDetecting, isSmoothDetecting and
+     * autoBeautyTask, smoothTask and acneTask pair with isBeautyDetecting, isSmoothDetecting and
      * isAcneDetecting. The start methods in BeautyView cancel the old task only when its flag is
      * set.
      */
-    public AutoBeautyTask applyTask;
+    public AutoBeautyTask autoBeautyTask;
     public Bitmap sourceBitmap;
     public LinearLayout toolbarLayout;
     public TextView statusText;
@@ -172,7 +172,7 @@ public class BeautyActivity extends AppCompatActivity {
     public TextView valueText;
     public ProgressDialog acneTaskDialog;
     public ImageView afterImage;
-    public SkinProcessTask saveTask;
+    public SkinProcessTask smoothTask;
     public ImageView beforeImage;
     public ProgressDialog faceProgressDialog;
     public SeekBar autoSeekBar;
@@ -1665,13 +1665,13 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             }
 
-            this.applyTask = new AutoBeautyTask(this, view, this.sourceBitmap, "beauty init");
+            this.autoBeautyTask = new AutoBeautyTask(this, view, this.sourceBitmap, "beauty init");
             // The first task uses the default serial executor. The other two use
             // THREAD_POOL_EXECUTOR, so they can run in parallel with it and with each other. All
             // three read the same sourceBitmap.
-            this.applyTask.execute(new Void[0]);
-            this.saveTask = new BeautyActivity.SkinProcessTask(this, view, this.sourceBitmap, "smooth init");
-            this.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            this.autoBeautyTask.execute(new Void[0]);
+            this.smoothTask = new BeautyActivity.SkinProcessTask(this, view, this.sourceBitmap, "smooth init");
+            this.smoothTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             this.acneTask = new BeautyActivity.AcneTask(this, view, this.sourceBitmap, "acne init");
             this.acneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
@@ -4304,13 +4304,13 @@ public class BeautyActivity extends AppCompatActivity {
             BeautyActivity activity = view.activity;
             if (activity.isBeautyDetecting)
             {
-                activity.applyTask.cancel(true);
+                activity.autoBeautyTask.cancel(true);
             }
             BeautyActivity owner = view.activity;
-            owner.applyTask = view.activity.new AutoBeautyTask(owner, owner.beautyView, view.faceBitmap2, "update auto beauty");
+            owner.autoBeautyTask = view.activity.new AutoBeautyTask(owner, owner.beautyView, view.faceBitmap2, "update auto beauty");
             // execute() runs on AsyncTask's serial executor, so this task queues behind other
             // serially run tasks. Smooth and acne use the thread pool and can run alongside it.
-            view.activity.applyTask.execute();
+            view.activity.autoBeautyTask.execute();
         }
 
         /**
@@ -4322,11 +4322,11 @@ public class BeautyActivity extends AppCompatActivity {
             BeautyActivity activity = view.activity;
             if (activity.isSmoothDetecting)
             {
-                activity.saveTask.cancel(true);
+                activity.smoothTask.cancel(true);
             }
             BeautyActivity owner = view.activity;
-            owner.saveTask = view.activity.new SkinProcessTask(owner, owner.beautyView, view.faceBitmap2, "update smooth");
-            view.activity.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            owner.smoothTask = view.activity.new SkinProcessTask(owner, owner.beautyView, view.faceBitmap2, "update smooth");
+            view.activity.smoothTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         /**
