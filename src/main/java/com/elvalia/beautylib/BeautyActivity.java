@@ -2023,8 +2023,8 @@ public class BeautyActivity extends AppCompatActivity {
                 // Paint alpha spans 0 to 255. rotation is scaled by 4, so 25 gives alpha 100 and
                 // 63 gives 252.
                 this.view.blurPaint.setAlpha(this.view.rotation * 4);
-                if (this.view.brushBitmap != null && !this.view.brushBitmap.isRecycled()) {
-                    this.view.mainCanvas.drawBitmap(this.view.brushBitmap, this.view.teethRect.left, this.view.teethRect.top, this.view.blurPaint);
+                if (this.view.teethLayerBitmap != null && !this.view.teethLayerBitmap.isRecycled()) {
+                    this.view.mainCanvas.drawBitmap(this.view.teethLayerBitmap, this.view.teethRect.left, this.view.teethRect.top, this.view.blurPaint);
                 }
             }
 
@@ -3967,7 +3967,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Paint blurPaint;
         public Path outerLipPath;
         public Path contourPath;
-        public Bitmap brushBitmap;
+        public Bitmap teethLayerBitmap;
         public RectF brushBounds;
         public int[] facePoints;
         public Paint linePaint;
@@ -5105,12 +5105,12 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Builds brushBitmap from the inner lip outline and the face pixels. It does nothing for an
+         * Builds teethLayerBitmap from the inner lip outline and the face pixels. It does nothing for an
          * empty or null innerLipPoints, and sets innerLipReady only after the bitmap is filled.
          */
         public void prepareInnerLip() {
             if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
-                Path faceOutlinePath = PathUtils.createPath(this.innerLipPoints);
+                Path teethOutlinePath = PathUtils.createPath(this.innerLipPoints);
                 // Control points of the last two landmarks; they are not used further
                 for (int i = this.innerLipPoints.size() - 2; i < this.innerLipPoints.size(); i++) {
                     if (i >= 0) {
@@ -5136,12 +5136,12 @@ public class BeautyActivity extends AppCompatActivity {
                     currentPointX = this.innerLipPoints.get(i2).point.x;
                     currentPointY = this.innerLipPoints.get(i2).point.y;
                     if (first) {
-                        faceOutlinePath.moveTo(currentPointX, currentPointY);
+                        teethOutlinePath.moveTo(currentPointX, currentPointY);
                         first = false;
                     } else {
                         float previousX = this.innerLipPoints.get(i2 - 1).point.x;
                         float previousY = this.innerLipPoints.get(i2 - 1).point.y;
-                        faceOutlinePath.cubicTo(previousX + 0.0f, previousY + 0.0f, currentPointX - 0.0f, currentPointY - 0.0f, currentPointX, currentPointY);
+                        teethOutlinePath.cubicTo(previousX + 0.0f, previousY + 0.0f, currentPointX - 0.0f, currentPointY - 0.0f, currentPointX, currentPointY);
                     }
                 }
                 // faceRect2 is the face rect of the other tools: it is put back at the end, and the
@@ -5149,8 +5149,8 @@ public class BeautyActivity extends AppCompatActivity {
                 Rect face = this.faceRect2;
                 // The outline's bounds are padded by 2 pixels, against 5 for the lip mask, and the
                 // path is then shifted so that corner becomes the origin.
-                this.faceRect2 = PathUtils.getPaddedBounds(faceOutlinePath, this.faceBitmap2, 2);
-                faceOutlinePath.offset((float) (-this.faceRect2.left), (float) (-this.faceRect2.top));
+                this.faceRect2 = PathUtils.getPaddedBounds(teethOutlinePath, this.faceBitmap2, 2);
+                teethOutlinePath.offset((float) (-this.faceRect2.left), (float) (-this.faceRect2.top));
                 Paint shadowPaint = new Paint(1);
                 // -1 is 0xFFFFFFFF, opaque white, so the blurred fill reads as a full-strength
                 // mask inside the outline.
@@ -5162,20 +5162,20 @@ public class BeautyActivity extends AppCompatActivity {
                     // faceRect2.
                     int[] pixels = new int[(this.faceRect2.width() * this.faceRect2.height())];
                     this.faceBitmap2.getPixels(pixels, 0, this.faceRect2.width(), this.faceRect2.left, this.faceRect2.top, this.faceRect2.width(), this.faceRect2.height());
-                    if (!(this.brushBitmap == null || this.brushBitmap.isRecycled())) {
-                        this.brushBitmap.recycle();
+                    if (!(this.teethLayerBitmap == null || this.teethLayerBitmap.isRecycled())) {
+                        this.teethLayerBitmap.recycle();
                     }
-                    this.brushBitmap = Bitmap.createBitmap(this.faceRect2.width(), this.faceRect2.height(), Bitmap.Config.ARGB_8888);
-                    if (this.brushBitmap != null && !this.brushBitmap.isRecycled()) {
-                        new Canvas(this.brushBitmap).drawPath(faceOutlinePath, shadowPaint);
+                    this.teethLayerBitmap = Bitmap.createBitmap(this.faceRect2.width(), this.faceRect2.height(), Bitmap.Config.ARGB_8888);
+                    if (this.teethLayerBitmap != null && !this.teethLayerBitmap.isRecycled()) {
+                        new Canvas(this.teethLayerBitmap).drawPath(teethOutlinePath, shadowPaint);
                         this.blurPaint = new Paint();
                         // The order matters: the outline is drawn first, then read back, combined
                         // with the face pixels copied before drawing, and written back into
-                        // brushBitmap.
+                        // teethLayerBitmap.
                         int[] array = new int[(this.faceRect2.width() * this.faceRect2.height())];
-                        this.brushBitmap.getPixels(array, 0, this.faceRect2.width(), 0, 0, this.faceRect2.width(), this.faceRect2.height());
+                        this.teethLayerBitmap.getPixels(array, 0, this.faceRect2.width(), 0, 0, this.faceRect2.width(), this.faceRect2.height());
                         PathUtils.applyMask(pixels, array);
-                        this.brushBitmap.setPixels(array, 0, this.faceRect2.width(), 0, 0, this.faceRect2.width(), this.faceRect2.height());
+                        this.teethLayerBitmap.setPixels(array, 0, this.faceRect2.width(), 0, 0, this.faceRect2.width(), this.faceRect2.height());
                         this.innerLipReady = true;
                     }
                 }
