@@ -128,9 +128,9 @@ public class BeautyActivity extends AppCompatActivity {
     public Dialog loadingDialog;
     public int blushColorIndex;
     public InterstitialAd facebookAd;
-    public int defaultMode;
+    public int menuPanelStage;
     public InterstitialAd interstitialAd;
-    public int cameraTabId;
+    public int toolPanelStage;
     public Interstitial appnextAd;
     public int foundationColorIndex;
     public int lipstickColorIndex;
@@ -567,7 +567,7 @@ public class BeautyActivity extends AppCompatActivity {
                 if (id == R.id.filter || id == R.id.btn_skin || id == R.id.btn_acne) {
                     // The filter (its list shows with the panels), smoothing (page 1) and acne tools;
                     // the acne slider works besides the touches.
-                    this.updatePanels(this.cameraTabId);
+                    this.updatePanels(this.toolPanelStage);
                     this.currentMode = id == R.id.filter ? EditMode.FILTER : id == R.id.btn_skin ? EditMode.SKIN : EditMode.ACNE;
                     this.showPage(id == R.id.btn_skin ? 1 : 0);
                     (id == R.id.btn_skin ? this.smoothSeekBar : this.intensitySeekBar).setProgress(0);
@@ -579,7 +579,7 @@ public class BeautyActivity extends AppCompatActivity {
                 BeautyView target;
                 int level;
                 if (id == 2131296323) {
-                    this.updatePanels(this.cameraTabId);
+                    this.updatePanels(this.toolPanelStage);
                     this.currentMode = EditMode.EYEBAG;
                     // The eye-bag patches are cut again, from the picture as it is now.
                     this.beautyView.lipMode = false;
@@ -588,14 +588,14 @@ public class BeautyActivity extends AppCompatActivity {
                     target = this.beautyView;
                     level = target.state.eyebagLevel;
                 } else if (id == 2131296322) {
-                    this.updatePanels(this.cameraTabId);
+                    this.updatePanels(this.toolPanelStage);
                     this.currentMode = EditMode.ENLARGE;
                     this.showPage(0);
                     this.intensitySeekBar.setProgress(this.beautyView.state.enlargeLevel);
                     target = this.beautyView;
                     level = target.state.enlargeLevel;
                 } else if (id == R.id.btn_slim) {
-                    this.updatePanels(this.cameraTabId);
+                    this.updatePanels(this.toolPanelStage);
                     this.currentMode = EditMode.SLIM;
                     this.showPage(0);
                     this.intensitySeekBar.setProgress(0);
@@ -618,7 +618,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     this.loadingDialog.dismiss();
                                 }
                             }
-                            this.updatePanels(this.cameraTabId);
+                            this.updatePanels(this.toolPanelStage);
                             this.currentMode = EditMode.LIP;
                             this.toolbarLayout.setVisibility(View.VISIBLE);
                             this.sliderLayout.setVisibility(View.INVISIBLE);
@@ -633,7 +633,7 @@ public class BeautyActivity extends AppCompatActivity {
                             storedColorIndex = this.lipstickColorIndex;
                         } else {
                             if (id == 2131296328) {
-                                this.updatePanels(this.cameraTabId);
+                                this.updatePanels(this.toolPanelStage);
                                 this.currentMode = EditMode.TEETH;
                                 this.showPage(0);
                                 this.intensitySeekBar.setProgress(0);
@@ -643,7 +643,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 return;
                             }
                             if (id == 2131296324) {
-                                this.updatePanels(this.cameraTabId);
+                                this.updatePanels(this.toolPanelStage);
                                 this.currentMode = EditMode.EYECOLOR;
                                 this.toolbarLayout.setVisibility(View.INVISIBLE);
                                 this.sliderLayout.setVisibility(View.INVISIBLE);
@@ -663,7 +663,7 @@ public class BeautyActivity extends AppCompatActivity {
                             } else {
                                 if (id != 2131296319) {
                                     if (id == 2131296320) {
-                                        this.updatePanels(this.cameraTabId);
+                                        this.updatePanels(this.toolPanelStage);
                                         this.currentMode = EditMode.BLUSH;
                                         this.toolbarLayout.setVisibility(View.INVISIBLE);
                                         this.sliderLayout.setVisibility(View.VISIBLE);
@@ -981,7 +981,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     this.loadingDialog.show();
                                 }
                                 this.loadInterstitialAd("ad_int3");
-                                this.updatePanels(this.cameraTabId);
+                                this.updatePanels(this.toolPanelStage);
                                 this.currentMode = EditMode.BASE;
                                 this.toolbarLayout.setVisibility(View.INVISIBLE);
                                 this.sliderLayout.setVisibility(View.INVISIBLE);
@@ -1001,7 +1001,7 @@ public class BeautyActivity extends AppCompatActivity {
                         this.effectList.setAdapter(this.effectAdapter);
                         return;
                     }
-                    this.updatePanels(this.cameraTabId);
+                    this.updatePanels(this.toolPanelStage);
                     this.currentMode = EditMode.BRIGHTEN;
                     this.showPage(0);
                     this.intensitySeekBar.setProgress(this.beautyView.state.brightenLevel);
@@ -1021,7 +1021,7 @@ public class BeautyActivity extends AppCompatActivity {
                 return;
             }
             this.showPage(4);
-            this.updatePanels(this.defaultMode);
+            this.updatePanels(this.menuPanelStage);
             if (this.faceDetected) {
                 // The current mode level is kept in mode before the tool is cancelled; the apply
                 // path copies it back.
@@ -1057,7 +1057,7 @@ public class BeautyActivity extends AppCompatActivity {
             return;
         }
         this.showPage(4);
-        this.updatePanels(this.defaultMode);
+        this.updatePanels(this.menuPanelStage);
         if (this.faceDetected) {
             // This restores the level that the cancel path stored in mode, so apply and cancel
             // pass the mode level through this field.
@@ -1569,7 +1569,7 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     public BeautyActivity() {
-        int previousTab = this.cameraTabId;
+        int previousTab = this.toolPanelStage;
         isAcneDetecting = false;
         acneApplied = false;
         isBeautyDetecting = false;
@@ -1582,8 +1582,8 @@ public class BeautyActivity extends AppCompatActivity {
         // The shared slider listener is created here so it already exists when onCreate attaches
         // it to the sliders.
         seekBarListener = new BeautyActivity.SliderListener(this);
-        this.cameraTabId = 1;
-        defaultMode = 3;
+        this.toolPanelStage = 1;
+        menuPanelStage = 3;
         pendingMode = currentMode = BeautyActivity.EditMode.NONE;
     }
 
@@ -1772,12 +1772,12 @@ public class BeautyActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void updatePanels(int stage) {
-        // cameraTabId is tested first, so if it equals defaultMode the camera layout wins. Any
+        // toolPanelStage is tested first, so if it equals menuPanelStage the tool panel wins. Any
         // other stage leaves both panels as they are.
-        if (stage == this.cameraTabId) {
+        if (stage == this.toolPanelStage) {
             this.bottomPanel.setVisibility(View.INVISIBLE);
             this.panelView.setVisibility(View.VISIBLE);
-        } else if (stage == this.defaultMode) {
+        } else if (stage == this.menuPanelStage) {
             this.bottomPanel.setVisibility(View.VISIBLE);
             this.panelView.setVisibility(View.INVISIBLE);
         }
