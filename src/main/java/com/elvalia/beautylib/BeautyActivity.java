@@ -519,7 +519,7 @@ public class BeautyActivity extends AppCompatActivity {
         beauty.rightEyePoints.addAll(beauty.skinResult.points.subList(17, 23));
         beauty.noseLandmarks.addAll(beauty.skinResult.points.subList(6, 11));
         beauty.detailPoints.addAll(beauty.skinResult.detailPoints());
-        beauty.eyeLandmarks.addAll(beauty.skinResult.eyePoints());
+        beauty.rightContourPoints.addAll(beauty.skinResult.eyePoints());
         beauty.outerLipPoints.addAll(beauty.skinResult.points.subList(23, 35));
         beauty.innerLipPoints.addAll(beauty.skinResult.points.subList(35, 43));
         beauty.faceRect2 = beauty.skinResult.bounds;
@@ -914,34 +914,34 @@ public class BeautyActivity extends AppCompatActivity {
                                                 if (id == 2131296350) {
                                                     // Exactly one of the four compare views gets the
                                                     // highlight colour and the others are cleared. The
-                                                    // argument to rebuildPath matches the chosen view,
+                                                    // argument to buildBlushMasks matches the chosen view,
                                                     // from 1 to 4.
                                                     this.afterImage.setBackgroundColor(this.getResources().getColor(2131034201));
                                                     this.compareView2.setBackgroundColor(0);
                                                     this.afterImage2.setBackgroundColor(0);
                                                     this.resultImage.setBackgroundColor(0);
-                                                    this.beautyView.rebuildPath(1);
+                                                    this.beautyView.buildBlushMasks(1);
                                                     task = new PixelDrawTask(this, this.beautyView);
                                                 } else if (id == 2131296351) {
                                                     this.afterImage.setBackgroundColor(0);
                                                     this.compareView2.setBackgroundColor(this.getResources().getColor(2131034201));
                                                     this.afterImage2.setBackgroundColor(0);
                                                     this.resultImage.setBackgroundColor(0);
-                                                    this.beautyView.rebuildPath(2);
+                                                    this.beautyView.buildBlushMasks(2);
                                                     task = new PixelDrawTask(this, this.beautyView);
                                                 } else if (id == 2131296352) {
                                                     this.afterImage.setBackgroundColor(0);
                                                     this.compareView2.setBackgroundColor(0);
                                                     this.afterImage2.setBackgroundColor(this.getResources().getColor(2131034201));
                                                     this.resultImage.setBackgroundColor(0);
-                                                    this.beautyView.rebuildPath(3);
+                                                    this.beautyView.buildBlushMasks(3);
                                                     task = new PixelDrawTask(this, this.beautyView);
                                                 } else if (id == 2131296353) {
                                                     this.afterImage.setBackgroundColor(0);
                                                     this.compareView2.setBackgroundColor(0);
                                                     this.afterImage2.setBackgroundColor(0);
                                                     this.resultImage.setBackgroundColor(this.getResources().getColor(2131034201));
-                                                    this.beautyView.rebuildPath(4);
+                                                    this.beautyView.buildBlushMasks(4);
                                                     task = new PixelDrawTask(this, this.beautyView);
                                                 } else {
                                                     if (this.effectFragment != null) {
@@ -2300,11 +2300,11 @@ public class BeautyActivity extends AppCompatActivity {
             // detection.
             // The first check may prepare the data. The second check runs afterwards, so if
             // preparation finished synchronously the task starts in this same call.
-            if (!this.activity.isFaceDetecting && !this.activity.beautyView.landmarksReady) {
+            if (!this.activity.isFaceDetecting && !this.activity.beautyView.foundationMasksReady) {
                 this.activity.beautyView.initMasks();
             }
 
-            if (!this.activity.isFaceDetecting && this.activity.beautyView.landmarksReady) {
+            if (!this.activity.isFaceDetecting && this.activity.beautyView.foundationMasksReady) {
                 // Every slider change queues a new task on the serial executor. Earlier tasks are
                 // not cancelled, so they run one after another.
                 (new BaseTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -2326,11 +2326,11 @@ public class BeautyActivity extends AppCompatActivity {
             this.activity.blushColorIndex = blushValue;
             // Same pattern: prepareBlur on first use, otherwise PixelDrawTask, and neither during
             // face detection.
-            if (!this.activity.isFaceDetecting && !this.activity.beautyView.blurEnabled) {
-                this.activity.beautyView.rebuildPath(1);
+            if (!this.activity.isFaceDetecting && !this.activity.beautyView.blushMasksReady) {
+                this.activity.beautyView.buildBlushMasks(1);
             }
 
-            if (!this.activity.isFaceDetecting && this.activity.beautyView.blurEnabled) {
+            if (!this.activity.isFaceDetecting && this.activity.beautyView.blushMasksReady) {
                 (new PixelDrawTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
@@ -2920,8 +2920,8 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     owner.beautyView.rotation = progressValue;
-                    if (!owner.beautyView.blurEnabled) {
-                        owner.beautyView.rebuildPath(1);
+                    if (!owner.beautyView.blushMasksReady) {
+                        owner.beautyView.buildBlushMasks(1);
                     }
                     new PixelDrawTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     break;
@@ -2933,7 +2933,7 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     owner.beautyView.rotation = progressValue;
-                    if (!owner.beautyView.landmarksReady) {
+                    if (!owner.beautyView.foundationMasksReady) {
                         owner.beautyView.initMasks();
                     }
                     new BeautyActivity.BaseTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -3874,12 +3874,12 @@ public class BeautyActivity extends AppCompatActivity {
         public List<ControlPoint> rightEyePoints;
         public List<ControlPoint> noseLandmarks;
         public List<ControlPoint> detailPoints;
-        public List<ControlPoint> eyeLandmarks;
+        public List<ControlPoint> rightContourPoints;
         public List<ControlPoint> outerLipPoints;
         public boolean innerLipReady;
         public boolean eyesReady;
-        public boolean landmarksReady;
-        public boolean blurEnabled;
+        public boolean foundationMasksReady;
+        public boolean blushMasksReady;
         public boolean eyeMode;
         public boolean lipMode;
         public boolean pressed;
@@ -4436,7 +4436,7 @@ public class BeautyActivity extends AppCompatActivity {
         public final void fillPrimaryOutline(FaceWarp warp)
         {
             Rect faceRect = faceRect2;
-            List<ControlPoint> leftContour = detailPoints, rightContour = eyeLandmarks;
+            List<ControlPoint> leftContour = detailPoints, rightContour = rightContourPoints;
             List<ControlPoint> left = leftContour;
             if (left != null && left.size() != 0)
             {
@@ -4749,7 +4749,7 @@ public class BeautyActivity extends AppCompatActivity {
         public final void fillSecondaryOutline(FaceWarp warp)
         {
             Rect faceRect = faceRect2;
-            List<ControlPoint> leftContour = detailPoints, rightContour = eyeLandmarks;
+            List<ControlPoint> leftContour = detailPoints, rightContour = rightContourPoints;
             List<ControlPoint> left = leftContour;
             if (left != null && left.size() != 0)
             {
@@ -5185,25 +5185,25 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * Requires at least six entries in detailPoints and eyeLandmarks (indices 0, 1 and 5 are
+         * Requires at least six entries in detailPoints and rightContourPoints (indices 0, 1 and 5 are
          * read) and a non-null faceRect2. All coordinates are made relative to faceRect2's top-left
          * corner.
          */
         public void setFacePoints(FaceWarp maskBrush, int mWidthOfBlurSetting) {
             float startX1 = this.detailPoints.get(0).point.x - ((float) this.faceRect2.left);
             float startY1 = this.detailPoints.get(0).point.y - ((float) this.faceRect2.top);
-            float endX1 = this.eyeLandmarks.get(0).point.x - ((float) this.faceRect2.left);
-            float endY1 = this.eyeLandmarks.get(0).point.y - ((float) this.faceRect2.top);
+            float endX1 = this.rightContourPoints.get(0).point.x - ((float) this.faceRect2.left);
+            float endY1 = this.rightContourPoints.get(0).point.y - ((float) this.faceRect2.top);
             if (startY1 > endY1) {
                 // Both branches place the point at startY + (endY - startY) * f, where f = 4 *
                 // mWidthOfBlurSetting / 3000. A setting of 100 gives f of about 0.133 of the way
-                // from detailPoints[0] towards eyeLandmarks[0].
+                // from detailPoints[0] towards rightContourPoints[0].
                 this.primaryPoint = new FloatPoint(this, (endX1 - startX1) / 30.0f * 4.0f * ((float) mWidthOfBlurSetting) / 100.0f + startX1, startY1 - (startY1 - endY1) / 30.0f * 4.0f * ((float) mWidthOfBlurSetting) / 100.0f);
             } else {
                 this.primaryPoint = new FloatPoint(this, (endX1 - startX1) / 30.0f * 4.0f * ((float) mWidthOfBlurSetting) / 100.0f + startX1, (endY1 - startY1) / 30.0f * 4.0f * ((float) mWidthOfBlurSetting) / 100.0f + startY1);
             }
             if (startY1 > endY1) {
-                // anchor moves the same fraction f back from eyeLandmarks[0] towards
+                // anchor moves the same fraction f back from rightContourPoints[0] towards
                 // detailPoints[0], so both points approach each other symmetrically.
                 this.anchor = new FloatPoint(this, endX1 - (endX1 - startX1) / 30.0f * 4.0f * ((float) mWidthOfBlurSetting) / 100.0f, (startY1 - endY1) / 30.0f * 4.0f * ((float) mWidthOfBlurSetting) / 100.0f + endY1);
             } else {
@@ -5211,8 +5211,8 @@ public class BeautyActivity extends AppCompatActivity {
             }
             FaceWarp.Segment quadX1Y1X5Y5 = new FaceWarp.Segment((int) this.primaryPoint.cornerX, (int) this.primaryPoint.cornerY, (int) detailPoints.get(1).point.x - this.faceRect2.left, (int) detailPoints.get(1).point.y - this.faceRect2.top);
             FaceWarp.Segment quadX5Y5X1Y1 = new FaceWarp.Segment((int) detailPoints.get(5).point.x - this.faceRect2.left, (int) detailPoints.get(5).point.y - this.faceRect2.top, (int) this.primaryPoint.cornerX, (int) this.primaryPoint.cornerY);
-            FaceWarp.Segment secondaryQuadX1Y1X5Y5 = new FaceWarp.Segment((int) this.anchor.cornerX, (int) this.anchor.cornerY, (int) eyeLandmarks.get(1).point.x - this.faceRect2.left, (int) eyeLandmarks.get(1).point.y - this.faceRect2.top);
-            FaceWarp.Segment secondaryQuadX5Y5X1Y1 = new FaceWarp.Segment((int) eyeLandmarks.get(5).point.x - this.faceRect2.left, (int) eyeLandmarks.get(5).point.y - this.faceRect2.top, (int) this.anchor.cornerX, (int) this.anchor.cornerY);
+            FaceWarp.Segment secondaryQuadX1Y1X5Y5 = new FaceWarp.Segment((int) this.anchor.cornerX, (int) this.anchor.cornerY, (int) rightContourPoints.get(1).point.x - this.faceRect2.left, (int) rightContourPoints.get(1).point.y - this.faceRect2.top);
+            FaceWarp.Segment secondaryQuadX5Y5X1Y1 = new FaceWarp.Segment((int) rightContourPoints.get(5).point.x - this.faceRect2.left, (int) rightContourPoints.get(5).point.y - this.faceRect2.top, (int) this.anchor.cornerX, (int) this.anchor.cornerY);
             if (maskBrush == null) {
                 // A Brush created here is only local, because Java passes the reference by value.
                 // The caller's variable stays null.
@@ -5238,41 +5238,41 @@ public class BeautyActivity extends AppCompatActivity {
          * Builds the two mirrored region masks; the style decides which end points are dropped
          * and around which landmark each path is scaled down.
          */
-        public void rebuildPath(int acneStyle) {
+        public void buildBlushMasks(int blushStyle) {
 
             // This value serves both as padding for the region bounds and as the blur radius. A
             // face 240 wide gives 20; with no face result it is 50.
             int offset = (skinResult != null) ? skinResult.bounds.width() / 12 : 50;
 
-            // Both landmark lists must be non-empty. Otherwise nothing is rebuilt and blurEnabled
+            // Both landmark lists must be non-empty. Otherwise nothing is rebuilt and blushMasksReady
             // keeps its old value.
-            if (detailPoints == null || detailPoints.size() == 0 || eyeLandmarks == null || eyeLandmarks.size() == 0) {
+            if (detailPoints == null || detailPoints.size() == 0 || rightContourPoints == null || rightContourPoints.size() == 0) {
                 return;
             }
 
-            List<ControlPoint> detailList = new ArrayList<>();
-            detailList.addAll(detailPoints);
-            List<ControlPoint> eyeList = new ArrayList<>();
-            eyeList.addAll(eyeLandmarks);
+            List<ControlPoint> leftContour = new ArrayList<>();
+            leftContour.addAll(detailPoints);
+            List<ControlPoint> rightContour = new ArrayList<>();
+            rightContour.addAll(rightContourPoints);
 
-            if (detailList.size() == 0 && skinResult != null && skinResult.detailPoints().size() != 0) {
-                detailList.addAll(skinResult.detailPoints());
+            if (leftContour.size() == 0 && skinResult != null && skinResult.detailPoints().size() != 0) {
+                leftContour.addAll(skinResult.detailPoints());
             }
 
-            if (detailList.size() == 0) {
+            if (leftContour.size() == 0) {
                 leftBlushMaskPath = new Path();
             } else {
                 // Styles 3 and 4 keep every point, style 2 drops the first, and style 1 drops the
                 // first and last. Any other style assigns no new path here.
-                if (acneStyle == 3 || acneStyle == 4) {
-                    leftBlushMaskPath = PathUtils.createPath(detailList);
-                } else if (acneStyle == 2) {
-                    detailList.remove(0);
-                    leftBlushMaskPath = PathUtils.createPath(detailList);
-                } else if (acneStyle == 1) {
-                    detailList.remove(0);
-                    detailList.remove(detailList.size() - 1);
-                    leftBlushMaskPath = PathUtils.createPath(detailList);
+                if (blushStyle == 3 || blushStyle == 4) {
+                    leftBlushMaskPath = PathUtils.createPath(leftContour);
+                } else if (blushStyle == 2) {
+                    leftContour.remove(0);
+                    leftBlushMaskPath = PathUtils.createPath(leftContour);
+                } else if (blushStyle == 1) {
+                    leftContour.remove(0);
+                    leftContour.remove(leftContour.size() - 1);
+                    leftBlushMaskPath = PathUtils.createPath(leftContour);
                 }
             }
 
@@ -5293,27 +5293,27 @@ public class BeautyActivity extends AppCompatActivity {
             blurPaint2.setMaskFilter(new BlurMaskFilter(offset, BlurMaskFilter.Blur.NORMAL));
             // Shrink the path around a point between the landmarks
             Matrix matrix = new Matrix();
-            if (detailList.size() != 0) {
+            if (leftContour.size() != 0) {
                 // Pivots are in bitmap-local coordinates, hence the subtraction of the rect origin
                 // the path was offset by. Indices count after the removals above, so styles 1, 2
                 // and 3 need at least 5 points and style 4 at least 4. For style 4, p1.x 100, p3.x
                 // 180 and left 80 give 80/8 + 100 - 80 = 30.
-                if (acneStyle == 4) {
+                if (blushStyle == 4) {
                     matrix.setScale(0.45f, 0.65f,
-                            (detailList.get(3).point.x - detailList.get(1).point.x) / 8.0f + detailList.get(1).point.x - leftBlushMaskRect.left,
-                            (detailList.get(1).point.y - detailList.get(3).point.y) / 4.0f + detailList.get(3).point.y - leftBlushMaskRect.top);
-                } else if (acneStyle == 2) {
+                            (leftContour.get(3).point.x - leftContour.get(1).point.x) / 8.0f + leftContour.get(1).point.x - leftBlushMaskRect.left,
+                            (leftContour.get(1).point.y - leftContour.get(3).point.y) / 4.0f + leftContour.get(3).point.y - leftBlushMaskRect.top);
+                } else if (blushStyle == 2) {
                     matrix.setScale(0.45f, 0.55f,
-                            (detailList.get(3).point.x - detailList.get(1).point.x) / 4.0f + detailList.get(1).point.x - leftBlushMaskRect.left,
-                            (detailList.get(1).point.y - detailList.get(3).point.y) / 2.0f + detailList.get(3).point.y - leftBlushMaskRect.top);
-                } else if (acneStyle == 1) {
+                            (leftContour.get(3).point.x - leftContour.get(1).point.x) / 4.0f + leftContour.get(1).point.x - leftBlushMaskRect.left,
+                            (leftContour.get(1).point.y - leftContour.get(3).point.y) / 2.0f + leftContour.get(3).point.y - leftBlushMaskRect.top);
+                } else if (blushStyle == 1) {
                     matrix.setScale(0.65f, 0.5f,
-                            (detailList.get(2).point.x - detailList.get(0).point.x) / 2.0f + detailList.get(0).point.x - leftBlushMaskRect.left,
-                            detailList.get(0).point.y - leftBlushMaskRect.top);
-                } else if (acneStyle == 3) {
+                            (leftContour.get(2).point.x - leftContour.get(0).point.x) / 2.0f + leftContour.get(0).point.x - leftBlushMaskRect.left,
+                            leftContour.get(0).point.y - leftBlushMaskRect.top);
+                } else if (blushStyle == 3) {
                     matrix.setScale(0.45f, 0.55f,
-                            (detailList.get(4).point.x - detailList.get(1).point.x) / 3.0f + detailList.get(1).point.x - leftBlushMaskRect.left,
-                            detailList.get(1).point.y - leftBlushMaskRect.top);
+                            (leftContour.get(4).point.x - leftContour.get(1).point.x) / 3.0f + leftContour.get(1).point.x - leftBlushMaskRect.left,
+                            leftContour.get(1).point.y - leftBlushMaskRect.top);
                 }
 
             }
@@ -5324,22 +5324,22 @@ public class BeautyActivity extends AppCompatActivity {
             // One int per mask pixel, width times height.
             leftBlushPixels = new int[leftBlushMaskRect.width() * leftBlushMaskRect.height()];
 
-            if (eyeList.size() == 0 && skinResult != null && skinResult.eyePoints().size() != 0) {
-                eyeList.addAll(skinResult.eyePoints());
+            if (rightContour.size() == 0 && skinResult != null && skinResult.eyePoints().size() != 0) {
+                rightContour.addAll(skinResult.eyePoints());
             }
 
-            if (eyeList.size() == 0) {
+            if (rightContour.size() == 0) {
                 rightBlushMaskPath = new Path();
             } else {
-                if (acneStyle == 3 || acneStyle == 4) {
-                    rightBlushMaskPath = PathUtils.createPath(eyeList);
-                } else if (acneStyle == 2) {
-                    eyeList.remove(0);
-                    rightBlushMaskPath = PathUtils.createPath(eyeList);
-                } else if (acneStyle == 1) {
-                    eyeList.remove(0);
-                    eyeList.remove(eyeList.size() - 1);
-                    rightBlushMaskPath = PathUtils.createPath(eyeList);
+                if (blushStyle == 3 || blushStyle == 4) {
+                    rightBlushMaskPath = PathUtils.createPath(rightContour);
+                } else if (blushStyle == 2) {
+                    rightContour.remove(0);
+                    rightBlushMaskPath = PathUtils.createPath(rightContour);
+                } else if (blushStyle == 1) {
+                    rightContour.remove(0);
+                    rightContour.remove(rightContour.size() - 1);
+                    rightBlushMaskPath = PathUtils.createPath(rightContour);
                 }
             }
 
@@ -5352,33 +5352,33 @@ public class BeautyActivity extends AppCompatActivity {
             acneStrokeCanvas = new Canvas(rightBlushMaskBitmap);
             // Mirrored counterpart of the scaling above
             Matrix matrix2 = new Matrix();
-            if (eyeList.size() != 0) {
-                if (acneStyle == 4) {
+            if (rightContour.size() != 0) {
+                if (blushStyle == 4) {
                     // The x pivot p1.x - (p1.x - p3.x)/8 equals p1.x + (p3.x - p1.x)/8. This is
                     // the same point the first mask uses, measured against this list's own
                     // landmarks.
                     matrix2.setScale(0.45f, 0.65f,
-                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(3).point.x) / 8.0f - rightBlushMaskRect.left,
-                            (eyeList.get(1).point.y - eyeList.get(3).point.y) / 4.0f + eyeList.get(3).point.y - rightBlushMaskRect.top);
-                } else if (acneStyle == 2) {
+                            rightContour.get(1).point.x - (rightContour.get(1).point.x - rightContour.get(3).point.x) / 8.0f - rightBlushMaskRect.left,
+                            (rightContour.get(1).point.y - rightContour.get(3).point.y) / 4.0f + rightContour.get(3).point.y - rightBlushMaskRect.top);
+                } else if (blushStyle == 2) {
                     matrix2.setScale(0.45f, 0.55f,
-                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(3).point.x) / 4.0f - rightBlushMaskRect.left,
-                            (eyeList.get(1).point.y - eyeList.get(3).point.y) / 2.0f + eyeList.get(3).point.y - rightBlushMaskRect.top);
-                } else if (acneStyle == 1) {
+                            rightContour.get(1).point.x - (rightContour.get(1).point.x - rightContour.get(3).point.x) / 4.0f - rightBlushMaskRect.left,
+                            (rightContour.get(1).point.y - rightContour.get(3).point.y) / 2.0f + rightContour.get(3).point.y - rightBlushMaskRect.top);
+                } else if (blushStyle == 1) {
                     matrix2.setScale(0.65f, 0.5f,
-                            eyeList.get(0).point.x - (eyeList.get(0).point.x - eyeList.get(2).point.x) / 2.0f - rightBlushMaskRect.left,
-                            eyeList.get(0).point.y - rightBlushMaskRect.top);
-                } else if (acneStyle == 3) {
+                            rightContour.get(0).point.x - (rightContour.get(0).point.x - rightContour.get(2).point.x) / 2.0f - rightBlushMaskRect.left,
+                            rightContour.get(0).point.y - rightBlushMaskRect.top);
+                } else if (blushStyle == 3) {
                     matrix2.setScale(0.45f, 0.55f,
-                            eyeList.get(1).point.x - (eyeList.get(1).point.x - eyeList.get(4).point.x) / 3.0f - rightBlushMaskRect.left,
-                            eyeList.get(1).point.y - rightBlushMaskRect.top);
+                            rightContour.get(1).point.x - (rightContour.get(1).point.x - rightContour.get(4).point.x) / 3.0f - rightBlushMaskRect.left,
+                            rightContour.get(1).point.y - rightBlushMaskRect.top);
                 }
             }
             rightBlushMaskPath.transform(matrix2);
             rightBlushMaskPixels = new int[rightBlushMaskRect.width() * rightBlushMaskRect.height()];
             // Set only when both mask bitmaps were created; either early return leaves it
             // unchanged.
-            blurEnabled = true;
+            blushMasksReady = true;
         }
 
         public BeautyView(BeautyActivity activity, Context context) {
@@ -5407,13 +5407,13 @@ public class BeautyActivity extends AppCompatActivity {
             rightEyePoints = new ArrayList<>();
             noseLandmarks = new ArrayList<>();
             detailPoints = new ArrayList<>();
-            eyeLandmarks = new ArrayList<>();
+            rightContourPoints = new ArrayList<>();
             innerLipPoints = new ArrayList<>();
             outerLipPoints = new ArrayList<>();
             innerLipReady = false;
             eyesReady = false;
-            landmarksReady = false;
-            blurEnabled = false;
+            foundationMasksReady = false;
+            blushMasksReady = false;
             eyeMode = false;
             lipMode = false;
             pressed = false;
@@ -5610,7 +5610,7 @@ public class BeautyActivity extends AppCompatActivity {
                 fullPixels = new int[faceRect2.width() * faceRect2.height()];
             }
             layerPaint = new Paint();
-            // Each missing landmark list returns early and leaves landmarksReady false. It becomes
+            // Each missing landmark list returns early and leaves foundationMasksReady false. It becomes
             // true only when all three lists are present.
             if (leftEyePoints == null || leftEyePoints.size() == 0) {
                 return;
@@ -5656,7 +5656,7 @@ public class BeautyActivity extends AppCompatActivity {
             foundationLeftEyePath.offset(-faceRect2.left, -faceRect2.top);
             foundationRightEyePath.offset(-faceRect2.left, -faceRect2.top);
             foundationLipPath.offset(-faceRect2.left, -faceRect2.top);
-            landmarksReady = true;
+            foundationMasksReady = true;
         }
 
         public void scheduleTranslate(float f, float f2) {

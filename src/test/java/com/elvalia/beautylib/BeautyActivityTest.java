@@ -244,7 +244,7 @@ public class BeautyActivityTest {
         int highlight = a.getResources().getColor(R.color.beauty_selected);
         assertEquals(highlight, ((ColorDrawable) a.compareView2.getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) a.afterImage.getBackground()).getColor());
-        assertTrue(a.beautyView.blurEnabled);
+        assertTrue(a.beautyView.blushMasksReady);
     }
 
     @Test
