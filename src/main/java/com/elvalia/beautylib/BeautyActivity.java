@@ -2387,10 +2387,10 @@ public class BeautyActivity extends AppCompatActivity {
             // result.
             canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
             // Regions with an empty rect are skipped, and the reset image stays as it is there.
-            if (!canvasView.acneRectBase.isEmpty())
-                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.leftEyePoints, canvasView.acneRectBase, canvasView.rotation, canvasView.bitmapPaint);
-            if (!canvasView.brightenRect.isEmpty()) {
-                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.rightEyePoints, canvasView.brightenRect, canvasView.rotation, canvasView.bitmapPaint);
+            if (!canvasView.leftEyeBounds.isEmpty())
+                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.leftEyePoints, canvasView.leftEyeBounds, canvasView.rotation, canvasView.bitmapPaint);
+            if (!canvasView.rightEyeBounds.isEmpty()) {
+                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.rightEyePoints, canvasView.rightEyeBounds, canvasView.rotation, canvasView.bitmapPaint);
             }
 
             return null;
@@ -2447,12 +2447,12 @@ public class BeautyActivity extends AppCompatActivity {
                     if (canvasView.blendBitmap != null && !canvasView.blendBitmap.isRecycled()) {
                         canvasView.maskCanvas.drawBitmap(canvasView.blendBitmap, 0.0f, 0.0f, null);
 
-                        if (canvasView.eyeMaskBitmap != null && !canvasView.eyeMaskBitmap.isRecycled()) {
-                            Canvas tempCanvas = new Canvas(canvasView.eyeMaskBitmap);
+                        if (canvasView.leftEyeCrop != null && !canvasView.leftEyeCrop.isRecycled()) {
+                            Canvas tempCanvas = new Canvas(canvasView.leftEyeCrop);
                             tempCanvas.drawBitmap(canvasView.faceBitmap2, canvasView.leftEyeRegion, new Rect(0, 0, canvasView.leftEyeRegion.width(), canvasView.leftEyeRegion.height()), null);
                             if (canvasView.leftEyePoints != null && canvasView.leftEyePoints.size() != 0) {
                                 canvasView.leftEyeOutline = PathUtils.createPath(canvasView.leftEyePoints);
-                                // The crop was copied to (0,0) of eyeMaskBitmap, so the path is
+                                // The crop was copied to (0,0) of leftEyeCrop, so the path is
                                 // shifted by the region origin. With left 120 and top 80, the
                                 // point (150,100) becomes (30,20).
                                 canvasView.leftEyeOutline.offset(-canvasView.leftEyeRegion.left, -canvasView.leftEyeRegion.top);
@@ -2465,16 +2465,16 @@ public class BeautyActivity extends AppCompatActivity {
                                 clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                                 tempCanvas.drawPath(canvasView.leftEyeOutline, clearPaint);
 
-                                Paint sceenPaint = new Paint();
+                                Paint srcInPaint = new Paint();
                                 // SRC_IN keeps eyeBitmap2 only where the crop still has pixels,
                                 // which confines it to the outline cleared above.
-                                sceenPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                                srcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled() && canvasView.anchorPoint != null) {
                                     // Subtracting half of brushRadius centres eyeBitmap2 on
                                     // anchorPoint, and subtracting the region origin moves it into
                                     // crop coordinates. With anchor x 200, brushRadius 40 and left
                                     // 120, it lands at x 60.
-                                    tempCanvas.drawBitmap(canvasView.eyeBitmap2, canvasView.anchorPoint.x - activity.beautyView.brushRadius / 2 - canvasView.leftEyeRegion.left, canvasView.anchorPoint.y - activity.beautyView.brushRadius / 2 - canvasView.leftEyeRegion.top, sceenPaint);
+                                    tempCanvas.drawBitmap(canvasView.eyeBitmap2, canvasView.anchorPoint.x - activity.beautyView.brushRadius / 2 - canvasView.leftEyeRegion.left, canvasView.anchorPoint.y - activity.beautyView.brushRadius / 2 - canvasView.leftEyeRegion.top, srcInPaint);
 
                                     // The base image is drawn again here, so the blended eye crops
                                     // are composited onto the original face.
@@ -2485,15 +2485,15 @@ public class BeautyActivity extends AppCompatActivity {
                                     tempPaint.setAlpha(canvasView.rotation * 5);
                                     // The 2 px blur softens the crop's edge against the face.
                                     tempPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
-                                    if (canvasView.eyeMaskBitmap != null && !canvasView.eyeMaskBitmap.isRecycled()) {
-                                        canvasView.mainCanvas.drawBitmap(canvasView.eyeMaskBitmap, canvasView.leftEyeRegion.left, canvasView.leftEyeRegion.top, tempPaint);
+                                    if (canvasView.leftEyeCrop != null && !canvasView.leftEyeCrop.isRecycled()) {
+                                        canvasView.mainCanvas.drawBitmap(canvasView.leftEyeCrop, canvasView.leftEyeRegion.left, canvasView.leftEyeRegion.top, tempPaint);
 
-                                        if (canvasView.brightenBitmap != null && !canvasView.brightenBitmap.isRecycled()) {
-                                            Canvas tempCanvas1 = new Canvas(canvasView.brightenBitmap);
-                                            tempCanvas1.drawBitmap(canvasView.faceBitmap2, canvasView.blushRect, new Rect(0, 0, canvasView.blushRect.width(), canvasView.blushRect.height()), null);
+                                        if (canvasView.rightEyeCrop != null && !canvasView.rightEyeCrop.isRecycled()) {
+                                            Canvas tempCanvas1 = new Canvas(canvasView.rightEyeCrop);
+                                            tempCanvas1.drawBitmap(canvasView.faceBitmap2, canvasView.rightEyeRegion, new Rect(0, 0, canvasView.rightEyeRegion.width(), canvasView.rightEyeRegion.height()), null);
                                             if (canvasView.rightEyePoints != null && canvasView.rightEyePoints.size() != 0) {
                                                 canvasView.rightEyeOutline = PathUtils.createPath(canvasView.rightEyePoints);
-                                                canvasView.rightEyeOutline.offset(-canvasView.blushRect.left, -canvasView.blushRect.top);
+                                                canvasView.rightEyeOutline.offset(-canvasView.rightEyeRegion.left, -canvasView.rightEyeRegion.top);
                                                 canvasView.rightEyeOutline.setFillType(Path.FillType.INVERSE_EVEN_ODD);
                                                 // The same clearing paint is reused for the second
                                                 // region.
@@ -2501,10 +2501,10 @@ public class BeautyActivity extends AppCompatActivity {
 
                                                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled() && canvasView.rightEyeCenter != null) {
                                                     // This mirrors the left-eye placement, using
-                                                    // rightEyeCenter and blushRect.
-                                                    tempCanvas1.drawBitmap(canvasView.eyeBitmap2, canvasView.rightEyeCenter.x - activity.beautyView.brushRadius / 2 - canvasView.blushRect.left, canvasView.rightEyeCenter.y - activity.beautyView.brushRadius / 2 - canvasView.blushRect.top, sceenPaint);
-                                                    if (canvasView.brightenBitmap != null && !canvasView.brightenBitmap.isRecycled()) {
-                                                        canvasView.mainCanvas.drawBitmap(canvasView.brightenBitmap, canvasView.blushRect.left, canvasView.blushRect.top, tempPaint);
+                                                    // rightEyeCenter and rightEyeRegion.
+                                                    tempCanvas1.drawBitmap(canvasView.eyeBitmap2, canvasView.rightEyeCenter.x - activity.beautyView.brushRadius / 2 - canvasView.rightEyeRegion.left, canvasView.rightEyeCenter.y - activity.beautyView.brushRadius / 2 - canvasView.rightEyeRegion.top, srcInPaint);
+                                                    if (canvasView.rightEyeCrop != null && !canvasView.rightEyeCrop.isRecycled()) {
+                                                        canvasView.mainCanvas.drawBitmap(canvasView.rightEyeCrop, canvasView.rightEyeRegion.left, canvasView.rightEyeRegion.top, tempPaint);
                                                     }
                                                 }
                                             }
@@ -3831,7 +3831,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Path rightEyeOutline;
         public Canvas drawCanvas;
         public Bitmap leftBlushMaskBitmap;
-        public Rect brightenRect;
+        public Rect rightEyeBounds;
         public int[] coordBuffer;
         public Canvas leftBlushMaskCanvas;
         public Path leftBlushMaskPath;
@@ -3851,7 +3851,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect eyeRect2;
         public Paint blurMaskPaint;
         public Path eyeLinerPath;
-        public Rect acneRectBase;
+        public Rect leftEyeBounds;
         public int[] fullPixels;
         /**
          * This is the zoom floor until fitMatrixTo replaces it with the fitted scale.
@@ -3906,7 +3906,7 @@ public class BeautyActivity extends AppCompatActivity {
         public FloatPoint lastTouch;
         public int rotation;
         public Rect secondLoupeRect;
-        public Bitmap eyeMaskBitmap;
+        public Bitmap leftEyeCrop;
         public Bitmap overlayBitmap;
         public Bitmap overlayMaskBitmap;
         public Bitmap detailBitmap;
@@ -3952,7 +3952,7 @@ public class BeautyActivity extends AppCompatActivity {
         public FloatPoint anchor;
         public boolean contourReady;
         public List<ControlPoint> innerLipPoints;
-        public Rect blushRect;
+        public Rect rightEyeRegion;
         public Bitmap blendBitmap;
         public int brushRadius;
         public Bitmap eyeBitmap2;
@@ -3963,7 +3963,7 @@ public class BeautyActivity extends AppCompatActivity {
          * Starts true so the first prepareEyes call runs the native eye-ball search.
          */
         public boolean eyeBallUnset = true;
-        public Bitmap brightenBitmap;
+        public Bitmap rightEyeCrop;
         public Paint blurPaint;
         public Path outerLipPath;
         public Path contourPath;
@@ -4829,13 +4829,13 @@ public class BeautyActivity extends AppCompatActivity {
                 if (this.rightEyeCenter == null && this.rightEyeRect != null) {
                     this.rightEyeCenter = new Point(this.rightEyeRect.centerX(), this.rightEyeRect.centerY());
                 }
-                this.blushRect = new Rect();
+                this.rightEyeRegion = new Rect();
                 // Same union as for the left eye: rightEyeRect combined with a brushRadius square
                 // centred on rightEyeCenter.
-                this.blushRect.left = this.rightEyeRect.left > this.rightEyeCenter.x - (this.brushRadius / 2) ? this.rightEyeCenter.x - (this.brushRadius / 2) : this.rightEyeRect.left;
-                this.blushRect.top = this.rightEyeRect.top > this.rightEyeCenter.y - (this.brushRadius / 2) ? this.rightEyeCenter.y - (this.brushRadius / 2) : this.rightEyeRect.top;
-                this.blushRect.right = this.rightEyeRect.right > this.rightEyeCenter.x + (this.brushRadius / 2) ? this.rightEyeRect.right : this.rightEyeCenter.x + (this.brushRadius / 2);
-                this.blushRect.bottom = this.rightEyeRect.bottom > this.rightEyeCenter.y + (this.brushRadius / 2) ? this.rightEyeRect.bottom : this.rightEyeCenter.y + (this.brushRadius / 2);
+                this.rightEyeRegion.left = this.rightEyeRect.left > this.rightEyeCenter.x - (this.brushRadius / 2) ? this.rightEyeCenter.x - (this.brushRadius / 2) : this.rightEyeRect.left;
+                this.rightEyeRegion.top = this.rightEyeRect.top > this.rightEyeCenter.y - (this.brushRadius / 2) ? this.rightEyeCenter.y - (this.brushRadius / 2) : this.rightEyeRect.top;
+                this.rightEyeRegion.right = this.rightEyeRect.right > this.rightEyeCenter.x + (this.brushRadius / 2) ? this.rightEyeRect.right : this.rightEyeCenter.x + (this.brushRadius / 2);
+                this.rightEyeRegion.bottom = this.rightEyeRect.bottom > this.rightEyeCenter.y + (this.brushRadius / 2) ? this.rightEyeRect.bottom : this.rightEyeCenter.y + (this.brushRadius / 2);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Lets the decoded resources be modified. The scaled copies below are separate
                 // bitmaps.
@@ -4858,16 +4858,16 @@ public class BeautyActivity extends AppCompatActivity {
                 }
                 this.eyeBitmap2 = BitmapFactory.decodeResource(activity.appContext.getResources(), 2131165390, options);
                 this.eyeBitmap2 = Bitmap.createScaledBitmap(this.eyeBitmap2, this.brushRadius, this.brushRadius, false);
-                if (!(this.eyeMaskBitmap == null || this.eyeMaskBitmap.isRecycled())) {
-                    this.eyeMaskBitmap.recycle();
+                if (!(this.leftEyeCrop == null || this.leftEyeCrop.isRecycled())) {
+                    this.leftEyeCrop.recycle();
                 }
-                // A blank ARGB canvas the size of leftEyeRegion; brightenBitmap below matches
-                // blushRect.
-                this.eyeMaskBitmap = Bitmap.createBitmap(this.leftEyeRegion.width(), this.leftEyeRegion.height(), Bitmap.Config.ARGB_8888);
-                if (!(this.brightenBitmap == null || this.brightenBitmap.isRecycled())) {
-                    this.brightenBitmap.recycle();
+                // A blank ARGB canvas the size of leftEyeRegion; rightEyeCrop below matches
+                // rightEyeRegion.
+                this.leftEyeCrop = Bitmap.createBitmap(this.leftEyeRegion.width(), this.leftEyeRegion.height(), Bitmap.Config.ARGB_8888);
+                if (!(this.rightEyeCrop == null || this.rightEyeCrop.isRecycled())) {
+                    this.rightEyeCrop.recycle();
                 }
-                this.brightenBitmap = Bitmap.createBitmap(this.blushRect.width(), this.blushRect.height(), Bitmap.Config.ARGB_8888);
+                this.rightEyeCrop = Bitmap.createBitmap(this.rightEyeRegion.width(), this.rightEyeRegion.height(), Bitmap.Config.ARGB_8888);
                 this.eyesReady = true;
             }
         }
@@ -5725,8 +5725,8 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         public void buildRects() {
-            acneRectBase = PathUtils.regionBounds(leftEyePoints, noseLandmarks, activity.sourceBitmap);
-            brightenRect = PathUtils.regionBounds(rightEyePoints, noseLandmarks, activity.sourceBitmap);
+            leftEyeBounds = PathUtils.regionBounds(leftEyePoints, noseLandmarks, activity.sourceBitmap);
+            rightEyeBounds = PathUtils.regionBounds(rightEyePoints, noseLandmarks, activity.sourceBitmap);
             // Set even when the lists are empty; it only marks that regionBounds has run.
             rectsReady = true;
         }
