@@ -193,7 +193,7 @@ public class BeautyActivity extends AppCompatActivity {
     public boolean isBeautyDetecting;
     public boolean isFaceDetecting;
     public boolean faceDetected;
-    public boolean detailEnabled;
+    public boolean lipContourEnabled;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
     public int mode;                   // mode level saved before an edit
     public int selectedIndex;
@@ -277,15 +277,15 @@ public class BeautyActivity extends AppCompatActivity {
             if (!activity.isFaceDetecting) {
                 BeautyView view = activity.beautyView;
                 // Contours are prepared first, so the second check below can start the task in the
-                // same call once prepareLips has set contourReady.
-                if (!view.contourReady) {
+                // same call once prepareLips has set lipsReady.
+                if (!view.lipsReady) {
                     view.prepareLips();
                 }
             }
 
             if (!activity.isFaceDetecting) {
                 BeautyView view = activity.beautyView;
-                if (view.contourReady) {
+                if (view.lipsReady) {
                     // The serial executor runs the lip task after the other effect tasks, which
                     // all draw into the same mainCanvas.
                     new LipTask(activity, view).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -957,14 +957,14 @@ public class BeautyActivity extends AppCompatActivity {
                                             }
                                             // isChecked is read after the click has toggled the
                                             // switch, so it is the new state that sets the text
-                                            // and detailEnabled.
+                                            // and lipContourEnabled.
                                             if (this.toggleSwitch.isChecked()) {
                                                 this.valueText.setText(2131689579);
-                                                this.detailEnabled = true;
+                                                this.lipContourEnabled = true;
                                                 return;
                                             }
                                             this.valueText.setText(2131689578);
-                                            this.detailEnabled = false;
+                                            this.lipContourEnabled = false;
                                             return;
                                         }
                                         // A click on this id only hides a visible panel. Otherwise
@@ -1577,7 +1577,7 @@ public class BeautyActivity extends AppCompatActivity {
         // isFaceDetecting starts true, so no slider listener starts an effect task until face
         // detection reports success.
         isFaceDetecting = true;
-        detailEnabled = true;
+        lipContourEnabled = true;
         isSmoothDetecting = false;
         // The shared slider listener is created here so it already exists when onCreate attaches
         // it to the sliders.
@@ -2606,8 +2606,8 @@ public class BeautyActivity extends AppCompatActivity {
             canvasView.shadowPaint.setColor(PathUtils.lipColors[activity.lipstickColorIndex]);
             canvasView.drawCanvas.drawPath(canvasView.outerLipPath, canvasView.shadowPaint);
 
-            // The contour stroke is added on top of the fill only while detailEnabled is set.
-            if (activity.detailEnabled)
+            // The contour stroke is added on top of the fill only while lipContourEnabled is set.
+            if (activity.lipContourEnabled)
                 canvasView.drawCanvas.drawPath(canvasView.contourPath, canvasView.brushPaint);
 
             int width = canvasView.maskBounds.width();
@@ -2683,13 +2683,13 @@ public class BeautyActivity extends AppCompatActivity {
             // with the new setting.
             if (activity.toggleSwitch.isChecked()) {
                 activity.valueText.setText(R.string.on);
-                // detailEnabled has to be set before LipTask starts, because doInBackground reads
+                // lipContourEnabled has to be set before LipTask starts, because doInBackground reads
                 // it.
-                activity.detailEnabled = true;
+                activity.lipContourEnabled = true;
                 // During face detection nothing is rendered, but the choice is still recorded for
                 // later runs.
                 if (!activity.isFaceDetecting) {
-                    if (!activity.beautyView.contourReady) {
+                    if (!activity.beautyView.lipsReady) {
                         activity.beautyView.prepareLips();
 
                     }
@@ -2698,9 +2698,9 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             } else {
                 activity.valueText.setText(R.string.off);
-                activity.detailEnabled = false;
+                activity.lipContourEnabled = false;
                 if (!activity.isFaceDetecting) {
-                    if (!activity.beautyView.contourReady) {
+                    if (!activity.beautyView.lipsReady) {
                         activity.beautyView.prepareLips();
 
                     }
@@ -2907,7 +2907,7 @@ public class BeautyActivity extends AppCompatActivity {
                         break;
                     }
                     owner.beautyView.rotation = progressValue;
-                    if (!owner.beautyView.contourReady) {
+                    if (!owner.beautyView.lipsReady) {
                         owner.beautyView.prepareLips();
                     }
                     new LipTask(owner, owner.beautyView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
@@ -3706,11 +3706,11 @@ public class BeautyActivity extends AppCompatActivity {
             this.activity.lipstickColorIndex = lipstickColorIndex;
             // Same pattern as BeautyValueListener: prepare on first use, otherwise run LipTask,
             // and do neither during face detection.
-            if (!this.activity.isFaceDetecting && !this.activity.beautyView.contourReady) {
+            if (!this.activity.isFaceDetecting && !this.activity.beautyView.lipsReady) {
                 this.activity.beautyView.prepareLips();
             }
 
-            if (!this.activity.isFaceDetecting && this.activity.beautyView.contourReady) {
+            if (!this.activity.isFaceDetecting && this.activity.beautyView.lipsReady) {
                 (new LipTask(this.activity, this.activity.beautyView)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
 
@@ -3950,7 +3950,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect rightEyeRect;
         public FloatPoint primaryPoint;
         public FloatPoint anchor;
-        public boolean contourReady;
+        public boolean lipsReady;
         public List<ControlPoint> innerLipPoints;
         public Rect rightEyeRegion;
         public Bitmap blendBitmap;
@@ -4874,7 +4874,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Needs both outerLipPoints and innerLipPoints to be non-empty. Otherwise nothing changes
-         * and contourReady keeps its old value.
+         * and lipsReady keeps its old value.
          */
         public void prepareLips() {
             if (this.outerLipPoints != null && this.outerLipPoints.size() != 0) {
@@ -4934,7 +4934,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // holes. Colour 0 is fully transparent.
                     this.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     this.brushPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
-                    // A zero area skips allocation and leaves contourReady unchanged. getPixels
+                    // A zero area skips allocation and leaves lipsReady unchanged. getPixels
                     // and createBitmap would reject an empty region.
                     if (this.maskBounds.width() * this.maskBounds.height() > 0) {
                         this.maskPixels = new int[(this.maskBounds.width() * this.maskBounds.height())];
@@ -4948,7 +4948,7 @@ public class BeautyActivity extends AppCompatActivity {
                         if (this.maskBitmap != null && !this.maskBitmap.isRecycled()) {
                             this.drawCanvas = new Canvas(this.maskBitmap);
                             this.maskPaint = new Paint();
-                            this.contourReady = true;
+                            this.lipsReady = true;
                         }
                     }
                 }
@@ -5012,7 +5012,7 @@ public class BeautyActivity extends AppCompatActivity {
                 } else {
                     landmarkList.set(landmarkIndex, new ControlPoint(at[0], at[1]));
                 }
-                eyesReady = contourReady = innerLipReady = false;
+                eyesReady = lipsReady = innerLipReady = false;
                 BrushPoint touch = activity.new BrushPoint();
                 touch.viewX = (int) event.getX();
                 touch.viewY = (int) event.getY();
