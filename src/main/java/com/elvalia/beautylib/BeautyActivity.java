@@ -2470,11 +2470,11 @@ public class BeautyActivity extends AppCompatActivity {
                                 // which confines it to the outline cleared above.
                                 srcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled() && canvasView.anchorPoint != null) {
-                                    // Subtracting half of brushRadius centres eyeBitmap2 on
+                                    // Subtracting half of irisSize centres eyeBitmap2 on
                                     // anchorPoint, and subtracting the region origin moves it into
-                                    // crop coordinates. With anchor x 200, brushRadius 40 and left
+                                    // crop coordinates. With anchor x 200, irisSize 40 and left
                                     // 120, it lands at x 60.
-                                    tempCanvas.drawBitmap(canvasView.eyeBitmap2, canvasView.anchorPoint.x - activity.beautyView.brushRadius / 2 - canvasView.leftEyeRegion.left, canvasView.anchorPoint.y - activity.beautyView.brushRadius / 2 - canvasView.leftEyeRegion.top, srcInPaint);
+                                    tempCanvas.drawBitmap(canvasView.eyeBitmap2, canvasView.anchorPoint.x - activity.beautyView.irisSize / 2 - canvasView.leftEyeRegion.left, canvasView.anchorPoint.y - activity.beautyView.irisSize / 2 - canvasView.leftEyeRegion.top, srcInPaint);
 
                                     // The base image is drawn again here, so the blended eye crops
                                     // are composited onto the original face.
@@ -2502,7 +2502,7 @@ public class BeautyActivity extends AppCompatActivity {
                                                 if (canvasView.eyeBitmap2 != null && !canvasView.eyeBitmap2.isRecycled() && canvasView.rightEyeCenter != null) {
                                                     // This mirrors the left-eye placement, using
                                                     // rightEyeCenter and rightEyeRegion.
-                                                    tempCanvas1.drawBitmap(canvasView.eyeBitmap2, canvasView.rightEyeCenter.x - activity.beautyView.brushRadius / 2 - canvasView.rightEyeRegion.left, canvasView.rightEyeCenter.y - activity.beautyView.brushRadius / 2 - canvasView.rightEyeRegion.top, srcInPaint);
+                                                    tempCanvas1.drawBitmap(canvasView.eyeBitmap2, canvasView.rightEyeCenter.x - activity.beautyView.irisSize / 2 - canvasView.rightEyeRegion.left, canvasView.rightEyeCenter.y - activity.beautyView.irisSize / 2 - canvasView.rightEyeRegion.top, srcInPaint);
                                                     if (canvasView.rightEyeCrop != null && !canvasView.rightEyeCrop.isRecycled()) {
                                                         canvasView.mainCanvas.drawBitmap(canvasView.rightEyeCrop, canvasView.rightEyeRegion.left, canvasView.rightEyeRegion.top, tempPaint);
                                                     }
@@ -2960,13 +2960,13 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     BeautyView view = owner.beautyView;
                     // There is no iris to size before eye colour has prepared the eyes.
-                    if (view.canvasRect == null) {
+                    if (view.leftEyeRect == null) {
                         break;
                     }
                     // The size is a multiple of the eye rectangle height, computed in float and truncated to
                     // int. A landmarkValue of 0 gives the height itself. A landmarkValue of 50 with a height
                     // of 20 gives (50 / 25 + 1) * 20 = 60.
-                    view.brushRadius = (int) ((landmarkValue / 25.0F + 1.0F) * view.canvasRect.height());
+                    view.irisSize = (int) ((landmarkValue / 25.0F + 1.0F) * view.leftEyeRect.height());
                     // Only a pending EYECOLOR mode is redone here. prepareEyeColor runs every time in this
                     // branch, without the eyeColorReady check used in the EYECOLOR case.
                     if (owner.pendingMode.equals(EditMode.EYECOLOR)) {
@@ -3945,7 +3945,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect maskBounds;
         public Bitmap maskBitmap;
         public Point anchorPoint;
-        public Rect canvasRect;
+        public Rect leftEyeRect;
         public Point rightEyeCenter;
         public Rect rightEyeRect;
         public FloatPoint primaryPoint;
@@ -3954,7 +3954,7 @@ public class BeautyActivity extends AppCompatActivity {
         public List<ControlPoint> innerLipPoints;
         public Rect rightEyeRegion;
         public Bitmap blendBitmap;
-        public int brushRadius;
+        public int irisSize;
         public Bitmap eyeBitmap2;
         public Rect leftEyeRegion;
         public int[] maskPixels;
@@ -4050,9 +4050,9 @@ public class BeautyActivity extends AppCompatActivity {
 
         // No code reads these fields. The fields that do their work: rotation (the tool level),
         // mainCanvas on landmarkBitmap (the working picture), faceBitmap2 (the committed one),
-        // sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state, brushRadius (iris
-        // size), leftBlushMask* and rightBlushMask* with leftBlushPixels and acneStrokeCanvas (the
-        // two blush masks), faceRect2 and teethRect.
+        // sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state, irisSize,
+        // leftBlushMask* and rightBlushMask* with leftBlushPixels and acneStrokeCanvas (the two
+        // blush masks), faceRect2 and teethRect.
         public Paint acnePaint;
         public Rect acneRect2;
         public Canvas tempCanvas;
@@ -4793,49 +4793,49 @@ public class BeautyActivity extends AppCompatActivity {
             if (list != null && list.size() != 0 && this.rightEyePoints != null && this.rightEyePoints.size() != 0) {
                 this.leftEyeOutline = PathUtils.createPath(this.leftEyePoints);
                 this.rightEyeOutline = PathUtils.createPath(this.rightEyePoints);
-                this.canvasRect = PathUtils.getBounds(this.leftEyeOutline, this.faceBitmap2);
+                this.leftEyeRect = PathUtils.getBounds(this.leftEyeOutline, this.faceBitmap2);
                 this.rightEyeRect = PathUtils.getBounds(this.rightEyeOutline, this.faceBitmap2);
                 // The eye ball positions are searched only once, guarded by the activity's view
                 if (activity.beautyView.eyeBallUnset) {
                     // The flag is cleared before the native searches, so they run at most once for
-                    // this view. Later calls reuse anchorPoint, rightEyeCenter and brushRadius.
+                    // this view. Later calls reuse anchorPoint, rightEyeCenter and irisSize.
                     activity.beautyView.eyeBallUnset = false;
                     // The returned offsets are relative to the rectangle's top-left corner, so
                     // they are added to its left and top. For example, with a rect at left 100 and
                     // top 50 and a result of {12, 8}, the point is (112, 58).
-                    int[] vals = BeautyJNI.jniGetEyeBallPosition(this.faceBitmap2, this.canvasRect.left, this.canvasRect.top, this.canvasRect.width(), this.canvasRect.height());
-                    this.anchorPoint = new Point(this.canvasRect.left + vals[0], this.canvasRect.top + vals[1]);
+                    int[] vals = BeautyJNI.jniGetEyeBallPosition(this.faceBitmap2, this.leftEyeRect.left, this.leftEyeRect.top, this.leftEyeRect.width(), this.leftEyeRect.height());
+                    this.anchorPoint = new Point(this.leftEyeRect.left + vals[0], this.leftEyeRect.top + vals[1]);
                     int[] vals2 = BeautyJNI.jniGetEyeBallPosition(this.faceBitmap2, this.rightEyeRect.left, this.rightEyeRect.top, this.rightEyeRect.width(), this.rightEyeRect.height());
                     this.rightEyeCenter = new Point(this.rightEyeRect.left + vals2[0], this.rightEyeRect.top + vals2[1]);
                     // The side is 1.5 times the left eye rect's height; a height of 40 gives 60.
                     // This is set only inside the once-only block, so a later change of the eye
                     // rect does not resize it.
-                    this.brushRadius = (int) (((float) this.canvasRect.height()) * 1.5f);
+                    this.irisSize = (int) (((float) this.leftEyeRect.height()) * 1.5f);
                 }
                 // Falls back to the rect centre when the once-only search did not run for this
                 // view.
-                if (this.anchorPoint == null && this.canvasRect != null) {
-                    this.anchorPoint = new Point(this.canvasRect.centerX(), this.canvasRect.centerY());
+                if (this.anchorPoint == null && this.leftEyeRect != null) {
+                    this.anchorPoint = new Point(this.leftEyeRect.centerX(), this.leftEyeRect.centerY());
                 }
                 this.leftEyeRegion = new Rect();
-                // leftEyeRegion is the union of canvasRect and a square of side brushRadius
+                // leftEyeRegion is the union of leftEyeRect and a square of side irisSize
                 // centred on anchorPoint. For rect (100,50,160,90), centre (130,70) and side 60,
-                // the square is (100,40,160,100) and so is the union. brushRadius / 2 truncates,
+                // the square is (100,40,160,100) and so is the union. irisSize / 2 truncates,
                 // so an odd side of 61 gives a half of 30.
-                this.leftEyeRegion.left = this.canvasRect.left > this.anchorPoint.x - (this.brushRadius / 2) ? this.anchorPoint.x - (this.brushRadius / 2) : this.canvasRect.left;
-                this.leftEyeRegion.top = this.canvasRect.top > this.anchorPoint.y - (this.brushRadius / 2) ? this.anchorPoint.y - (this.brushRadius / 2) : this.canvasRect.top;
-                this.leftEyeRegion.right = this.canvasRect.right > this.anchorPoint.x + (this.brushRadius / 2) ? this.canvasRect.right : this.anchorPoint.x + (this.brushRadius / 2);
-                this.leftEyeRegion.bottom = this.canvasRect.bottom > this.anchorPoint.y + (this.brushRadius / 2) ? this.canvasRect.bottom : this.anchorPoint.y + (this.brushRadius / 2);
+                this.leftEyeRegion.left = this.leftEyeRect.left > this.anchorPoint.x - (this.irisSize / 2) ? this.anchorPoint.x - (this.irisSize / 2) : this.leftEyeRect.left;
+                this.leftEyeRegion.top = this.leftEyeRect.top > this.anchorPoint.y - (this.irisSize / 2) ? this.anchorPoint.y - (this.irisSize / 2) : this.leftEyeRect.top;
+                this.leftEyeRegion.right = this.leftEyeRect.right > this.anchorPoint.x + (this.irisSize / 2) ? this.leftEyeRect.right : this.anchorPoint.x + (this.irisSize / 2);
+                this.leftEyeRegion.bottom = this.leftEyeRect.bottom > this.anchorPoint.y + (this.irisSize / 2) ? this.leftEyeRect.bottom : this.anchorPoint.y + (this.irisSize / 2);
                 if (this.rightEyeCenter == null && this.rightEyeRect != null) {
                     this.rightEyeCenter = new Point(this.rightEyeRect.centerX(), this.rightEyeRect.centerY());
                 }
                 this.rightEyeRegion = new Rect();
-                // Same union as for the left eye: rightEyeRect combined with a brushRadius square
+                // Same union as for the left eye: rightEyeRect combined with a irisSize square
                 // centred on rightEyeCenter.
-                this.rightEyeRegion.left = this.rightEyeRect.left > this.rightEyeCenter.x - (this.brushRadius / 2) ? this.rightEyeCenter.x - (this.brushRadius / 2) : this.rightEyeRect.left;
-                this.rightEyeRegion.top = this.rightEyeRect.top > this.rightEyeCenter.y - (this.brushRadius / 2) ? this.rightEyeCenter.y - (this.brushRadius / 2) : this.rightEyeRect.top;
-                this.rightEyeRegion.right = this.rightEyeRect.right > this.rightEyeCenter.x + (this.brushRadius / 2) ? this.rightEyeRect.right : this.rightEyeCenter.x + (this.brushRadius / 2);
-                this.rightEyeRegion.bottom = this.rightEyeRect.bottom > this.rightEyeCenter.y + (this.brushRadius / 2) ? this.rightEyeRect.bottom : this.rightEyeCenter.y + (this.brushRadius / 2);
+                this.rightEyeRegion.left = this.rightEyeRect.left > this.rightEyeCenter.x - (this.irisSize / 2) ? this.rightEyeCenter.x - (this.irisSize / 2) : this.rightEyeRect.left;
+                this.rightEyeRegion.top = this.rightEyeRect.top > this.rightEyeCenter.y - (this.irisSize / 2) ? this.rightEyeCenter.y - (this.irisSize / 2) : this.rightEyeRect.top;
+                this.rightEyeRegion.right = this.rightEyeRect.right > this.rightEyeCenter.x + (this.irisSize / 2) ? this.rightEyeRect.right : this.rightEyeCenter.x + (this.irisSize / 2);
+                this.rightEyeRegion.bottom = this.rightEyeRect.bottom > this.rightEyeCenter.y + (this.irisSize / 2) ? this.rightEyeRect.bottom : this.rightEyeCenter.y + (this.irisSize / 2);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Lets the decoded resources be modified. The scaled copies below are separate
                 // bitmaps.
@@ -4848,8 +4848,8 @@ public class BeautyActivity extends AppCompatActivity {
                 this.blendBitmap = BitmapFactory.decodeResource(activity.appContext.getResources(), 2131165391, options);
                 // Bitmap.createScaledBitmap throws IllegalArgumentException for a size of zero or
                 // less. That happens when the eye rect had height 0 at the first call.
-                this.blendBitmap = Bitmap.createScaledBitmap(this.blendBitmap, this.brushRadius, this.brushRadius, false);
-                // This holds brushRadius * brushRadius pixels, row-major, with the bitmap width as
+                this.blendBitmap = Bitmap.createScaledBitmap(this.blendBitmap, this.irisSize, this.irisSize, false);
+                // This holds irisSize * irisSize pixels, row-major, with the bitmap width as
                 // stride.
                 this.irisPixels = new int[(this.blendBitmap.getWidth() * this.blendBitmap.getHeight())];
                 this.blendBitmap.getPixels(this.irisPixels, 0, this.blendBitmap.getWidth(), 0, 0, this.blendBitmap.getWidth(), this.blendBitmap.getHeight());
@@ -4857,7 +4857,7 @@ public class BeautyActivity extends AppCompatActivity {
                     this.eyeBitmap2.recycle();
                 }
                 this.eyeBitmap2 = BitmapFactory.decodeResource(activity.appContext.getResources(), 2131165390, options);
-                this.eyeBitmap2 = Bitmap.createScaledBitmap(this.eyeBitmap2, this.brushRadius, this.brushRadius, false);
+                this.eyeBitmap2 = Bitmap.createScaledBitmap(this.eyeBitmap2, this.irisSize, this.irisSize, false);
                 if (!(this.leftEyeCrop == null || this.leftEyeCrop.isRecycled())) {
                     this.leftEyeCrop.recycle();
                 }
