@@ -2246,7 +2246,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void voids) {
             if (!this.isCancelled()) {
-                // A blush request that arrived during smoothing is served here once smoothing has
+                // A request queued while smoothing ran is served here once smoothing has
                 // finished, then cleared so it runs once.
                 if (this.activity.smoothingPending) {
                     BeautyView.loadSkin(this.view);
