@@ -4039,7 +4039,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect enlargeRect;
         public Rect viewRect;
         public float[] lastPoint = new float[2];
-        public int blurRadius = 15;
+        public int stepDelayMs = 15;
         public int originX = 0;
         public int originY = 0;
         public int maxSize = 20;
@@ -4223,10 +4223,10 @@ public class BeautyActivity extends AppCompatActivity {
                 // per run. The step counter lives on the view and only scheduleTranslate resets
                 // it.
                 view.imageMatrix.postTranslate(this.dx / view.maxSize, this.dy / view.maxSize);
-                // The runnable reposts itself every blurRadius milliseconds until translateStep
+                // The runnable reposts itself every stepDelayMs milliseconds until translateStep
                 // reaches maxSize. The invalidate below still runs on the last step.
                 if (view.translateStep < view.maxSize) {
-                    view.postDelayed(this, view.blurRadius);
+                    view.postDelayed(this, view.stepDelayMs);
                 }
                 view.postInvalidate();
             }
@@ -5947,13 +5947,13 @@ public class BeautyActivity extends AppCompatActivity {
             public void run() {
                 // The counter increments before the check, so starting from erodeSize 0 exactly
                 // maxSize steps run. Each step moves distance / maxSize, so 20 steps of 100 / 20
-                // add up to 100 px, spaced blurRadius (15) ms apart. erodeSize must be reset
+                // add up to 100 px, spaced stepDelayMs (15) ms apart. erodeSize must be reset
                 // before posting again, or only one step runs.
                 view.erodeSize++;
                 view.imageMatrix.postTranslate(distanceX / view.maxSize, distanceY / view.maxSize);
                 boolean isContinue = view.erodeSize < view.maxSize;
                 if (isContinue) {
-                    view.postDelayed(this, view.blurRadius);
+                    view.postDelayed(this, view.stepDelayMs);
                 }
 
                 view.postInvalidate();
