@@ -1043,7 +1043,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
 
                 BeautyView beautyView = this.beautyView;
-                EffectFragment.applyFilter(beautyView.state.modeLevel, beautyView.cheekBitmap);
+                EffectFragment.applyFilter(beautyView.state.modeLevel, beautyView.displayBitmap);
                 BeautyView.fitMatrix(this.beautyView, this.viewWidth, this.viewHeight);
                 this.currentMode = EditMode.CANCEL;
                 return;
@@ -1343,10 +1343,10 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     public void initFilterAdapter() {
-        if (this.beautyView.cheekBitmap == null) {
+        if (this.beautyView.displayBitmap == null) {
             // The copy is made once and is mutable ARGB_8888, so it can be drawn on without
             // changing sourceBitmap.
-            this.beautyView.cheekBitmap = this.sourceBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+            this.beautyView.displayBitmap = this.sourceBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
         }
         if (EffectFragment.sharedData == null) {
             EffectFragment.initSharedData();
@@ -1849,7 +1849,7 @@ public class BeautyActivity extends AppCompatActivity {
             default:
                 break;
             case AUTO:
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 // Blush and shadow are recycled but the fields still point to them, so any later
                 // reader must check isRecycled.
                 if (this.beautyView.autoDetailBitmap != null) {
@@ -1869,10 +1869,10 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
             case FILTER:
                 // The chosen filter (state.modeLevel) is shown on the committed picture.
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 break;
             case SKIN:
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 final BeautyView.RenderState stateSnapshot = this.beautyView.state;
                 final int frameLimitSnapshot = this.beautyView.rotation;
                 BeautyView.startAutoBeauty(this.beautyView);
@@ -1907,7 +1907,7 @@ public class BeautyActivity extends AppCompatActivity {
                 BeautyView.startSmooth(this.beautyView);
                 break;
             case SLIM:
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 final BeautyView.RenderState slimStateBackup = this.beautyView.state;
                 final int slimFrameLimitBackup = this.beautyView.rotation;
                 BeautyView.startAutoBeauty(this.beautyView);
@@ -1924,7 +1924,7 @@ public class BeautyActivity extends AppCompatActivity {
                     this.beautyView.rightUnderEyeBitmap.recycle();
                 }
                 this.beautyView.lipMode = false;
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 // rotation is stored as the eye-bag level before the rerun, so the pipeline reads
                 // the new value.
                 this.beautyView.state.eyebagLevel = this.beautyView.rotation;
@@ -1933,14 +1933,14 @@ public class BeautyActivity extends AppCompatActivity {
                 BeautyView.startAcne(this.beautyView);
                 break;
             case ENLARGE:
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 this.beautyView.state.enlargeLevel = this.beautyView.rotation;
                 BeautyView.startAutoBeauty(this.beautyView);
                 BeautyView.startSmooth(this.beautyView);
                 BeautyView.startAcne(this.beautyView);
                 break;
             case BRIGHTEN:
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 this.beautyView.state.brightenLevel = this.beautyView.rotation;
                 BeautyView.startAutoBeauty(this.beautyView);
                 BeautyView.startSmooth(this.beautyView);
@@ -1951,7 +1951,7 @@ public class BeautyActivity extends AppCompatActivity {
             case BASE:
             case EYECOLOR:
             case TEETH:
-                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.cheekBitmap);
+                EffectFragment.applyFilter(this.beautyView.state.modeLevel, this.beautyView.displayBitmap);
                 BeautyView.startAutoBeauty(this.beautyView);
                 BeautyView.startSmooth(this.beautyView);
                 BeautyView.startAcne(this.beautyView);
@@ -3860,7 +3860,7 @@ public class BeautyActivity extends AppCompatActivity {
         public int translateStep = 0;
         public final BeautyActivity activity;
         public Bitmap landmarkBitmap;
-        public Bitmap cheekBitmap;
+        public Bitmap displayBitmap;
         public Bitmap faceBitmap2;
         public Canvas mainCanvas;
         public Canvas fillCanvas;
@@ -3902,7 +3902,7 @@ public class BeautyActivity extends AppCompatActivity {
         public HashSet<BrushPoint> pointsSet;
         public int loupeRadius;
         public RectF boundsF;
-        public RectF acneRect;
+        public RectF loupeViewRect;
         public FloatPoint lastTouch;
         public int rotation;
         public Rect secondLoupeRect;
@@ -4397,7 +4397,7 @@ public class BeautyActivity extends AppCompatActivity {
         /**
          * While the effect list is still loading, the fragment is asked to refresh and nothing is
          * drawn. Otherwise landmarkBitmap goes through auxCanvas, and the effect chosen by
-         * activity.mode, not state.modeLevel, is applied to cheekBitmap, the bitmap onDraw shows
+         * activity.mode, not state.modeLevel, is applied to displayBitmap, the bitmap onDraw shows
          * when not comparing.
          */
         public static void renderPreview(BeautyView view)
@@ -4409,7 +4409,7 @@ public class BeautyActivity extends AppCompatActivity {
             else
             {
                 view.auxCanvas.drawBitmap(view.landmarkBitmap, 0, 0, null);
-                EffectFragment.applyFilter(view.activity.mode, view.cheekBitmap);
+                EffectFragment.applyFilter(view.activity.mode, view.displayBitmap);
             }
         }
 
@@ -4486,20 +4486,20 @@ public class BeautyActivity extends AppCompatActivity {
         {
             // Comparing shows sourceBitmap through the same imageMatrix, so the before image lines
             // up with the edited one. Outside APPLY, CANCEL and NONE, and once the effect list has
-            // loaded, cheekBitmap is first rebuilt from faceBitmap2 with the current effect.
+            // loaded, displayBitmap is first rebuilt from faceBitmap2 with the current effect.
             if (comparing)
             {
                 if (!(activity.currentMode.equals(BeautyActivity.EditMode.APPLY) || activity.currentMode.equals(BeautyActivity.EditMode.CANCEL) || activity.currentMode.equals(BeautyActivity.EditMode.NONE) || activity.effectFragment.adapter.isLoading()))
                 {
                     auxCanvas.drawBitmap(faceBitmap2, 0, 0, null);
-                    EffectFragment.applyFilter(state.modeLevel, cheekBitmap);
+                    EffectFragment.applyFilter(state.modeLevel, displayBitmap);
                 }
 
                 canvas.drawBitmap(activity.sourceBitmap, imageMatrix, bitmapPaint);
             }
             else
             {
-                canvas.drawBitmap(cheekBitmap, imageMatrix, bitmapPaint);
+                canvas.drawBitmap(displayBitmap, imageMatrix, bitmapPaint);
                 if (pointsSet != null)
                 {
                     for (BrushPoint point : pointsSet)
@@ -4562,17 +4562,17 @@ public class BeautyActivity extends AppCompatActivity {
                         int startPointY = offsetY >= loupeRadius ? offsetY - loupeRadius : 0;
                         int size = loupeRadius * 2;
 
-                        acneRect.left = startPoint;
-                        acneRect.top = startPointY;
-                        acneRect.right = size + startPoint;
-                        acneRect.bottom = size + startPointY;
+                        loupeViewRect.left = startPoint;
+                        loupeViewRect.top = startPointY;
+                        loupeViewRect.right = size + startPoint;
+                        loupeViewRect.bottom = size + startPointY;
 
                         // The loupe box is mapped back through the inverse matrix into bitmap
                         // pixels, then slid inside the bitmap at the same size. With a bitmap 1000
                         // wide, a box spanning 900..1100 becomes 800..1000, and one spanning
                         // -30..170 becomes 0..200.
                         imageMatrix.invert(imageMatrix2);
-                        imageMatrix2.mapRect(boundsF, acneRect);
+                        imageMatrix2.mapRect(boundsF, loupeViewRect);
                         if (boundsF.left < 0)
                         {
                             boundsF.right -= boundsF.left;
@@ -5046,7 +5046,7 @@ public class BeautyActivity extends AppCompatActivity {
                 loupeRadius = Math.min(getWidth(), getHeight()) / 6;
                 firstLoupeRect = new Rect(0, 0, 2 * loupeRadius, 2 * loupeRadius);
                 secondLoupeRect = new Rect(getWidth() - 2 * loupeRadius, 0, getWidth(), 2 * loupeRadius);
-                acneRect = new RectF();
+                loupeViewRect = new RectF();
                 boundsF = new RectF();
                 loupeSrcRect = new Rect();
             }
@@ -5388,11 +5388,11 @@ public class BeautyActivity extends AppCompatActivity {
             // leaves the activity's source and the other two untouched. activity.sourceBitmap must
             // therefore be set before construction.
             landmarkBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            cheekBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            displayBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             faceBitmap2 = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             mainCanvas = new Canvas(landmarkBitmap);
             fillCanvas = new Canvas(faceBitmap2);
-            auxCanvas = new Canvas(cheekBitmap);
+            auxCanvas = new Canvas(displayBitmap);
             drawCanvas2 = new Canvas();
             state = new RenderState(this, null);
             bitmapPaint = new Paint();

@@ -150,14 +150,14 @@ public class BeautyActivityTest {
         click(a, R.id.apply_1);
         assertEquals(BeautyActivity.EditMode.APPLY, a.currentMode);
         assertEquals(0xFF00FF00, v.faceBitmap2.getPixel(10, 10));
-        assertEquals(0xFF00FF00, v.cheekBitmap.getPixel(10, 10));
+        assertEquals(0xFF00FF00, v.displayBitmap.getPixel(10, 10));
 
         click(a, R.id.btn_brighten);
         v.mainCanvas.drawColor(0xFFFF0000);
         click(a, R.id.cancel_1);
         assertEquals(BeautyActivity.EditMode.CANCEL, a.currentMode);
         assertEquals(0xFF00FF00, v.landmarkBitmap.getPixel(10, 10));
-        assertEquals(0xFF00FF00, v.cheekBitmap.getPixel(10, 10));
+        assertEquals(0xFF00FF00, v.displayBitmap.getPixel(10, 10));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class BeautyActivityTest {
         int[] source = pixels(a.sourceBitmap);
         assertArrayEquals(source, pixels(v.faceBitmap2));
         assertArrayEquals(source, pixels(v.landmarkBitmap));
-        assertArrayEquals(source, pixels(v.cheekBitmap));
+        assertArrayEquals(source, pixels(v.displayBitmap));
         // the picture is shown fitted again, not mirrored
         float[] m = new float[9];
         v.imageMatrix.getValues(m);

@@ -120,7 +120,7 @@ public class MakeupToolsTest {
         assertNotEquals(style4, px(a, 68, 114));
         click(a, R.id.cancel_3);
         assertEquals(SKIN, px(a, 68, 114));
-        assertEquals(SKIN, a.beautyView.cheekBitmap.getPixel(132, 114));
+        assertEquals(SKIN, a.beautyView.displayBitmap.getPixel(132, 114));
     }
 
     @Test

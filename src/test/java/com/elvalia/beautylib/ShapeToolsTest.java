@@ -81,7 +81,7 @@ public class ShapeToolsTest {
         assertFalse(Arrays.equals(high, release(a, 25)));
         click(a, R.id.cancel_1);
         assertArrayEquals(high, pixels(v.landmarkBitmap));
-        assertArrayEquals(high, pixels(v.cheekBitmap));
+        assertArrayEquals(high, pixels(v.displayBitmap));
     }
 
     @Test

@@ -93,14 +93,14 @@ public class SkinToolsTest {
         assertTrue(low > 0 && high > low * 3 / 2);
         click(a, cancel);
         assertArrayEquals(before, pixels(v.landmarkBitmap));
-        assertArrayEquals(before, pixels(v.cheekBitmap));
+        assertArrayEquals(before, pixels(v.displayBitmap));
         click(a, button);
         edit.run();
         release(a, bar, 25);
         int[] edited = pixels(v.landmarkBitmap);
         click(a, apply);
         assertArrayEquals(edited, pixels(v.faceBitmap2));
-        assertArrayEquals(edited, pixels(v.cheekBitmap));
+        assertArrayEquals(edited, pixels(v.displayBitmap));
         assertTrue(change(a, before) > 0);
     }
 
@@ -226,16 +226,16 @@ public class SkinToolsTest {
         tap(list, 3);
         int index = a.mode;
         assertTrue(index > 0);
-        assertFalse(java.util.Arrays.equals(before, pixels(v.cheekBitmap)));
+        assertFalse(java.util.Arrays.equals(before, pixels(v.displayBitmap)));
         click(a, R.id.cancel_1);
         assertEquals(0, a.mode);
-        assertArrayEquals(before, pixels(v.cheekBitmap));
+        assertArrayEquals(before, pixels(v.displayBitmap));
         click(a, R.id.filter);
         tap(list, 3);
-        int[] shown = pixels(v.cheekBitmap);
+        int[] shown = pixels(v.displayBitmap);
         click(a, R.id.apply_1);
         assertEquals(index, v.state.modeLevel);
-        assertArrayEquals(shown, pixels(v.cheekBitmap));
+        assertArrayEquals(shown, pixels(v.displayBitmap));
         assertArrayEquals(before, pixels(v.faceBitmap2));
     }
 }
