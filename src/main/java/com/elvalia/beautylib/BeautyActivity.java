@@ -1030,16 +1030,16 @@ public class BeautyActivity extends AppCompatActivity {
 
                 // With a filter applied, only the main canvas is restored before the filter is
                 // committed. Otherwise both the main and aux canvases are restored from
-                // faceBitmap2.
+                // committedBitmap.
                 if (this.effectFragment.filterState.isFilterApplied()) {
                     BeautyView beautyView = this.beautyView;
-                    beautyView.mainCanvas.drawBitmap(beautyView.faceBitmap2, 0.0f, 0.0f, beautyView.bitmapPaint);
+                    beautyView.mainCanvas.drawBitmap(beautyView.committedBitmap, 0.0f, 0.0f, beautyView.bitmapPaint);
                     this.effectFragment.commitFilter();
                 } else {
                     BeautyView beautyView2 = this.beautyView;
-                    beautyView2.mainCanvas.drawBitmap(beautyView2.faceBitmap2, 0.0f, 0.0f, beautyView2.bitmapPaint);
+                    beautyView2.mainCanvas.drawBitmap(beautyView2.committedBitmap, 0.0f, 0.0f, beautyView2.bitmapPaint);
                     BeautyView beautyView3 = this.beautyView;
-                    beautyView3.auxCanvas.drawBitmap(beautyView3.faceBitmap2, 0.0f, 0.0f, beautyView3.bitmapPaint);
+                    beautyView3.auxCanvas.drawBitmap(beautyView3.committedBitmap, 0.0f, 0.0f, beautyView3.bitmapPaint);
                 }
 
                 BeautyView beautyView = this.beautyView;
@@ -1077,13 +1077,13 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView2.mainCanvas.drawBitmap(beautyView2.acneResultBitmap, 0.0f, 0.0f, beautyView2.bitmapPaint);
                     }
                 }
-                // Outside ACNE mode the preview goes to the fill canvas and faceBitmap2 to the aux
+                // Outside ACNE mode the preview goes to the fill canvas and committedBitmap to the aux
                 // canvas. In ACNE mode only the acne bitmap drawn above is kept.
                 if (!this.currentMode.equals(EditMode.ACNE)) {
                     BeautyView beautyView = this.beautyView;
-                    beautyView.fillCanvas.drawBitmap(beautyView.landmarkBitmap, 0.0f, 0.0f, beautyView.bitmapPaint);
+                    beautyView.fillCanvas.drawBitmap(beautyView.workingBitmap, 0.0f, 0.0f, beautyView.bitmapPaint);
                     BeautyView beautyView2 = this.beautyView;
-                    beautyView2.auxCanvas.drawBitmap(beautyView2.faceBitmap2, 0.0f, 0.0f, beautyView2.bitmapPaint);
+                    beautyView2.auxCanvas.drawBitmap(beautyView2.committedBitmap, 0.0f, 0.0f, beautyView2.bitmapPaint);
                 }
                 this.applyCurrentTool();
                 // A pending filter is committed after the tool is applied, except in ACNE mode.
@@ -1299,12 +1299,12 @@ public class BeautyActivity extends AppCompatActivity {
 
             //if not found, create
             if (this.effectFragment == null) {
-                // A new fragment starts inactive, takes the landmark bitmap and gets the launch
+                // A new fragment starts inactive, takes the working bitmap and gets the launch
                 // extras as its arguments.
                 this.effectFragment = new EffectFragment();
                 this.effectFragment.setActive(false);
 
-                this.effectFragment.setBitmap(this.beautyView.landmarkBitmap);
+                this.effectFragment.setBitmap(this.beautyView.workingBitmap);
 
                 this.effectFragment.setArguments(this.getIntent().getExtras());
 
@@ -1314,7 +1314,7 @@ public class BeautyActivity extends AppCompatActivity {
             } else {
                 // A restored fragment keeps its own arguments, but it gets the current bitmap, is
                 // made inactive and has its selection reset to the first item.
-                this.effectFragment.setBitmap(this.beautyView.landmarkBitmap);
+                this.effectFragment.setBitmap(this.beautyView.workingBitmap);
                 this.effectFragment.setActive(false);
                 this.effectFragment.setSelection(0);
             }
@@ -1541,7 +1541,7 @@ public class BeautyActivity extends AppCompatActivity {
         this.compareView = this.findViewById(R.id.manage_view_effect);
         this.compareView.setClickable(true);
         // The fragment must be attached after beautyView exists, because it reads
-        // beautyView.landmarkBitmap.
+        // beautyView.workingBitmap.
         this.attachEffectFragment();
         this.viewFlipper = (ViewFlipper) this.findViewById(R.id.manage_effect_surface);
         this.viewFlipper.setDisplayedChild(4);
@@ -2019,7 +2019,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (this.view.blurPaint != null) {
                 // The base face is drawn first, so the brush blends over the same base on each run
                 // instead of over its previous result.
-                this.view.mainCanvas.drawBitmap(this.view.faceBitmap2, 0.0F, 0.0F, this.view.bitmapPaint);
+                this.view.mainCanvas.drawBitmap(this.view.committedBitmap, 0.0F, 0.0F, this.view.bitmapPaint);
                 // Paint alpha spans 0 to 255. rotation is scaled by 4, so 25 gives alpha 100 and
                 // 63 gives 252.
                 this.view.blurPaint.setAlpha(this.view.rotation * 4);
@@ -2070,8 +2070,8 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             // The face region is copied out before the quads are warped. createBitmap throws if
-            // faceRect2 reaches past faceBitmap2.
-            Bitmap croppedBitmap = Bitmap.createBitmap(this.view.faceBitmap2,
+            // faceRect2 reaches past committedBitmap.
+            Bitmap croppedBitmap = Bitmap.createBitmap(this.view.committedBitmap,
                     this.view.faceRect2.left,
                     this.view.faceRect2.top,
                     this.view.faceRect2.width(),
@@ -2385,12 +2385,12 @@ public class BeautyActivity extends AppCompatActivity {
         public Void doInBackground(Void... params) {
             // The untouched image is redrawn first, so effects do not stack on the previous
             // result.
-            canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
+            canvasView.mainCanvas.drawBitmap(canvasView.committedBitmap, 0.0f, 0.0f, null);
             // Regions with an empty rect are skipped, and the reset image stays as it is there.
             if (!canvasView.leftEyeBounds.isEmpty())
-                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.leftEyePoints, canvasView.leftEyeBounds, canvasView.rotation, canvasView.bitmapPaint);
+                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.workingBitmap, canvasView.leftEyePoints, canvasView.leftEyeBounds, canvasView.rotation, canvasView.bitmapPaint);
             if (!canvasView.rightEyeBounds.isEmpty()) {
-                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.landmarkBitmap, canvasView.rightEyePoints, canvasView.rightEyeBounds, canvasView.rotation, canvasView.bitmapPaint);
+                PathUtils.drawEnlarge(canvasView.mainCanvas, canvasView.workingBitmap, canvasView.rightEyePoints, canvasView.rightEyeBounds, canvasView.rotation, canvasView.bitmapPaint);
             }
 
             return null;
@@ -2433,7 +2433,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             // start again from the untouched image
-            canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
+            canvasView.mainCanvas.drawBitmap(canvasView.committedBitmap, 0.0f, 0.0f, null);
             // Without irisPixels, only the reset image is drawn and the preview shows no effect.
             if (canvasView.irisPixels != null) {
                 // irisColorIndex indexes eyeColors, so it must lie within that array's range.
@@ -2449,7 +2449,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                         if (canvasView.leftEyeCrop != null && !canvasView.leftEyeCrop.isRecycled()) {
                             Canvas tempCanvas = new Canvas(canvasView.leftEyeCrop);
-                            tempCanvas.drawBitmap(canvasView.faceBitmap2, canvasView.leftEyeRegion, new Rect(0, 0, canvasView.leftEyeRegion.width(), canvasView.leftEyeRegion.height()), null);
+                            tempCanvas.drawBitmap(canvasView.committedBitmap, canvasView.leftEyeRegion, new Rect(0, 0, canvasView.leftEyeRegion.width(), canvasView.leftEyeRegion.height()), null);
                             if (canvasView.leftEyePoints != null && canvasView.leftEyePoints.size() != 0) {
                                 canvasView.leftEyeOutline = PathUtils.createPath(canvasView.leftEyePoints);
                                 // The crop was copied to (0,0) of leftEyeCrop, so the path is
@@ -2478,7 +2478,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     // The base image is drawn again here, so the blended eye crops
                                     // are composited onto the original face.
-                                    canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
+                                    canvasView.mainCanvas.drawBitmap(canvasView.committedBitmap, 0.0f, 0.0f, null);
                                     Paint tempPaint = new Paint();
                                     // Paint alpha runs from 0 to 255, so a rotation of 51 already
                                     // gives 255, and a rotation of 20 gives 100.
@@ -2490,7 +2490,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                         if (canvasView.rightEyeCrop != null && !canvasView.rightEyeCrop.isRecycled()) {
                                             Canvas tempCanvas1 = new Canvas(canvasView.rightEyeCrop);
-                                            tempCanvas1.drawBitmap(canvasView.faceBitmap2, canvasView.rightEyeRegion, new Rect(0, 0, canvasView.rightEyeRegion.width(), canvasView.rightEyeRegion.height()), null);
+                                            tempCanvas1.drawBitmap(canvasView.committedBitmap, canvasView.rightEyeRegion, new Rect(0, 0, canvasView.rightEyeRegion.width(), canvasView.rightEyeRegion.height()), null);
                                             if (canvasView.rightEyePoints != null && canvasView.rightEyePoints.size() != 0) {
                                                 canvasView.rightEyeOutline = PathUtils.createPath(canvasView.rightEyePoints);
                                                 canvasView.rightEyeOutline.offset(-canvasView.rightEyeRegion.left, -canvasView.rightEyeRegion.top);
@@ -2551,7 +2551,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             // Resetting mainCanvas to the base image keeps repeated runs from compounding.
-            canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, null);
+            canvasView.mainCanvas.drawBitmap(canvasView.committedBitmap, 0.0f, 0.0f, null);
             Bitmap newEyebagBitmap = PathUtils.blendRegion(canvasView.drawCanvas2, canvasView.eyebagBitmap, canvasView.enlargePath, canvasView.fillPaint, canvasView.circlePaint, canvasView.rotation);
             // The second region is rendered only if the first call returned a usable bitmap.
             if (newEyebagBitmap != null && !newEyebagBitmap.isRecycled()) {
@@ -2620,7 +2620,7 @@ public class BeautyActivity extends AppCompatActivity {
             canvasView.maskBitmap.setPixels(iArr, 0, canvasView.maskBounds.width(), 0, 0, canvasView.maskBounds.width(), canvasView.maskBounds.height());
 
             // The base image is redrawn before the tinted mask is laid over it.
-            canvasView.mainCanvas.drawBitmap(canvasView.faceBitmap2, 0.0f, 0.0f, canvasView.bitmapPaint);
+            canvasView.mainCanvas.drawBitmap(canvasView.committedBitmap, 0.0f, 0.0f, canvasView.bitmapPaint);
             // A rotation of 42 gives an alpha of 252, and any value above 42 goes past 255.
             canvasView.maskPaint.setAlpha(canvasView.rotation * 6);
             if (canvasView.maskBitmap != null && !canvasView.maskBitmap.isRecycled()) {
@@ -3095,14 +3095,14 @@ public class BeautyActivity extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             // The result canvas is first reset from the source, so each run starts from the unedited
             // image instead of stacking on the previous result.
-            view.mainCanvas.drawBitmap(view.faceBitmap2, 0.0F, 0.0F, null);
+            view.mainCanvas.drawBitmap(view.committedBitmap, 0.0F, 0.0F, null);
             if (view.leftBrightenPath != null) {
                 // Brightening uses twice the slider intensity. Each side is skipped when its path is null.
-                PathUtils.applyPathEffect(view.mainCanvas, view.drawCanvas2, view.faceBitmap2, view.leftBrightenPath, view.leftBrightenRect,
+                PathUtils.applyPathEffect(view.mainCanvas, view.drawCanvas2, view.committedBitmap, view.leftBrightenPath, view.leftBrightenRect,
                         view.fillPaint, view.circlePaint, view.bitmapPaint, view.rotation * 2);
             }
             if (view.rightBrightenPath != null) {
-                PathUtils.applyPathEffect(view.mainCanvas, view.drawCanvas2, view.faceBitmap2, view.rightBrightenPath, view.rightBrightenRect,
+                PathUtils.applyPathEffect(view.mainCanvas, view.drawCanvas2, view.committedBitmap, view.rightBrightenPath, view.rightBrightenRect,
                         view.fillPaint, view.circlePaint, view.bitmapPaint, view.rotation * 2);
             }
             return null;
@@ -3144,7 +3144,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             // Without a blush paint nothing is drawn, not even the reset from the source.
             if (view.blushPaint != null) {
-                view.mainCanvas.drawBitmap(view.faceBitmap2, 0.0F, 0.0F, null);
+                view.mainCanvas.drawBitmap(view.committedBitmap, 0.0F, 0.0F, null);
                 // Alpha is six times the intensity, so an intensity of 20 gives 120.
                 view.blushPaint.setAlpha(view.rotation * 6);
                 int width = view.leftBlushMaskRect.width();
@@ -3155,7 +3155,7 @@ public class BeautyActivity extends AppCompatActivity {
                 view.blurPaint2.setColor(PathUtils.blushColors[activity.blushColorIndex]);
                 view.leftBlushMaskCanvas.drawPath(view.leftBlushMaskPath, view.blurPaint2);
                 Rect leftRect = view.leftBlushMaskRect;
-                view.faceBitmap2.getPixels(leftPixels, 0, view.leftBlushMaskRect.width(), leftRect.left, leftRect.top, leftRect.width(),
+                view.committedBitmap.getPixels(leftPixels, 0, view.leftBlushMaskRect.width(), leftRect.left, leftRect.top, leftRect.width(),
                         view.leftBlushMaskRect.height());
                 view.leftBlushMaskBitmap.getPixels(view.leftBlushPixels, 0, view.leftBlushMaskRect.width(), 0, 0, view.leftBlushMaskRect.width(),
                         view.leftBlushMaskRect.height());
@@ -3182,7 +3182,7 @@ public class BeautyActivity extends AppCompatActivity {
                     int[] rightPixels = new int[view.rightBlushMaskRect.height() * rightWidth];
                     view.acneStrokeCanvas.drawPath(view.rightBlushMaskPath, view.blurPaint2);
                     Rect rightRect = view.rightBlushMaskRect;
-                    view.faceBitmap2.getPixels(rightPixels, 0, view.rightBlushMaskRect.width(), rightRect.left, rightRect.top, rightRect.width(),
+                    view.committedBitmap.getPixels(rightPixels, 0, view.rightBlushMaskRect.width(), rightRect.left, rightRect.top, rightRect.width(),
                             view.rightBlushMaskRect.height());
                     view.rightBlushMaskBitmap.getPixels(view.rightBlushMaskPixels, 0, view.rightBlushMaskRect.width(), 0, 0, view.rightBlushMaskRect.width(),
                             view.rightBlushMaskRect.height());
@@ -3606,7 +3606,7 @@ public class BeautyActivity extends AppCompatActivity {
 
             // The original face is redrawn first, so the blended layer lands on a fresh copy and
             // not on earlier results.
-            view.mainCanvas.drawBitmap(view.faceBitmap2, 0, 0, null);
+            view.mainCanvas.drawBitmap(view.committedBitmap, 0, 0, null);
 
             // Alpha rises by 10 per unit of rotation. A value of 25 gives 250, and values above 25
             // exceed the 0 to 255 alpha range.
@@ -3635,7 +3635,7 @@ public class BeautyActivity extends AppCompatActivity {
             view.fullCanvas.drawPath(view.bottomRightPath, paint);
             view.fullCanvas.drawPath(view.bottomLeftPath, paint);
 
-            view.faceBitmap2.getPixels(result, 0, view.faceRect2.width(), view.faceRect2.left, view.faceRect2.top, view.faceRect2.width(), view.faceRect2.height());
+            view.committedBitmap.getPixels(result, 0, view.faceRect2.width(), view.faceRect2.left, view.faceRect2.top, view.faceRect2.width(), view.faceRect2.height());
             view.enlargeBitmap.getPixels(view.fullPixels, 0, view.faceRect2.width(), 0, 0, view.faceRect2.width(), view.faceRect2.height());
 
             // The last argument is 2 when foundationColorIndex is 0 and 1 otherwise.
@@ -3859,9 +3859,9 @@ public class BeautyActivity extends AppCompatActivity {
         public float minScale = 0.1F;
         public int translateStep = 0;
         public final BeautyActivity activity;
-        public Bitmap landmarkBitmap;
+        public Bitmap workingBitmap;
         public Bitmap displayBitmap;
-        public Bitmap faceBitmap2;
+        public Bitmap committedBitmap;
         public Canvas mainCanvas;
         public Canvas fillCanvas;
         public Canvas auxCanvas;
@@ -4049,7 +4049,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Rect teethRect;
 
         // No code reads these fields. The fields that do their work: rotation (the tool level),
-        // mainCanvas on landmarkBitmap (the working picture), faceBitmap2 (the committed one),
+        // mainCanvas on workingBitmap (the working picture), committedBitmap (the committed one),
         // sourceBitmap (the acne map), drawCanvas2 (scratch canvas), state, irisSize,
         // leftBlushMask* and rightBlushMask* with leftBlushPixels and acneStrokeCanvas (the two
         // blush masks), faceRect2 and teethRect.
@@ -4235,7 +4235,7 @@ public class BeautyActivity extends AppCompatActivity {
         /**
          * Composites in a fixed order: foundation, then the face drawn through the skin mask, then
          * each patch in insertion order, so later layers cover earlier ones. Afterwards
-         * landmarkBitmap is stamped onto foundationBitmap and acneResultBitmap, so both carry it
+         * workingBitmap is stamped onto foundationBitmap and acneResultBitmap, so both carry it
          * into the next pass.
          */
         public static void refreshPreview(BeautyView view)
@@ -4250,20 +4250,20 @@ public class BeautyActivity extends AppCompatActivity {
                 // Copies are made mutable because Canvas objects are later wrapped around these
                 // bitmaps, and a Canvas on an immutable bitmap throws. The foundation copy comes
                 // from the activity's beautyView, the acne-result copy from this view's
-                // faceBitmap2.
-                view.foundationBitmap = view.activity.beautyView.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                // committedBitmap.
+                view.foundationBitmap = view.activity.beautyView.committedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             Bitmap acneResult = view.acneResultBitmap;
             if (acneResult == null || acneResult.isRecycled())
             {
-                view.acneResultBitmap = view.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                view.acneResultBitmap = view.committedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
 
             // If no foundation copy could be made, nothing is drawn in this pass.
             if (!(view.foundationBitmap == null || view.foundationBitmap.isRecycled()))
             {
                 view.mainCanvas.drawBitmap(view.foundationBitmap, 0, 0, view.bitmapPaint);
-                PathUtils.drawMasked(view.mainCanvas, view.faceBitmap2, view.sourceBitmap, view.faceRect2, view.rotation, view.maskPaint);
+                PathUtils.drawMasked(view.mainCanvas, view.committedBitmap, view.sourceBitmap, view.faceRect2, view.rotation, view.maskPaint);
 
                 for (Layer bH : view.layerSet)
                 {
@@ -4272,10 +4272,10 @@ public class BeautyActivity extends AppCompatActivity {
 
                 if (!(view.foundationBitmap == null || view.foundationBitmap.isRecycled()))
                 {
-                    new Canvas(view.foundationBitmap).drawBitmap(view.landmarkBitmap, 0, 0, null);
+                    new Canvas(view.foundationBitmap).drawBitmap(view.workingBitmap, 0, 0, null);
                     if (view.acneResultBitmap != null && !view.acneResultBitmap.isRecycled())
                     {
-                        new Canvas(view.acneResultBitmap).drawBitmap(view.landmarkBitmap, 0, 0, null);
+                        new Canvas(view.acneResultBitmap).drawBitmap(view.workingBitmap, 0, 0, null);
                     }
                 }
             }
@@ -4287,7 +4287,7 @@ public class BeautyActivity extends AppCompatActivity {
          */
         public static void drawBrushOverlay(BeautyView view)
         {
-            view.mainCanvas.drawBitmap(view.faceBitmap2, 0, 0, view.bitmapPaint);
+            view.mainCanvas.drawBitmap(view.committedBitmap, 0, 0, view.bitmapPaint);
             int rotation = view.rotation;
             if (rotation != 0)
             {
@@ -4307,7 +4307,7 @@ public class BeautyActivity extends AppCompatActivity {
                 activity.autoBeautyTask.cancel(true);
             }
             BeautyActivity owner = view.activity;
-            owner.autoBeautyTask = view.activity.new AutoBeautyTask(owner, owner.beautyView, view.faceBitmap2, "update auto beauty");
+            owner.autoBeautyTask = view.activity.new AutoBeautyTask(owner, owner.beautyView, view.committedBitmap, "update auto beauty");
             // execute() runs on AsyncTask's serial executor, so this task queues behind other
             // serially run tasks. Smooth and acne use the thread pool and can run alongside it.
             view.activity.autoBeautyTask.execute();
@@ -4325,7 +4325,7 @@ public class BeautyActivity extends AppCompatActivity {
                 activity.smoothTask.cancel(true);
             }
             BeautyActivity owner = view.activity;
-            owner.smoothTask = view.activity.new SkinProcessTask(owner, owner.beautyView, view.faceBitmap2, "update smooth");
+            owner.smoothTask = view.activity.new SkinProcessTask(owner, owner.beautyView, view.committedBitmap, "update smooth");
             view.activity.smoothTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
@@ -4340,12 +4340,12 @@ public class BeautyActivity extends AppCompatActivity {
                 activity.acneTask.cancel(true);
             }
             BeautyActivity owner = view.activity;
-            owner.acneTask = view.activity.new AcneTask(owner, owner.beautyView, view.faceBitmap2, "update acne");
+            owner.acneTask = view.activity.new AcneTask(owner, owner.beautyView, view.committedBitmap, "update acne");
             view.activity.acneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         /**
-         * Draws the foundation and applies the current effect index to landmarkBitmap in place.
+         * Draws the foundation and applies the current effect index to workingBitmap in place.
          * For each patch it puts the raw patch into acneResultBitmap and a filtered copy onto
          * mainCanvas.
          */
@@ -4353,16 +4353,16 @@ public class BeautyActivity extends AppCompatActivity {
         {
             if (view.foundationBitmap == null || view.foundationBitmap.isRecycled())
             {
-                view.foundationBitmap = view.activity.beautyView.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                view.foundationBitmap = view.activity.beautyView.committedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             if (view.acneResultBitmap == null || view.acneResultBitmap.isRecycled())
             {
-                view.acneResultBitmap = view.faceBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                view.acneResultBitmap = view.committedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             if (!(view.foundationBitmap == null || view.foundationBitmap.isRecycled()))
             {
                 view.mainCanvas.drawBitmap(view.foundationBitmap, 0, 0, view.bitmapPaint);
-                EffectFragment.applyFilter(view.state.modeLevel, view.landmarkBitmap);
+                EffectFragment.applyFilter(view.state.modeLevel, view.workingBitmap);
 
                 if (!(view.acneResultBitmap == null || view.acneResultBitmap.isRecycled()))
                 {
@@ -4396,7 +4396,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * While the effect list is still loading, the fragment is asked to refresh and nothing is
-         * drawn. Otherwise landmarkBitmap goes through auxCanvas, and the effect chosen by
+         * drawn. Otherwise workingBitmap goes through auxCanvas, and the effect chosen by
          * activity.mode, not state.modeLevel, is applied to displayBitmap, the bitmap onDraw shows
          * when not comparing.
          */
@@ -4408,7 +4408,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
             else
             {
-                view.auxCanvas.drawBitmap(view.landmarkBitmap, 0, 0, null);
+                view.auxCanvas.drawBitmap(view.workingBitmap, 0, 0, null);
                 EffectFragment.applyFilter(view.activity.mode, view.displayBitmap);
             }
         }
@@ -4420,7 +4420,7 @@ public class BeautyActivity extends AppCompatActivity {
          */
         public static void drawDots(BeautyView view)
         {
-            view.mainCanvas.drawBitmap(view.faceBitmap2, 0, 0, view.bitmapPaint);
+            view.mainCanvas.drawBitmap(view.committedBitmap, 0, 0, view.bitmapPaint);
             int[] face = view.activity.faceRect;
             Path faceOval = new Path();
             faceOval.addOval(face[0], face[1], face[2], face[3], Path.Direction.CW);
@@ -4486,12 +4486,12 @@ public class BeautyActivity extends AppCompatActivity {
         {
             // Comparing shows sourceBitmap through the same imageMatrix, so the before image lines
             // up with the edited one. Outside APPLY, CANCEL and NONE, and once the effect list has
-            // loaded, displayBitmap is first rebuilt from faceBitmap2 with the current effect.
+            // loaded, displayBitmap is first rebuilt from committedBitmap with the current effect.
             if (comparing)
             {
                 if (!(activity.currentMode.equals(BeautyActivity.EditMode.APPLY) || activity.currentMode.equals(BeautyActivity.EditMode.CANCEL) || activity.currentMode.equals(BeautyActivity.EditMode.NONE) || activity.effectFragment.adapter.isLoading()))
                 {
-                    auxCanvas.drawBitmap(faceBitmap2, 0, 0, null);
+                    auxCanvas.drawBitmap(committedBitmap, 0, 0, null);
                     EffectFragment.applyFilter(state.modeLevel, displayBitmap);
                 }
 
@@ -4603,18 +4603,18 @@ public class BeautyActivity extends AppCompatActivity {
                             boundsF.bottom = activity.sourceBitmap.getHeight();
                         }
 
-                        // The rounded box selects the part of landmarkBitmap that is scaled into
+                        // The rounded box selects the part of workingBitmap that is scaled into
                         // the active loupe rect. The ratio of the two rect sizes is the
                         // magnification.
                         boundsF.round(loupeSrcRect);
 
                         if (state.showFirstLoupe)
                         {
-                            canvas.drawBitmap(landmarkBitmap, loupeSrcRect, firstLoupeRect, bitmapPaint);
+                            canvas.drawBitmap(workingBitmap, loupeSrcRect, firstLoupeRect, bitmapPaint);
                         }
                         else
                         {
-                            canvas.drawBitmap(landmarkBitmap, loupeSrcRect, secondLoupeRect, bitmapPaint);
+                            canvas.drawBitmap(workingBitmap, loupeSrcRect, secondLoupeRect, bitmapPaint);
                         }
                     }
                 }
@@ -4793,8 +4793,8 @@ public class BeautyActivity extends AppCompatActivity {
             if (list != null && list.size() != 0 && this.rightEyePoints != null && this.rightEyePoints.size() != 0) {
                 this.leftEyeOutline = PathUtils.createPath(this.leftEyePoints);
                 this.rightEyeOutline = PathUtils.createPath(this.rightEyePoints);
-                this.leftEyeRect = PathUtils.getBounds(this.leftEyeOutline, this.faceBitmap2);
-                this.rightEyeRect = PathUtils.getBounds(this.rightEyeOutline, this.faceBitmap2);
+                this.leftEyeRect = PathUtils.getBounds(this.leftEyeOutline, this.committedBitmap);
+                this.rightEyeRect = PathUtils.getBounds(this.rightEyeOutline, this.committedBitmap);
                 // The eye ball positions are searched only once, guarded by the activity's view
                 if (activity.beautyView.eyeBallUnset) {
                     // The flag is cleared before the native searches, so they run at most once for
@@ -4803,9 +4803,9 @@ public class BeautyActivity extends AppCompatActivity {
                     // The returned offsets are relative to the rectangle's top-left corner, so
                     // they are added to its left and top. For example, with a rect at left 100 and
                     // top 50 and a result of {12, 8}, the point is (112, 58).
-                    int[] vals = BeautyJNI.jniGetEyeBallPosition(this.faceBitmap2, this.leftEyeRect.left, this.leftEyeRect.top, this.leftEyeRect.width(), this.leftEyeRect.height());
+                    int[] vals = BeautyJNI.jniGetEyeBallPosition(this.committedBitmap, this.leftEyeRect.left, this.leftEyeRect.top, this.leftEyeRect.width(), this.leftEyeRect.height());
                     this.anchorPoint = new Point(this.leftEyeRect.left + vals[0], this.leftEyeRect.top + vals[1]);
-                    int[] vals2 = BeautyJNI.jniGetEyeBallPosition(this.faceBitmap2, this.rightEyeRect.left, this.rightEyeRect.top, this.rightEyeRect.width(), this.rightEyeRect.height());
+                    int[] vals2 = BeautyJNI.jniGetEyeBallPosition(this.committedBitmap, this.rightEyeRect.left, this.rightEyeRect.top, this.rightEyeRect.width(), this.rightEyeRect.height());
                     this.rightEyeCenter = new Point(this.rightEyeRect.left + vals2[0], this.rightEyeRect.top + vals2[1]);
                     // The side is 1.5 times the left eye rect's height; a height of 40 gives 60.
                     // This is set only inside the once-only block, so a later change of the eye
@@ -4882,7 +4882,7 @@ public class BeautyActivity extends AppCompatActivity {
                 if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
                     this.contourPath = PathUtils.createPath(this.innerLipPoints);
                     // Control points of the last two landmarks; they are not used further
-                    for (int i = this.outerLipPoints.size() - 2; i < this.outerLipPoints.size(); i++) {
+                    for (int i = this.outerLipPoints.size() + -2; i < this.outerLipPoints.size(); i++) {
                         // Negative indices are skipped, so a list shorter than two starts at index
                         // 0.
                         if (i >= 0) {
@@ -4917,7 +4917,7 @@ public class BeautyActivity extends AppCompatActivity {
                         }
                         i2++;
                     }
-                    this.maskBounds = PathUtils.getPaddedBounds(this.outerLipPath, this.faceBitmap2, 5);
+                    this.maskBounds = PathUtils.getPaddedBounds(this.outerLipPath, this.committedBitmap, 5);
                     // The shift makes maskBounds' top-left corner the origin, matching
                     // maskBitmap's coordinates. contourPath gets the same shift so both paths stay
                     // aligned.
@@ -4940,7 +4940,7 @@ public class BeautyActivity extends AppCompatActivity {
                         this.maskPixels = new int[(this.maskBounds.width() * this.maskBounds.height())];
                         // Copies the face pixels under maskBounds row by row, using the region
                         // width as stride.
-                        this.faceBitmap2.getPixels(this.maskPixels, 0, this.maskBounds.width(), this.maskBounds.left, this.maskBounds.top, this.maskBounds.width(), this.maskBounds.height());
+                        this.committedBitmap.getPixels(this.maskPixels, 0, this.maskBounds.width(), this.maskBounds.left, this.maskBounds.top, this.maskBounds.width(), this.maskBounds.height());
                         if (!(this.maskBitmap == null || this.maskBitmap.isRecycled())) {
                             this.maskBitmap.recycle();
                         }
@@ -5112,7 +5112,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
                 Path teethOutlinePath = PathUtils.createPath(this.innerLipPoints);
                 // Control points of the last two landmarks; they are not used further
-                for (int i = this.innerLipPoints.size() - 2; i < this.innerLipPoints.size(); i++) {
+                for (int i = this.innerLipPoints.size() + -2; i < this.innerLipPoints.size(); i++) {
                     if (i >= 0) {
                         BezierPoint bp = new BezierPoint(this);
                         bp.pointX = this.innerLipPoints.get(i).point.x;
@@ -5149,7 +5149,7 @@ public class BeautyActivity extends AppCompatActivity {
                 Rect face = this.faceRect2;
                 // The outline's bounds are padded by 2 pixels, against 5 for the lip mask, and the
                 // path is then shifted so that corner becomes the origin.
-                this.faceRect2 = PathUtils.getPaddedBounds(teethOutlinePath, this.faceBitmap2, 2);
+                this.faceRect2 = PathUtils.getPaddedBounds(teethOutlinePath, this.committedBitmap, 2);
                 teethOutlinePath.offset((float) (-this.faceRect2.left), (float) (-this.faceRect2.top));
                 Paint shadowPaint = new Paint(1);
                 // -1 is 0xFFFFFFFF, opaque white, so the blurred fill reads as a full-strength
@@ -5161,7 +5161,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // Captured before anything is drawn, so these are the untouched face pixels of
                     // faceRect2.
                     int[] pixels = new int[(this.faceRect2.width() * this.faceRect2.height())];
-                    this.faceBitmap2.getPixels(pixels, 0, this.faceRect2.width(), this.faceRect2.left, this.faceRect2.top, this.faceRect2.width(), this.faceRect2.height());
+                    this.committedBitmap.getPixels(pixels, 0, this.faceRect2.width(), this.faceRect2.left, this.faceRect2.top, this.faceRect2.width(), this.faceRect2.height());
                     if (!(this.teethLayerBitmap == null || this.teethLayerBitmap.isRecycled())) {
                         this.teethLayerBitmap.recycle();
                     }
@@ -5276,7 +5276,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             }
 
-            leftBlushMaskRect = PathUtils.getPaddedBounds(leftBlushMaskPath, faceBitmap2, offset);
+            leftBlushMaskRect = PathUtils.getPaddedBounds(leftBlushMaskPath, committedBitmap, offset);
             // Shifts the path so its bounds start at the bitmap origin; the bitmap below is
             // exactly the bounds size.
             leftBlushMaskPath.offset(-leftBlushMaskRect.left, -leftBlushMaskRect.top);
@@ -5343,7 +5343,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             }
 
-            rightBlushMaskRect = PathUtils.getPaddedBounds(rightBlushMaskPath, faceBitmap2, offset);
+            rightBlushMaskRect = PathUtils.getPaddedBounds(rightBlushMaskPath, committedBitmap, offset);
             rightBlushMaskPath.offset(-rightBlushMaskRect.left, -rightBlushMaskRect.top);
             rightBlushMaskBitmap = Bitmap.createBitmap(rightBlushMaskRect.width(), rightBlushMaskRect.height(), Bitmap.Config.ARGB_8888);
             if (rightBlushMaskBitmap == null || rightBlushMaskBitmap.isRecycled()) {
@@ -5387,11 +5387,11 @@ public class BeautyActivity extends AppCompatActivity {
             // These are three mutable ARGB copies, each with its own canvas, so drawing on one
             // leaves the activity's source and the other two untouched. activity.sourceBitmap must
             // therefore be set before construction.
-            landmarkBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            workingBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             displayBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            faceBitmap2 = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            mainCanvas = new Canvas(landmarkBitmap);
-            fillCanvas = new Canvas(faceBitmap2);
+            committedBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            mainCanvas = new Canvas(workingBitmap);
+            fillCanvas = new Canvas(committedBitmap);
             auxCanvas = new Canvas(displayBitmap);
             drawCanvas2 = new Canvas();
             state = new RenderState(this, null);
@@ -5481,13 +5481,13 @@ public class BeautyActivity extends AppCompatActivity {
             }
             int radius = Math.max(3, faceRect2.width() / 16);
             Rect bounds = new Rect((int) point[0] - radius, (int) point[1] - radius, (int) point[0] + radius, (int) point[1] + radius);
-            bounds.intersect(0, 0, faceBitmap2.getWidth(), faceBitmap2.getHeight());
+            bounds.intersect(0, 0, committedBitmap.getWidth(), committedBitmap.getHeight());
             Path circle = new Path();
             circle.addCircle(point[0] - bounds.left, point[1] - bounds.top, radius, Path.Direction.CW);
             Bitmap region = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
-            PathUtils.fillRegion(drawCanvas2, circle, bounds, faceBitmap2, region, fillPaint);
+            PathUtils.fillRegion(drawCanvas2, circle, bounds, committedBitmap, region, fillPaint);
             Paint mean = new Paint();
-            mean.setColor(PathUtils.averageColor(faceBitmap2, bounds));
+            mean.setColor(PathUtils.averageColor(committedBitmap, bounds));
             Paint srcIn = new Paint();
             srcIn.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             Layer layer = new Layer();
@@ -5711,7 +5711,7 @@ public class BeautyActivity extends AppCompatActivity {
             fillPaint.setAntiAlias(true);
             if (leftEyePoints != null && leftEyePoints.size() != 0) {
                 leftBrightenPath = PathUtils.createPath(ControlPoint.smooth(leftEyePoints, 2, 20));
-                leftBrightenRect = PathUtils.getPaddedBounds(leftBrightenPath, faceBitmap2, 5);
+                leftBrightenRect = PathUtils.getPaddedBounds(leftBrightenPath, committedBitmap, 5);
                 // After the offset, the path and its bounds share the same origin.
                 leftBrightenPath.offset(-leftBrightenRect.left, -leftBrightenRect.top);
                 // Without right-eye points, rightBrightenPath and rightBrightenRect keep their previous values.
@@ -5719,7 +5719,7 @@ public class BeautyActivity extends AppCompatActivity {
                     return;
                 }
                 rightBrightenPath = PathUtils.createPath(ControlPoint.smooth(rightEyePoints, 2, 20));
-                rightBrightenRect = PathUtils.getPaddedBounds(rightBrightenPath, faceBitmap2, 5);
+                rightBrightenRect = PathUtils.getPaddedBounds(rightBrightenPath, committedBitmap, 5);
                 rightBrightenPath.offset(-rightBrightenRect.left, -rightBrightenRect.top);
             }
         }
@@ -5745,25 +5745,25 @@ public class BeautyActivity extends AppCompatActivity {
                         ControlPoint.smooth(leftEyePoints, 0x00000002, 0x00000014));
                 PathUtils.moveUnderEye(enlargePath);
 
-                enlargeRect = PathUtils.getBounds(enlargePath, faceBitmap2);
+                enlargeRect = PathUtils.getBounds(enlargePath, committedBitmap);
                 if (rightEyePoints != null && rightEyePoints.size() != 0) {
 
                     rightUnderEyePath = PathUtils.createPath(ControlPoint.smooth(rightEyePoints, 2, 20));
                     PathUtils.moveUnderEye(rightUnderEyePath);
 
-                    rightUnderEyeRect = PathUtils.getBounds(rightUnderEyePath, faceBitmap2);
+                    rightUnderEyeRect = PathUtils.getBounds(rightUnderEyePath, committedBitmap);
 
-                    fillPaint.setColor(PathUtils.averageColor(faceBitmap2, enlargeRect));
+                    fillPaint.setColor(PathUtils.averageColor(committedBitmap, enlargeRect));
                     // The bitmap takes the size of the path bounds. An empty bounds rectangle
                     // makes createBitmap throw.
                     eyebagBitmap = Bitmap.createBitmap(enlargeRect.width(), enlargeRect.height(), Bitmap.Config.ARGB_8888);
-                    PathUtils.fillRegion(drawCanvas2, enlargePath, enlargeRect, faceBitmap2, eyebagBitmap, fillPaint);
+                    PathUtils.fillRegion(drawCanvas2, enlargePath, enlargeRect, committedBitmap, eyebagBitmap, fillPaint);
 
                     // The fill colour is sampled again, this time under the right eye, before the
                     // second bitmap is drawn.
-                    fillPaint.setColor(PathUtils.averageColor(faceBitmap2, rightUnderEyeRect));
+                    fillPaint.setColor(PathUtils.averageColor(committedBitmap, rightUnderEyeRect));
                     rightUnderEyeBitmap = Bitmap.createBitmap(rightUnderEyeRect.width(), rightUnderEyeRect.height(), Bitmap.Config.ARGB_8888);
-                    PathUtils.fillRegion(drawCanvas2, rightUnderEyePath, rightUnderEyeRect, faceBitmap2, rightUnderEyeBitmap, fillPaint);
+                    PathUtils.fillRegion(drawCanvas2, rightUnderEyePath, rightUnderEyeRect, committedBitmap, rightUnderEyeBitmap, fillPaint);
 
                     // paths are made relative to their own bitmaps
                     enlargePath.offset(-enlargeRect.left, -enlargeRect.top);

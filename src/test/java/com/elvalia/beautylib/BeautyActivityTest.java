@@ -149,14 +149,14 @@ public class BeautyActivityTest {
         v.mainCanvas.drawColor(0xFF00FF00);
         click(a, R.id.apply_1);
         assertEquals(BeautyActivity.EditMode.APPLY, a.currentMode);
-        assertEquals(0xFF00FF00, v.faceBitmap2.getPixel(10, 10));
+        assertEquals(0xFF00FF00, v.committedBitmap.getPixel(10, 10));
         assertEquals(0xFF00FF00, v.displayBitmap.getPixel(10, 10));
 
         click(a, R.id.btn_brighten);
         v.mainCanvas.drawColor(0xFFFF0000);
         click(a, R.id.cancel_1);
         assertEquals(BeautyActivity.EditMode.CANCEL, a.currentMode);
-        assertEquals(0xFF00FF00, v.landmarkBitmap.getPixel(10, 10));
+        assertEquals(0xFF00FF00, v.workingBitmap.getPixel(10, 10));
         assertEquals(0xFF00FF00, v.displayBitmap.getPixel(10, 10));
     }
 
@@ -170,7 +170,7 @@ public class BeautyActivityTest {
         SkinToolsTest.release(a, a.smoothSeekBar, 25);
         click(a, R.id.apply_2);
         assertTrue(slim.isShown() && !a.panelView.isShown());
-        int[] smoothed = pixels(v.faceBitmap2);
+        int[] smoothed = pixels(v.committedBitmap);
         click(a, R.id.btn_brighten);
         SkinToolsTest.release(a, a.intensitySeekBar, 25);
         click(a, R.id.cancel_1);
@@ -179,7 +179,7 @@ public class BeautyActivityTest {
         SkinToolsTest.release(a, a.intensitySeekBar, 25);
         click(a, R.id.apply_1);
         assertTrue(slim.isShown());
-        assertFalse(Arrays.equals(smoothed, pixels(v.faceBitmap2)));
+        assertFalse(Arrays.equals(smoothed, pixels(v.committedBitmap)));
     }
 
     /** What the view draws, or the picture drawn as the view draws it. */
@@ -217,8 +217,8 @@ public class BeautyActivityTest {
         click(a, R.id.apply_1);
         click(a, R.id.btn_reset);
         int[] source = pixels(a.sourceBitmap);
-        assertArrayEquals(source, pixels(v.faceBitmap2));
-        assertArrayEquals(source, pixels(v.landmarkBitmap));
+        assertArrayEquals(source, pixels(v.committedBitmap));
+        assertArrayEquals(source, pixels(v.workingBitmap));
         assertArrayEquals(source, pixels(v.displayBitmap));
         // the picture is shown fitted again, not mirrored
         float[] m = new float[9];

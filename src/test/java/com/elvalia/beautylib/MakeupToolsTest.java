@@ -64,7 +64,7 @@ public class MakeupToolsTest {
     }
 
     private static int px(BeautyActivity a, int x, int y) {
-        return a.beautyView.landmarkBitmap.getPixel(x, y);
+        return a.beautyView.workingBitmap.getPixel(x, y);
     }
 
     private static int dist(int c, int d) {
@@ -99,7 +99,7 @@ public class MakeupToolsTest {
         int inner = px(a, 100, 146);
         assertNotEquals(lip, px(a, 100, 142));
         click(a, R.id.apply_3);
-        assertEquals(inner, a.beautyView.faceBitmap2.getPixel(100, 146));
+        assertEquals(inner, a.beautyView.committedBitmap.getPixel(100, 146));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class MakeupToolsTest {
         int green = px(a, l.x, l.y);
         assertTrue(((green >> 8) & 0xFF) > ((iris >> 8) & 0xFF) && (green & 0xFF) < (iris & 0xFF));
         click(a, R.id.apply_3);
-        assertEquals(green, v.faceBitmap2.getPixel(l.x, l.y));
+        assertEquals(green, v.committedBitmap.getPixel(l.x, l.y));
     }
 
     @Test

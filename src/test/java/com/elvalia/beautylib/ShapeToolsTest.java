@@ -39,7 +39,7 @@ public class ShapeToolsTest {
         a.intensitySeekBar.setProgress(level);
         a.seekBarListener.onStopTrackingTouch(a.intensitySeekBar);
         idle();
-        return pixels(a.beautyView.landmarkBitmap);
+        return pixels(a.beautyView.workingBitmap);
     }
 
     /** The summed channel change from before to after in each region; no pixel outside them may change. */
@@ -66,7 +66,7 @@ public class ShapeToolsTest {
     private static void use(Bitmap picture, int button, Rect... regions) {
         BeautyActivity a = open(picture);
         BeautyActivity.BeautyView v = a.beautyView;
-        int[] before = pixels(v.landmarkBitmap);
+        int[] before = pixels(v.workingBitmap);
         click(a, button);
         assertArrayEquals(before, release(a, 0));
         long[] low = change(before, release(a, 10), regions);
@@ -76,11 +76,11 @@ public class ShapeToolsTest {
             assertTrue(low[r] > 0 && more[r] > low[r]);
         }
         click(a, R.id.apply_1);
-        assertArrayEquals(high, pixels(v.faceBitmap2));
+        assertArrayEquals(high, pixels(v.committedBitmap));
         click(a, button);
         assertFalse(Arrays.equals(high, release(a, 25)));
         click(a, R.id.cancel_1);
-        assertArrayEquals(high, pixels(v.landmarkBitmap));
+        assertArrayEquals(high, pixels(v.workingBitmap));
         assertArrayEquals(high, pixels(v.displayBitmap));
     }
 
@@ -117,7 +117,7 @@ public class ShapeToolsTest {
         click(a, R.id.btn_eyebag);
         release(a, 25);
         // the bag (green 0x80) is evened towards the skin (0xAC), not towards the white brighten left in the fill
-        int green = (a.beautyView.landmarkBitmap.getPixel(80, 105) >> 8) & 0xFF;
+        int green = (a.beautyView.workingBitmap.getPixel(80, 105) >> 8) & 0xFF;
         assertTrue(green > 0x80 && green < 0xAC);
     }
 

@@ -64,7 +64,7 @@ public class SkinToolsTest {
 
     /** Sum of the channel changes against before; nothing changes more than 8 px off the face box. */
     static long change(BeautyActivity a, int[] before) {
-        Bitmap now = a.beautyView.landmarkBitmap;
+        Bitmap now = a.beautyView.workingBitmap;
         int[] px = pixels(now);
         Rect near = new Rect(a.beautyView.faceRect2);
         near.inset(-8, -8);
@@ -83,7 +83,7 @@ public class SkinToolsTest {
     /** Opens the tool, releases its slider high then low, cancels; opens it again and applies. */
     static void tool(BeautyActivity a, int button, SeekBar bar, int apply, int cancel, Runnable edit) {
         BeautyActivity.BeautyView v = a.beautyView;
-        int[] before = pixels(v.faceBitmap2);
+        int[] before = pixels(v.committedBitmap);
         click(a, button);
         edit.run();
         release(a, bar, 25);
@@ -92,14 +92,14 @@ public class SkinToolsTest {
         long low = change(a, before);
         assertTrue(low > 0 && high > low * 3 / 2);
         click(a, cancel);
-        assertArrayEquals(before, pixels(v.landmarkBitmap));
+        assertArrayEquals(before, pixels(v.workingBitmap));
         assertArrayEquals(before, pixels(v.displayBitmap));
         click(a, button);
         edit.run();
         release(a, bar, 25);
-        int[] edited = pixels(v.landmarkBitmap);
+        int[] edited = pixels(v.workingBitmap);
         click(a, apply);
-        assertArrayEquals(edited, pixels(v.faceBitmap2));
+        assertArrayEquals(edited, pixels(v.committedBitmap));
         assertArrayEquals(edited, pixels(v.displayBitmap));
         assertTrue(change(a, before) > 0);
     }
@@ -160,9 +160,9 @@ public class SkinToolsTest {
         int centre = v.autoSmoothBitmap.getPixel(v.faceRect2.width() / 2, v.faceRect2.height() * 2 / 3);
         assertTrue(((centre >> 16) & 0xFF) > 0xC0);
         // the face is lifted; the ground in the work box, beside and in the face box's corner, is not
-        assertNotEquals(a.sourceBitmap.getPixel(70, 130), v.landmarkBitmap.getPixel(70, 130));
-        assertEquals(a.sourceBitmap.getPixel(42, 20), v.landmarkBitmap.getPixel(42, 20));
-        assertEquals(a.sourceBitmap.getPixel(53, 43), v.landmarkBitmap.getPixel(53, 43));
+        assertNotEquals(a.sourceBitmap.getPixel(70, 130), v.workingBitmap.getPixel(70, 130));
+        assertEquals(a.sourceBitmap.getPixel(42, 20), v.workingBitmap.getPixel(42, 20));
+        assertEquals(a.sourceBitmap.getPixel(53, 43), v.workingBitmap.getPixel(53, 43));
         runTasksInline();
         click(a, R.id.cancel_2);
         tool(a, R.id.auto, a.autoSeekBar, R.id.apply_2, R.id.cancel_2, () -> { });
@@ -180,7 +180,7 @@ public class SkinToolsTest {
         tool(a, R.id.btn_base, a.amountSeekBar, R.id.apply_3, R.id.cancel_3, () -> tap(a.effectList, 4));
         assertEquals(4, a.foundationColorIndex);
         // laid on the skin, not over it: the eye stays far darker than the cheek
-        Bitmap face = a.beautyView.faceBitmap2;
+        Bitmap face = a.beautyView.committedBitmap;
         assertTrue(((face.getPixel(80, 95) >> 16) & 0xFF) < ((face.getPixel(70, 130) >> 16) & 0xFF) / 2);
     }
 
@@ -200,27 +200,27 @@ public class SkinToolsTest {
         BeautyActivity a = open(spotted());
         BeautyActivity.BeautyView v = a.beautyView;
         click(a, R.id.btn_acne);
-        int spot = v.landmarkBitmap.getPixel(84, 118);
+        int spot = v.workingBitmap.getPixel(84, 118);
         touch(a, 68, 118);
         touch(a, 84, 118);
         touch(a, 5, 230);
         assertEquals(2, v.layerSet.size());
-        assertTrue(((v.landmarkBitmap.getPixel(84, 118) >> 16) & 0xFF) > ((spot >> 16) & 0xFF) + 8);
-        int first = v.landmarkBitmap.getPixel(68, 118);
+        assertTrue(((v.workingBitmap.getPixel(84, 118) >> 16) & 0xFF) > ((spot >> 16) & 0xFF) + 8);
+        int first = v.workingBitmap.getPixel(68, 118);
         click(a, R.id.btn_acne_undo);
         assertEquals(1, v.layerSet.size());
-        assertEquals(spot, v.landmarkBitmap.getPixel(84, 118));
-        assertEquals(first, v.landmarkBitmap.getPixel(68, 118));
+        assertEquals(spot, v.workingBitmap.getPixel(84, 118));
+        assertEquals(first, v.workingBitmap.getPixel(68, 118));
         click(a, R.id.btn_acne_undo);
         assertTrue(v.layerSet.isEmpty());
-        assertArrayEquals(pixels(v.faceBitmap2), pixels(v.landmarkBitmap));
+        assertArrayEquals(pixels(v.committedBitmap), pixels(v.workingBitmap));
     }
 
     @Test
     public void filterListShowsTheFilterAndApplyKeepsIt() {
         BeautyActivity a = open(spotted());
         BeautyActivity.BeautyView v = a.beautyView;
-        int[] before = pixels(v.faceBitmap2);
+        int[] before = pixels(v.committedBitmap);
         RecyclerView list = a.findViewById(R.id.effect_recycler_view);
         click(a, R.id.filter);
         tap(list, 3);
@@ -236,6 +236,6 @@ public class SkinToolsTest {
         click(a, R.id.apply_1);
         assertEquals(index, v.state.modeLevel);
         assertArrayEquals(shown, pixels(v.displayBitmap));
-        assertArrayEquals(before, pixels(v.faceBitmap2));
+        assertArrayEquals(before, pixels(v.committedBitmap));
     }
 }
