@@ -193,7 +193,7 @@ public class BeautyActivity extends AppCompatActivity {
     public boolean isBeautyDetecting;
     public boolean isFaceDetecting;
     public boolean faceDetected;
-    public boolean lipContourEnabled;
+    public boolean innerLipCutOut;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
     public int mode;                   // mode level saved before an edit
     public int selectedIndex;
@@ -534,8 +534,8 @@ public class BeautyActivity extends AppCompatActivity {
         beauty.backgroundPaint.setFilterBitmap(true);
         // ADD mode sums source colours onto the destination rather than covering it.
         beauty.backgroundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
-        beauty.brushPaint = new Paint();
-        beauty.brushPaint.setFilterBitmap(true);
+        beauty.innerLipClearPaint = new Paint();
+        beauty.innerLipClearPaint.setFilterBitmap(true);
         onFaceDetectionFinished(beautyView, true);
     }
 
@@ -957,14 +957,14 @@ public class BeautyActivity extends AppCompatActivity {
                                             }
                                             // isChecked is read after the click has toggled the
                                             // switch, so it is the new state that sets the text
-                                            // and lipContourEnabled.
+                                            // and innerLipCutOut.
                                             if (this.toggleSwitch.isChecked()) {
                                                 this.valueText.setText(2131689579);
-                                                this.lipContourEnabled = true;
+                                                this.innerLipCutOut = true;
                                                 return;
                                             }
                                             this.valueText.setText(2131689578);
-                                            this.lipContourEnabled = false;
+                                            this.innerLipCutOut = false;
                                             return;
                                         }
                                         // A click on this id only hides a visible panel. Otherwise
@@ -1577,7 +1577,7 @@ public class BeautyActivity extends AppCompatActivity {
         // isFaceDetecting starts true, so no slider listener starts an effect task until face
         // detection reports success.
         isFaceDetecting = true;
-        lipContourEnabled = true;
+        innerLipCutOut = true;
         isSmoothDetecting = false;
         // The shared slider listener is created here so it already exists when onCreate attaches
         // it to the sliders.
@@ -2606,9 +2606,9 @@ public class BeautyActivity extends AppCompatActivity {
             canvasView.shadowPaint.setColor(PathUtils.lipColors[activity.lipstickColorIndex]);
             canvasView.drawCanvas.drawPath(canvasView.outerLipPath, canvasView.shadowPaint);
 
-            // The contour stroke is added on top of the fill only while lipContourEnabled is set.
-            if (activity.lipContourEnabled)
-                canvasView.drawCanvas.drawPath(canvasView.contourPath, canvasView.brushPaint);
+            // The inner lip is cut out of the fill only while innerLipCutOut is set.
+            if (activity.innerLipCutOut)
+                canvasView.drawCanvas.drawPath(canvasView.innerLipCutPath, canvasView.innerLipClearPaint);
 
             int width = canvasView.maskBounds.width();
             int height = canvasView.maskBounds.height();
@@ -2683,9 +2683,9 @@ public class BeautyActivity extends AppCompatActivity {
             // with the new setting.
             if (activity.toggleSwitch.isChecked()) {
                 activity.valueText.setText(R.string.on);
-                // lipContourEnabled has to be set before LipTask starts, because doInBackground reads
+                // innerLipCutOut has to be set before LipTask starts, because doInBackground reads
                 // it.
-                activity.lipContourEnabled = true;
+                activity.innerLipCutOut = true;
                 // During face detection nothing is rendered, but the choice is still recorded for
                 // later runs.
                 if (!activity.isFaceDetecting) {
@@ -2698,7 +2698,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             } else {
                 activity.valueText.setText(R.string.off);
-                activity.lipContourEnabled = false;
+                activity.innerLipCutOut = false;
                 if (!activity.isFaceDetecting) {
                     if (!activity.beautyView.lipsReady) {
                         activity.beautyView.prepareLips();
@@ -3152,8 +3152,8 @@ public class BeautyActivity extends AppCompatActivity {
                 // rectangle needs 1200 ints.
                 int[] leftPixels = new int[view.leftBlushMaskRect.height() * width];
                 // blushColorIndex must be a valid index into PathUtils.blushColors.
-                view.blurPaint2.setColor(PathUtils.blushColors[activity.blushColorIndex]);
-                view.leftBlushMaskCanvas.drawPath(view.leftBlushMaskPath, view.blurPaint2);
+                view.blushColorPaint.setColor(PathUtils.blushColors[activity.blushColorIndex]);
+                view.leftBlushMaskCanvas.drawPath(view.leftBlushMaskPath, view.blushColorPaint);
                 Rect leftRect = view.leftBlushMaskRect;
                 view.committedBitmap.getPixels(leftPixels, 0, view.leftBlushMaskRect.width(), leftRect.left, leftRect.top, leftRect.width(),
                         view.leftBlushMaskRect.height());
@@ -3180,7 +3180,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // recycled.
                     int rightWidth = view.rightBlushMaskRect.width();
                     int[] rightPixels = new int[view.rightBlushMaskRect.height() * rightWidth];
-                    view.acneStrokeCanvas.drawPath(view.rightBlushMaskPath, view.blurPaint2);
+                    view.acneStrokeCanvas.drawPath(view.rightBlushMaskPath, view.blushColorPaint);
                     Rect rightRect = view.rightBlushMaskRect;
                     view.committedBitmap.getPixels(rightPixels, 0, view.rightBlushMaskRect.width(), rightRect.left, rightRect.top, rightRect.width(),
                             view.rightBlushMaskRect.height());
@@ -3811,7 +3811,7 @@ public class BeautyActivity extends AppCompatActivity {
      * method fills one group and sets its flag last.
      */
     public static class BeautyView extends View {
-        public Paint blurPaint2;
+        public Paint blushColorPaint;
         public Path cheekPath;
         public Path chinPath;
         public Path bottomRightPath;
@@ -3927,7 +3927,7 @@ public class BeautyActivity extends AppCompatActivity {
         public int activePointerId = 1;
         public RectF imageBounds = new RectF();
         public ScaleGestureDetector scaleGestureDetector;
-        public Paint brushPaint;
+        public Paint innerLipClearPaint;
         public List<ControlPoint> chinPoints;
         public List<ControlPoint> eyePoints;
         public List<ControlPoint> lipPoints;
@@ -3966,7 +3966,7 @@ public class BeautyActivity extends AppCompatActivity {
         public Bitmap rightEyeCrop;
         public Paint blurPaint;
         public Path outerLipPath;
-        public Path contourPath;
+        public Path innerLipCutPath;
         public Bitmap teethLayerBitmap;
         public RectF brushBounds;
         public int[] facePoints;
@@ -4880,7 +4880,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (this.outerLipPoints != null && this.outerLipPoints.size() != 0) {
                 this.outerLipPath = PathUtils.createPath(this.outerLipPoints);
                 if (this.innerLipPoints != null && this.innerLipPoints.size() != 0) {
-                    this.contourPath = PathUtils.createPath(this.innerLipPoints);
+                    this.innerLipCutPath = PathUtils.createPath(this.innerLipPoints);
                     // Control points of the last two landmarks; they are not used further
                     for (int i = this.outerLipPoints.size() + -2; i < this.outerLipPoints.size(); i++) {
                         // Negative indices are skipped, so a list shorter than two starts at index
@@ -4919,21 +4919,21 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     this.maskBounds = PathUtils.getPaddedBounds(this.outerLipPath, this.committedBitmap, 5);
                     // The shift makes maskBounds' top-left corner the origin, matching
-                    // maskBitmap's coordinates. contourPath gets the same shift so both paths stay
+                    // maskBitmap's coordinates. innerLipCutPath gets the same shift so both paths stay
                     // aligned.
                     this.outerLipPath.offset((float) (-this.maskBounds.left), (float) (-this.maskBounds.top));
-                    this.contourPath.offset((float) (-this.maskBounds.left), (float) (-this.maskBounds.top));
+                    this.innerLipCutPath.offset((float) (-this.maskBounds.left), (float) (-this.maskBounds.top));
                     // Flag 1 is Paint.ANTI_ALIAS_FLAG.
                     this.shadowPaint = new Paint(1);
                     this.shadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.shadowPaint.setMaskFilter(new BlurMaskFilter(5.0f, BlurMaskFilter.Blur.NORMAL));
-                    this.brushPaint = new Paint(1);
-                    this.brushPaint.setColor(0);
-                    this.brushPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                    this.innerLipClearPaint = new Paint(1);
+                    this.innerLipClearPaint.setColor(0);
+                    this.innerLipClearPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     // CLEAR erases whatever this paint covers, so drawing with it cuts transparent
                     // holes. Colour 0 is fully transparent.
-                    this.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                    this.brushPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
+                    this.innerLipClearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                    this.innerLipClearPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
                     // A zero area skips allocation and leaves lipsReady unchanged. getPixels
                     // and createBitmap would reject an empty region.
                     if (this.maskBounds.width() * this.maskBounds.height() > 0) {
@@ -5289,8 +5289,8 @@ public class BeautyActivity extends AppCompatActivity {
                 return;
             }
             leftBlushMaskCanvas = new Canvas(leftBlushMaskBitmap);
-            blurPaint2 = new Paint();
-            blurPaint2.setMaskFilter(new BlurMaskFilter(offset, BlurMaskFilter.Blur.NORMAL));
+            blushColorPaint = new Paint();
+            blushColorPaint.setMaskFilter(new BlurMaskFilter(offset, BlurMaskFilter.Blur.NORMAL));
             // Shrink the path around a point between the landmarks
             Matrix matrix = new Matrix();
             if (leftContour.size() != 0) {

@@ -236,7 +236,7 @@ public class BeautyActivityTest {
 
         a.toggleSwitch.performClick();
         idle();
-        assertFalse(a.lipContourEnabled);
+        assertFalse(a.innerLipCutOut);
         assertEquals(a.getString(R.string.off), a.valueText.getText().toString());
 
         click(a, R.id.btn_blush);
