@@ -13,25 +13,25 @@ public class FaceWarp {
 
     /** A line from (x1, y1) to (x2, y2). */
     public static class Segment {
-        public int topLeft;
-        public int bottomLeft;
-        public int topRight;
-        public int bottomRight;
+        public int x1;
+        public int y1;
+        public int x2;
+        public int y2;
         float dx;
         float dy;
         float lengthSq;
 
         public Segment(int x1, int y1, int x2, int y2) {
-            this.topLeft = x1;
-            this.bottomLeft = y1;
-            this.topRight = x2;
-            this.bottomRight = y2;
+            this.x1 = x1;
+            this.y1 = y1;
+            this.x2 = x2;
+            this.y2 = y2;
         }
 
         /** Prepares the line for the warp: its direction and squared length (at least 1). */
         public void apply() {
-            dx = topRight - topLeft;
-            dy = bottomRight - bottomLeft;
+            dx = x2 - x1;
+            dy = y2 - y1;
             lengthSq = Math.max(1, dx * dx + dy * dy);
         }
     }
@@ -65,16 +65,16 @@ public class FaceWarp {
                     Segment base = baseQuads[i];
                     // How far along the result line (0 to 1) its point nearest (x, y) lies; the
                     // point as far along the base line is where that point stood.
-                    int offsetX = x - result.topLeft;
-                    int offsetY = y - result.bottomLeft;
+                    int offsetX = x - result.x1;
+                    int offsetY = y - result.y1;
                     float along = (offsetX * result.dx + offsetY * result.dy) / result.lengthSq;
                     along = Math.max(0, Math.min(1, along));
-                    float nearX = result.topLeft + along * result.dx;
-                    float nearY = result.bottomLeft + along * result.dy;
+                    float nearX = result.x1 + along * result.dx;
+                    float nearY = result.y1 + along * result.dy;
                     float weight = 1 - (float) Math.hypot(x - nearX, y - nearY) / reach;
                     if (weight > 0) {
-                        moveX += weight * weight * (base.topLeft + along * base.dx - nearX);
-                        moveY += weight * weight * (base.bottomLeft + along * base.dy - nearY);
+                        moveX += weight * weight * (base.x1 + along * base.dx - nearX);
+                        moveY += weight * weight * (base.y1 + along * base.dy - nearY);
                         weightSum += weight * weight;
                     }
                 }

@@ -2086,7 +2086,7 @@ public class BeautyActivity extends AppCompatActivity {
                     for (int i = 0; i < this.view.faceData.baseQuads.length; ++i) {
                         // Each result quad is interpolated corner by corner from source to target,
                         // at the fraction given by progress.
-                        this.view.faceData.resultQuads[i] = new FaceWarp.Segment(FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].topLeft, this.view.faceData.quads[i].topLeft), FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].bottomLeft, this.view.faceData.quads[i].bottomLeft), FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].topRight, this.view.faceData.quads[i].topRight), FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].bottomRight, this.view.faceData.quads[i].bottomRight));
+                        this.view.faceData.resultQuads[i] = new FaceWarp.Segment(FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].x1, this.view.faceData.quads[i].x1), FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].y1, this.view.faceData.quads[i].y1), FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].x2, this.view.faceData.quads[i].x2), FaceWarp.interpolate(this.view.faceData.progress, this.view.faceData.baseQuads[i].y2, this.view.faceData.quads[i].y2));
                         this.view.faceData.resultQuads[i].apply();
                         this.view.faceData.baseQuads[i].apply();
                     }
