@@ -8,7 +8,7 @@ import android.util.TypedValue;
  */
 public class SizeUtils {
 
-    /** A size in the given TypedValue unit (1 is dip) in whole pixels of this display. */
+    /** A size in the given TypedValue unit in whole pixels of this display. */
     public static int applyDimension(int unit, float value) {
         return (int) TypedValue.applyDimension(unit, value, Resources.getSystem().getDisplayMetrics());
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,11 +66,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         );
         setContentView(R.layout.activity_crop);
 
-        // Full-screen overlay that the user cannot dismiss. Feature 1 is Window.FEATURE_NO_TITLE,
-        // and -1 is MATCH_PARENT for both width and height.
+        // Full-screen overlay that the user cannot dismiss.
         this.loadingDialog = new Dialog(this, R.style.Theme_App_Translucent);
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setLayout(-1, -1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.setContentView(R.layout.dialog_loading);
         this.loadingDialog.setCanceledOnTouchOutside(false);

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -114,11 +115,10 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
         if (MyApplication.getPrefInt(this, "fb_inter") == -1) {
             MyApplication.savePrefInt(this, "fb_inter", new Random().nextInt(2) - 1);
         }
-        // Full-screen overlay that the user cannot dismiss. Feature 1 is Window.FEATURE_NO_TITLE,
-        // and -1 is MATCH_PARENT.
+        // Full-screen overlay that the user cannot dismiss.
         this.loadingDialog = new Dialog(this, R.style.Theme_App_Translucent);
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setLayout(-1, -1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.setContentView(R.layout.dialog_loading);
         this.loadingDialog.setCanceledOnTouchOutside(false);

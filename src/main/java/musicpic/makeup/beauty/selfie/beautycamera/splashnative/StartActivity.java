@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,9 +351,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void prepareCrop() {
-        // Unit 1 is passed through SizeUtils.applyDimension. The crop starts whether or not the
+        // The size is in dp, through SizeUtils.applyDimension. The crop starts whether or not the
         // bounds could be read.
-        int reqSize = SizeUtils.applyDimension(1, 1500.0F);
+        int reqSize = SizeUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1500.0F);
         Point p = ImageBounds.getBounds(new File(imagePicker.selectedImagePath), reqSize);
         int result = 0;
         if (p != null) {
@@ -368,7 +369,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void startCrop() {
-        int maxCropSize = SizeUtils.applyDimension(1, 650.0F);
+        int maxCropSize = SizeUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 650.0F);
         Intent intent = new Intent(getApplicationContext(), CropActivity.class);
         intent.putExtra("selectedImagePath", imagePicker.selectedImagePath);
         intent.putExtra("isSession", false);
