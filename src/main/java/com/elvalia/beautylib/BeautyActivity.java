@@ -3753,7 +3753,7 @@ public class BeautyActivity extends AppCompatActivity {
         }
 
         /**
-         * prepareEyes runs first, so the second check in the same call already sees a eyesReady
+         * prepareEyes runs first, so the second check in the same call already sees an eyesReady
          * that it may have set. The eye-ball task then starts on the serial executor.
          */
         @Override
@@ -4830,7 +4830,7 @@ public class BeautyActivity extends AppCompatActivity {
                     this.rightEyeCenter = new Point(this.rightEyeRect.centerX(), this.rightEyeRect.centerY());
                 }
                 this.rightEyeRegion = new Rect();
-                // Same union as for the left eye: rightEyeRect combined with a irisSize square
+                // Same union as for the left eye: rightEyeRect combined with an irisSize square
                 // centred on rightEyeCenter.
                 this.rightEyeRegion.left = this.rightEyeRect.left > this.rightEyeCenter.x - (this.irisSize / 2) ? this.rightEyeCenter.x - (this.irisSize / 2) : this.rightEyeRect.left;
                 this.rightEyeRegion.top = this.rightEyeRect.top > this.rightEyeCenter.y - (this.irisSize / 2) ? this.rightEyeCenter.y - (this.irisSize / 2) : this.rightEyeRect.top;
